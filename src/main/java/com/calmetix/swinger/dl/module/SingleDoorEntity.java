@@ -1,0 +1,10 @@
+package com.calmetix.swinger.dl.module;
+
+/**
+ * Marker subclass that adds no state of its own, only what SketchWidge holds.
+ */
+public class SingleDoorEntity extends SketchWidge {
+    public SingleDoorEntity(){
+
+    }
+}

@@ -1,0 +1,26 @@
+package com.calmetix.swinger.dl.parse;
+
+public class CRC8 {
+    /**
+     * MSB-first, polynomial 0x31, initial value 0; the final mask keeps the signed byte in 0..255.
+     */
+    public static int calc(byte[] data) {
+        byte crc8;
+        int polynomy;
+
+        crc8 = 0;
+        for (byte bata:data){
+            crc8 = (byte)(bata ^ crc8);
+            for (int bit = 8; bit > 0; bit--) {
+                polynomy = crc8 & 0x80;
+                if (polynomy > 0) {
+                    crc8 = (byte) ((crc8 << 1) ^ 0x31);
+                } else {
+                    crc8 <<= 1;
+                }
+            }
+        }
+
+        return (int)crc8 & 0xff;
+    }
+}
