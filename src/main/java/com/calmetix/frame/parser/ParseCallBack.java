@@ -1,0 +1,5 @@
+package com.calmetix.frame.parser;
+
+public interface ParseCallBack {
+    void onResult(ParseResult parseResult);
+}

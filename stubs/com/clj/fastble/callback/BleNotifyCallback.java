@@ -1,0 +1,13 @@
+// Stand-in for FastBle's BleNotifyCallback (FastBle is served by no registry): receives the bytes that a
+// connected device notifies.
+package com.clj.fastble.callback;
+
+import com.clj.fastble.exception.BleException;
+
+public abstract class BleNotifyCallback {
+    public abstract void onNotifySuccess();
+
+    public abstract void onNotifyFailure(BleException exception);
+
+    public abstract void onCharacteristicChanged(byte[] data);
+}
