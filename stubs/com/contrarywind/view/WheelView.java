@@ -108,8 +108,7 @@ public class WheelView extends View {
     }
 
     private int itemHeight() {
-        Paint.FontMetrics fm = textPaint.getFontMetrics();
-        return Math.max(1, Math.round((fm.descent - fm.ascent) * lineSpacingMultiplier));
+        return Math.max(1, Math.round(textPaint.getTextSize() * lineSpacingMultiplier));
     }
 
     private float clamp(float p) {
