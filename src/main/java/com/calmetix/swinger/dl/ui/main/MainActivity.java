@@ -560,7 +560,7 @@ public class MainActivity extends BaseActivity {
                 Log.i("BLUETOOTH", "devices:" + devices.size());
                 for (BluetoothDevice device : devices) {
                     Method isConnectedMethod = BluetoothDevice.class.getDeclaredMethod("isConnected", (Class[]) null);
-                    method.setAccessible(true);
+                    isConnectedMethod.setAccessible(true);
                     boolean isConnected = (boolean) isConnectedMethod.invoke(device, (Object[]) null);
                     if (isConnected) {
                         Log.i("BLUETOOTH", "connected:" + device.getName());

@@ -27,6 +27,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.calmetix.swinger.dl.R;
 import com.calmetix.swinger.dl.base.BaseActivity;
 import com.calmetix.swinger.dl.ui.project.ExcelActivity;
+import com.calmetix.swinger.dl.ui.project.SketchActivity;
 import com.calmetix.swinger.dl.ui.project.ProjectImageEditActivity;
 import com.calmetix.swinger.dl.utils.DateUtils;
 import com.calmetix.swinger.dl.utils.SPUtils;
@@ -129,9 +130,9 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (clickable) {
-                    // "type" must hold an integer string. 0 opens the image editor and 1 the Excel
-                    // screen. Any other value opens nothing but still starts the one-second
-                    // lockout.
+                    // "type" must hold an integer string. 0 opens the image editor, 1 the Excel
+                    // screen and 2 the sketch. Any other value opens nothing but still starts the
+                    // one-second lockout.
                     int type = Integer.parseInt(list.get(position).get("type"));
                     switch (type) {
                         case 0:
@@ -139,6 +140,9 @@ public class SearchActivity extends BaseActivity {
                             break;
                         case 1:
                             ExcelActivity.start(mContext, list.get(position).get("id"));
+                            break;
+                        case 2:
+                            SketchActivity.start(mContext, list.get(position).get("id"));
                             break;
                     }
                     // Ignore further taps for a second to avoid opening the project twice
@@ -348,13 +352,13 @@ public class SearchActivity extends BaseActivity {
         // Both ends start on today. Calendar.MONTH and DAY_OF_MONTH - 1 are already wheel indices.
         start[0] = Calendar.getInstance().get(Calendar.MONTH);
         start[1] = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1;
-        start[2] = list_year.size();
+        start[2] = list_year.size() - 1;
 
         end[0] = Calendar.getInstance().get(Calendar.MONTH);
         end[1] = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1;
-        end[2] = list_year.size();
+        end[2] = list_year.size() - 1;
 
-        timePicker.setSelectOptions(Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1, list_year.size());
+        timePicker.setSelectOptions(Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1, list_year.size() - 1);
         timePicker.setNPicker(list_month, list_day, list_year);
         // tv_startTime is assigned in customLayout, so this relies on build() having inflated the
         // custom layout. The end label keeps its layout text, which confirm compares with EndDate.
