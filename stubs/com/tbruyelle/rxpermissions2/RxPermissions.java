@@ -1,6 +1,6 @@
-// Stand-in for RxPermissions 0.x (com.tbruyelle.rxpermissions2; served by no registry). request(...)
-// emits once: true when every permission is granted. Those not granted yet are asked of the system
-// through a headless support Fragment, whose onRequestPermissionsResult gives the answer.
+// Stand-in for RxPermissions (com.tbruyelle.rxpermissions2; served by no registry). request(...)
+// emits once: true when every permission is granted. Those not granted yet are asked of the
+// system through a headless support Fragment, whose onRequestPermissionsResult gives the answer.
 package com.tbruyelle.rxpermissions2;
 
 import android.content.pm.PackageManager;
