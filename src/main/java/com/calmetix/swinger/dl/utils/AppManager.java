@@ -5,7 +5,7 @@ import android.app.Activity;
 import java.util.Stack;
 
 /**
- * The stack of open activities: each one is added when created and finished and taken off when
+ * The stack of open activities: BaseActivity adds each one when created and takes it off when
  * destroyed.
  */
 public class AppManager {
@@ -22,8 +22,12 @@ public class AppManager {
         activities.add(activity);
     }
 
+    /**
+     * Takes the activity off the stack, finishing it first if it still runs (from onDestroy it is
+     * already gone and only leaves the stack).
+     */
     public void finishActivity(Activity activity) {
-        if (activities.remove(activity) && !activity.isFinishing())
+        if (activities.remove(activity) && !activity.isFinishing() && !activity.isDestroyed())
             activity.finish();
     }
 }
