@@ -12,14 +12,14 @@ import java.io.ByteArrayOutputStream;
 public class BitmapToBase64 {
 
     /**
-     * PNG-encodes the bitmap (lossless, keeps transparency) and returns it as Base64; null for a
-     * null bitmap.
+     * JPEG-encodes the bitmap (quality 90; the pictures stored are photos and opaque view
+     * snapshots, so no transparency is lost) and returns it as Base64; null for a null bitmap.
      */
     public static String bitmapToBase64(Bitmap bitmap) {
         if (bitmap == null)
             return null;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         return Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
     }
 

@@ -16,12 +16,13 @@ import java.io.InputStream;
 public class BitmapUtils {
 
     /**
-     * Longest side, in pixels, that a loaded picture keeps at most (roughly: the decoder halves).
+     * Longest side, in pixels, of a loaded picture: projects keep it as Base64 in preferences.
      */
-    private static final int MAX_SIDE = 1280;
+    private static final int MAX_SIDE = 1600;
 
     /**
-     * Decodes the picture behind the Uri, sub-sampled so its longest side comes near MAX_SIDE.
+     * Decodes the picture behind the Uri, halved as often as needed for its longest side to be at
+     * most MAX_SIDE.
      */
     public static Bitmap getBitmapFormUri(Activity activity, Uri uri) throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -32,7 +33,7 @@ public class BitmapUtils {
 
         int side = Math.max(options.outWidth, options.outHeight);
         int sampleSize = 1;
-        while (side / (sampleSize * 2) >= MAX_SIDE) {
+        while (side / sampleSize > MAX_SIDE) {
             sampleSize *= 2;
         }
         options = new BitmapFactory.Options();
