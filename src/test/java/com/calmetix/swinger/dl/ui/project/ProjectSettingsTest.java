@@ -3,9 +3,11 @@ package com.calmetix.swinger.dl.ui.project;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.calmetix.swinger.dl.message.DecimalChange;
 import com.calmetix.swinger.dl.message.ProjectNameChanged;
@@ -67,6 +69,8 @@ public class ProjectSettingsTest {
         assertFalse(activity.tvEditNameSave.isEnabled());
         activity.etEditName.setText("Garage");
         activity.tvEditNameSave.performClick();
+        // ButterKnife drops clicks until its posted re-enable has run.
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Garage", SPUtils.getProjectData(context, "1").get("name"));
         assertEquals(List.of("Garage"), posted);
