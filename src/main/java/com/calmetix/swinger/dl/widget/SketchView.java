@@ -1174,7 +1174,7 @@ public class SketchView extends View {
                 }
                 // A long-pressed widget released near its down point also records history.
                 if (returnEntity.getWidgetIndex() != -1 && isLongPressWidget) {
-                    if (Math.hypot(event.getX() - downX, tempY - downY) < ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+                    if (Math.hypot(tempX - downX, tempY - downY) < ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                         addHistory();
                     }
                 }
