@@ -39,18 +39,16 @@ public class ImageEditViewTest {
         assertEquals(200, view.getmHeight());
 
         view.setMode(1);
-        drag(view, 50, 100, 250, 100);
+        saved(view, () -> drag(view, 50, 100, 250, 100));
         tap(view, 150, 100);
         assertEquals("line -1.0", events.get(events.size() - 1));
-        view.lengthEnter(2.5);
+        saved(view, () -> view.lengthEnter(2.5));
 
         view.setMode(4);
-        drag(view, 100, 250, 300, 400);
+        saved(view, () -> drag(view, 100, 250, 300, 400));
         view.setMode(2);
-        tap(view, 60, 500);
-        view.noteEnter("Door");
-
-        String json = saved(view);
+        saved(view, () -> tap(view, 60, 500));
+        String json = saved(view, () -> view.noteEnter("Door"));
         List<Map<String, Object>> list = gson.fromJson(json, new TypeToken<List<Map<String, Object>>>() { }.getType());
         assertEquals(3, list.size());
         assertEquals(2.5, list.get(0).get("KEY_LENGTH"));
@@ -60,8 +58,7 @@ public class ImageEditViewTest {
         assertEquals("Door", list.get(2).get("KEY_TEXT"));
 
         ImageEditView loaded = newView();
-        loaded.setData(json);
-        assertEquals(json, saved(loaded));
+        assertEquals(json, saved(loaded, () -> loaded.setData(json)));
         assertEquals("[Door]", loaded.getNoteList().toString());
     }
 
@@ -69,7 +66,7 @@ public class ImageEditViewTest {
     public void touchInsideARectangleSelectsItAndOutsideClearsIt() throws Exception {
         ImageEditView view = newView();
         view.setMode(4);
-        drag(view, 100, 250, 300, 400);
+        saved(view, () -> drag(view, 100, 250, 300, 400));
 
         tap(view, 200, 320);
         assertEquals(0, view.getSelectIndex());
@@ -78,7 +75,7 @@ public class ImageEditViewTest {
         tap(view, 350, 550);
         assertEquals(-1, view.getSelectIndex());
         assertEquals("nothing", events.get(events.size() - 1));
-        assertEquals(1, gson.fromJson(saved(view), List.class).size());
+        assertEquals(1, gson.fromJson(saved(view, view::saveView2Local), List.class).size());
     }
 
     private ImageEditView newView() {
@@ -117,16 +114,17 @@ public class ImageEditViewTest {
     }
 
     /**
-     * The JSON the editor stores from OnSaveDataPrepared.
+     * Runs an action that saves and waits for the JSON the editor stores from OnSaveDataPrepared
+     * (the save runs on its own thread).
      */
-    private String saved(ImageEditView view) throws InterruptedException {
+    private String saved(ImageEditView view, Runnable action) throws InterruptedException {
         AtomicReference<String> json = new AtomicReference<>();
         CountDownLatch latch = new CountDownLatch(1);
         view.setOnSaveDataPrepared(list -> {
             json.set(gson.toJson(list));
             latch.countDown();
         });
-        view.saveView2Local();
+        action.run();
         latch.await(5, TimeUnit.SECONDS);
         return json.get();
     }

@@ -64,13 +64,20 @@ public class SketchViewTest {
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 200, 300);
         view.setScale(1);
-        view.setData(DATA);
+    }
+
+    /**
+     * Loads the project data and draws once, as the editor does on opening.
+     */
+    private List<Map<String, Object>> load() throws InterruptedException {
+        List<Map<String, Object>> saved = saved(() -> view.setData(DATA));
         view.draw(new Canvas(Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888)));
+        return saved;
     }
 
     @Test
     public void savedDataLoadsAndSavesBackWithTheSameElements() throws Exception {
-        List<Map<String, Object>> saved = saved(view);
+        List<Map<String, Object>> saved = load();
 
         assertEquals(3, saved.size());
         Map<String, Object> line = saved.get(0);
@@ -100,22 +107,20 @@ public class SketchViewTest {
 
     @Test
     public void undoAndRedoStepThroughADrawnLine() throws Exception {
+        load();
         view.setMode(SketchView.MODE_DRAW);
         view.setCurDrawMode(SketchView.DRAW_MODE_LINE);
         touch(MotionEvent.ACTION_DOWN, 150, 250);
         touch(MotionEvent.ACTION_MOVE, 170, 260);
-        touch(MotionEvent.ACTION_UP, 190, 270);
-        List<Map<String, Object>> drawn = saved(view);
+        List<Map<String, Object>> drawn = saved(() -> touch(MotionEvent.ACTION_UP, 190, 270));
         assertEquals(4, drawn.size());
         assertEquals(190.0, point(drawn.get(3), "KEY_ENDPOINT").get("x"));
         assertEquals("true/false", history.get(history.size() - 1));
 
-        view.revoke();
-        assertEquals(3, saved(view).size());
+        assertEquals(3, saved(view::revoke).size());
         assertEquals("false/true", history.get(history.size() - 1));
 
-        view.reDo();
-        List<Map<String, Object>> redone = saved(view);
+        List<Map<String, Object>> redone = saved(view::reDo);
         assertEquals(4, redone.size());
         assertEquals(270.0, point(redone.get(3), "KEY_ENDPOINT").get("y"));
         assertEquals("true/false", history.get(history.size() - 1));
@@ -132,16 +137,17 @@ public class SketchViewTest {
     }
 
     /**
-     * Saves as the editor does and reads the JSON it would store back into maps.
+     * Runs an action that saves, waits for the save (it runs on its own thread) and reads the
+     * JSON the editor would store back into maps.
      */
-    private List<Map<String, Object>> saved(SketchView v) throws InterruptedException {
+    private List<Map<String, Object>> saved(Runnable action) throws InterruptedException {
         AtomicReference<String> json = new AtomicReference<>();
         CountDownLatch latch = new CountDownLatch(1);
-        v.setOnSaveDataPrepared(list -> {
+        view.setOnSaveDataPrepared(list -> {
             json.set(gson.toJson(list));
             latch.countDown();
         });
-        v.saveView2Local();
+        action.run();
         latch.await(5, TimeUnit.SECONDS);
         return gson.fromJson(json.get(), new TypeToken<List<Map<String, Object>>>() { }.getType());
     }
