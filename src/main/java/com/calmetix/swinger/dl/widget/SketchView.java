@@ -55,6 +55,8 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Sketch canvas that keeps its drawn elements in mImageElement and maps touches from screen space
@@ -262,6 +264,7 @@ public class SketchView extends View {
     private LinkedList<ArrayList<ImageElement>> list_history = new LinkedList<>();
     private boolean isHistoryEdit = false;
     private List<Map<String, Object>> list_local = new ArrayList<>();
+    private static final ExecutorService SAVE_THREAD = Executors.newSingleThreadExecutor();
     private Gson gson = new Gson();
     int touchStatus = 1;
 
@@ -1504,12 +1507,12 @@ public class SketchView extends View {
      * 保存构图信息到本地
      */
     public void saveView2Local() {
-        // Serialises mImageElement on a new thread and hands list_local to onSaveDataPrepared from
-        // that thread, not the UI thread.
-        new Thread() {
+        // Serialises mImageElement on the save thread and hands list_local to onSaveDataPrepared
+        // from that thread, not the UI thread. Saves run one at a time, in order, as they share
+        // list_local.
+        SAVE_THREAD.execute(new Runnable() {
             @Override
             public void run() {
-                super.run();
                 list_local.clear();
                 for (ImageElement element : mImageElement) {
                     Map<String, Object> map = new HashMap<>();
@@ -1587,7 +1590,7 @@ public class SketchView extends View {
                     onSaveDataPrepared.onDataPrepared(list_local);
                 }
             }
-        }.start();
+        });
     }
 
     /**
@@ -1632,8 +1635,8 @@ public class SketchView extends View {
                             newWidge = new SketchWidge();
                             break;
                     }
+                    newWidge = gson.fromJson(gson.toJson(widge), newWidge.getClass());
                     newWidge.setSelected(false);
-                    newWidge = gson.fromJson(gson.toJson(widge), SketchWidge.class);
                     newLineView.getList_widge().add(newWidge);
                 }
                 return newLineView;
@@ -1697,6 +1700,8 @@ public class SketchView extends View {
             if (text.length() == 0) {
                 //字符串为空则删除
                 deleteElement();
+            } else {
+                addHistory();
             }
             selectIndex = -1;
             invalidate();
@@ -4410,8 +4415,8 @@ public class SketchView extends View {
             Rectangle rec = (Rectangle) mImageElement.get(returnEntity.getIndex());
             int angle = rec.getList_line().get(rec.getSelectLine()).getList_widge().get(returnEntity.getWidgetIndex()).getDirection();
 
-            // Directions cycle 0 → 1 → 2 → 3 → 0. Only the stored value changes here; no history
-            // entry or redraw happens.
+            // Directions cycle 0 → 1 → 2 → 3 → 0. The flip is recorded as a history entry, which
+            // also saves it.
             if (angle == 3) {//the last item of a door
                 rec.getList_line().get(rec.getSelectLine()).getList_widge().get(returnEntity.getWidgetIndex()).setDirection(0);
             } else {
@@ -4426,7 +4431,7 @@ public class SketchView extends View {
                 line.getList_widge().get(returnEntity.getWidgetIndex()).setDirection(angle + 1);
             }
         }
-
+        addHistory();
     }
 
     public void setDecimal(int decimal) {

@@ -1003,6 +1003,7 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
             map_data.put("decimal", decimal + "");
             map_data.put("type", "2");
             SPUtils.addProject(mContext, map_data);
+            sketchView_invisble.setScale(1);
 
             // Lets the project list pick up the new project; this posts right after
             // SPUtils.addProject.
