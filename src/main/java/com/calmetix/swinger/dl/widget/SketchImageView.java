@@ -883,6 +883,14 @@ public class SketchImageView extends View {
 
 
 
+    public void setUnit(int unit) {
+        this.unit = unit;
+    }
+
+    public void setDecimal(int decimal) {
+        this.decimal = decimal;
+    }
+
     /**
      * Collects the widgets of every line element and every rectangle edge, in element order. The
      * list is new, but the widget objects are shared. Arcs, notes and sketches contribute none.

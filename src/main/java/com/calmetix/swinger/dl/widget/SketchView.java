@@ -1470,10 +1470,8 @@ public class SketchView extends View {
      * exceeds 21. historyIndex always ends on the newest snapshot.
      */
     private void addHistory() {
-        if (historyIndex != -1) {
-            while (list_history.size() > historyIndex + 1) {
-                list_history.removeLast();
-            }
+        while (list_history.size() > historyIndex + 1) {
+            list_history.removeLast();
         }
 
         ArrayList<ImageElement> temp = new ArrayList<>();

@@ -471,6 +471,8 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
         // Reassigns the field on every export. saveBitmapForPdf later reads sketchImageView's
         // widget list, so this must run before the PDF pages are built.
         sketchImageView = new SketchImageView(mContext, sketchView.getmImageElement(), sketchView.getmCanvasWidth(), sketchView.getmCanvasHeight());
+        sketchImageView.setUnit(unit);
+        sketchImageView.setDecimal(decimal);
         sketchImageView.setBackgroundColor(getResources().getColor(R.color.white));
         return createViewBitmap(sketchImageView, sketchView.getmCanvasWidth(), sketchView.getmCanvasHeight());
 
