@@ -1073,7 +1073,7 @@ public class SketchView extends View {
                     case 0:
                     case 3:
                         //操作时需要判断滑动距离
-                        if (Math.hypot((event.getX() - downX), (event.getY() - downY)) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+                        if (Math.hypot((tempX - downX), (tempY - downY)) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                             if (selectIndex == -1) {
                                 curMode = 0;
                                 onModeChangeListener.onModeChange(curMode);
