@@ -937,7 +937,7 @@ public class SketchImageView extends View {
         if (t.isSelect()) {
             paint_note_text.setColor(getResources().getColor(R.color.app_yellow));
         } else {
-            paint_note_text.setColor(getResources().getColor(R.color.white));
+            paint_note_text.setColor(Color.BLACK);
         }
         canvas.drawText(text, w.x, w.y + dp2px(4) + centerY / 2, paint_note_text);
     }

@@ -2,7 +2,6 @@ package com.calmetix.swinger.dl.ui.project;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -269,8 +268,13 @@ public class SketchActivityTest {
         assertEquals("Success!", ShadowToast.getTextOfLatestToast());
         File[] jpg = new File(EXPORTS, "Prexiso").listFiles();
         assertEquals(1, jpg.length);
-        byte[] picture = Files.readAllBytes(jpg[0].toPath());
-        assertNotNull(BitmapFactory.decodeByteArray(picture, 0, picture.length));
+        byte[] bytes = Files.readAllBytes(jpg[0].toPath());
+        Bitmap picture = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        boolean note = false;
+        for (int x = 40; x < 100 && !note; x++)
+            for (int y = 100; y < 128 && !note; y++)
+                note = Color.red(picture.getPixel(x, y)) < 128;
+        assertTrue("the note shows on the white picture", note);
         assertEquals(2, (int) ReflectionHelpers.getField(a.sketchImageView, "unit"));
 
         click(a.ll_export);
