@@ -128,7 +128,7 @@ public class SketchImageView extends View {
      * All sizes are converted from dp once, here.
      */
     private void init() {
-        lineColor = Color.WHITE;
+        lineColor = Color.BLACK;
         lengthTextOffset = dp2px(20);
         windowWidgeLength = dp2px(30);
         windowWidgeWidth = dp2px(5);
@@ -943,8 +943,7 @@ public class SketchImageView extends View {
     }
 
     /**
-     * Draws the stored path with paint_line. Its colour is whatever the last line or rectangle
-     * left on it, or white if none has been drawn yet.
+     * Draws the stored path with paint_line, black on the white export like the lines.
      */
     private void drawPath(Canvas canvas, ImageElement t) {
         SketchEntity sketchEntity = (SketchEntity) t;

@@ -126,7 +126,7 @@ public class SketchActivityTest {
         return SPUtils.getProjectList(context).get(0);
     }
 
-    /** A line (index 0) with a window and a single door on it, and a note; kept as a project of the list. */
+    /** A freehand stroke, a line with a window and a single door on it, and a note; kept as a project of the list. */
     private String storedSketch() {
         String m = "\"KEY_MATRIX\":[1,0,0,0,1,0,0,0,1]";
         Map<String, String> project = new HashMap<>();
@@ -139,7 +139,9 @@ public class SketchActivityTest {
         project.put("SCALE", "1");
         project.put("TRANSX", "0");
         project.put("TRANSY", "0");
-        project.put("data", "[{\"KEY_TYPE\":\"0\"," + m + ",\"KEY_STARTPOINT\":{\"x\":20,\"y\":40},"
+        project.put("data", "[{\"KEY_TYPE\":\"3\"," + m + ",\"KEY_STARTPOINT\":{\"x\":20,\"y\":150},"
+                + "\"KEY_ENDPOINT\":{\"x\":100,\"y\":150},\"KEY_PATH\":[60,150,100,150],\"KEY_LINECOLOR\":-1},"
+                + "{\"KEY_TYPE\":\"0\"," + m + ",\"KEY_STARTPOINT\":{\"x\":20,\"y\":40},"
                 + "\"KEY_ENDPOINT\":{\"x\":200,\"y\":40},\"KEY_LENGTH\":4.2,\"KEY_LINECOLOR\":-1,"
                 + "\"KEY_WIDGET\":\"[{\\\"type\\\":0,\\\"toLeft\\\":20,\\\"lenghtWidth\\\":0.9},{\\\"type\\\":1,\\\"toLeft\\\":90}]\"},"
                 + "{\"KEY_TYPE\":\"4\"," + m + ",\"KEY_TEXT\":\"North wall\",\"KEY_STARTPOINT\":{\"x\":40,\"y\":100}}]");
@@ -251,6 +253,14 @@ public class SketchActivityTest {
         assertTrue(stored().get("data").contains("\\\"direction\\\":1"));
     }
 
+    private static boolean dark(Bitmap picture, int left, int right, int top, int bottom) {
+        for (int x = left; x < right; x++)
+            for (int y = top; y < bottom; y++)
+                if (Color.red(picture.getPixel(x, y)) < 128)
+                    return true;
+        return false;
+    }
+
     /**
      * From the menu, JPG writes the picture, and PDF writes the sketch, the notes and the
      * components on three pages and opens the document.
@@ -270,11 +280,8 @@ public class SketchActivityTest {
         assertEquals(1, jpg.length);
         byte[] bytes = Files.readAllBytes(jpg[0].toPath());
         Bitmap picture = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        boolean note = false;
-        for (int x = 40; x < 100 && !note; x++)
-            for (int y = 100; y < 128 && !note; y++)
-                note = Color.red(picture.getPixel(x, y)) < 128;
-        assertTrue("the note shows on the white picture", note);
+        assertTrue("the note shows on the white picture", dark(picture, 40, 100, 100, 128));
+        assertTrue("so does the freehand stroke", dark(picture, 20, 100, 148, 153));
         assertEquals(2, (int) ReflectionHelpers.getField(a.sketchImageView, "unit"));
 
         click(a.ll_export);
