@@ -114,6 +114,25 @@ public class SketchActivityTest {
         settle();
     }
 
+    /** Two fingers on the blank top right, moved from one distance apart to another. */
+    private void pinch(SketchActivity a, float from, float to) throws Exception {
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = at[1].x = 300;
+        at[0].y = 20;
+        at[1].y = 20 + from;
+        long now = SystemClock.uptimeMillis();
+        a.sketchView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 20, 0));
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        a.sketchView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_POINTER_DOWN | second, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        at[1].y = 20 + to;
+        a.sketchView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        a.sketchView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_POINTER_UP | second, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        a.sketchView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 300, 20, 0));
+        settle();
+    }
+
     private static List<ImageElement> elements(SketchActivity a) {
         return a.sketchView.getmImageElement();
     }
@@ -178,6 +197,8 @@ public class SketchActivityTest {
         touch(a, 300, 20, 280, 15, 260, 10, 260, 10);
         float dx = a.sketchView.getDx();
         assertEquals(-40, dx, 0);
+        pinch(a, 100, 150);
+        assertEquals(6, a.sketchView.getScale(), 1e-4);
 
         a.ivHeaderBack.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -201,7 +222,7 @@ public class SketchActivityTest {
         assertEquals(Color.parseColor("#FF2E57"), again.get(0).getColor());
         assertEquals(((LineView) elements(a).get(2)).endPoint, ((LineView) again.get(2)).endPoint);
         assertEquals("North wall", ((NoteView) again.get(5)).getText());
-        assertEquals(4, b.sketchView.getScale(), 0);
+        assertEquals(6, b.sketchView.getScale(), 1e-4);
         assertEquals(dx, b.sketchView.getDx(), 0);
         assertFalse(b.ivImageEditUndo.isEnabled());
     }
