@@ -227,6 +227,11 @@ public class ExcelActivity extends BaseActivity implements SoftKeyBoardListener.
             List<List<String>> data = gson.fromJson(map_data.get("data"), type);
             excelView.setData(data);
             projectName = map_data.get("name");
+            // unitChanged and decimalChanged store these on the project; they are absent until then.
+            if (map_data.containsKey("unit"))
+                unit = Integer.parseInt(map_data.get("unit"));
+            if (map_data.containsKey("decimal"))
+                decimal = Integer.parseInt(map_data.get("decimal"));
         } else {
             // A new project's id is the creation time in milliseconds. It is stored at once with
             // type "1", so it exists even if nothing is entered.
