@@ -375,7 +375,6 @@ public class BleService extends Service implements ParseCallBack, BluetoothAdapt
 
                     case BluetoothAdapter.STATE_OFF:
                         Log.i(TAG, "onReceive: 蓝牙关闭");
-                        EventBus.getDefault().post(new BleStatus(false));
                         // Posted even when no device was connected, in which case the message
                         // carries null.
                         EventBus.getDefault().post(new BleMsg(DISCONNECTED, curDevice));
@@ -389,6 +388,8 @@ public class BleService extends Service implements ParseCallBack, BluetoothAdapt
                         }
                         curDevice = null;
                         PrexisoApplication.destroyBleManager();
+                        // Posted last, so screens end on the off icon, not the disconnected one.
+                        EventBus.getDefault().post(new BleStatus(false));
                         break;
 
                     default:

@@ -334,8 +334,9 @@ public class BleScanActivity extends BaseActivity {
                 SPUtils.removeLastBleDeviceMac(mContext);
             }
         }
-        // Only the on-screen row is removed here; map_device and the saved device list are not
-        // rewritten by this method.
+        // The edit screen has already removed the saved entry; map_device drops it too, or the
+        // next successful connection would write it back.
+        map_device.remove(list_my.get(deviceIndx).getDevice().getAddress());
         list_my.remove(deviceIndx);
         if (list_my.size() == 0)
             tv_myDevice.setVisibility(View.GONE);
