@@ -3,9 +3,11 @@ package com.calmetix.swinger.dl.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -26,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -35,13 +36,13 @@ import meter.StandInMeter;
 
 @RunWith(RobolectricTestRunner.class)
 public class BleServiceTest {
+    private final Context context = RuntimeEnvironment.getApplication();
     private final StandInMeter meter = new StandInMeter("11:22:33:44:55:66", "Meter A");
     private final StandInMeter other = new StandInMeter("11:22:33:44:55:77", "Meter B");
     private ActivityController<?> controller;
 
     @Before
     public void setUp() {
-        ShadowLog.stream = System.out;
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         meter.switchOn();
         other.switchOn();
@@ -57,17 +58,17 @@ public class BleServiceTest {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
-    private MainActivity startApp() {
+    /** Starts the app with the meter saved as the last device; gives the home header's Bluetooth icon. */
+    private ImageView startAppWithLastDevice() {
+        SPUtils.saveLastBleDeviceMac(context, meter.getMac());
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         Radio.startRequestedService();
-        return (MainActivity) controller.get();
+        return ((MainActivity) controller.get()).findViewById(R.id.iv_header_ble);
     }
 
     @Test
-    public void lastDeviceConnectsByItselfWhenSeen() {
-        SPUtils.saveLastBleDeviceMac(RuntimeEnvironment.getApplication(), meter.getMac());
-        MainActivity activity = startApp();
-        ImageView header = activity.findViewById(R.id.iv_header_ble);
+    public void appConnectsByItselfOnlyToTheLastDevice() {
+        ImageView header = startAppWithLastDevice();
         assertEquals(R.drawable.bluetooth_grey_64, icon(header));
         Radio.advertise(other, -60);
         assertNull(BleService.curDevice);
@@ -77,72 +78,81 @@ public class BleServiceTest {
     }
 
     @Test
-    public void bluetoothOffDropsLinkOnScansAgain() {
-        SPUtils.saveLastBleDeviceMac(RuntimeEnvironment.getApplication(), meter.getMac());
-        MainActivity activity = startApp();
-        ImageView header = activity.findViewById(R.id.iv_header_ble);
-        Radio.advertise(meter, -60);
-        assertNotNull(BleService.curDevice);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(false);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
-                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(BleService.curDevice);
-        assertEquals(R.drawable.ble_close, icon(header));
-        shadowOf(adapter).setEnabled(true);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
-                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(R.drawable.bluetooth_grey_64, icon(header));
-        Radio.advertise(meter, -60);
-        assertNotNull(BleService.curDevice);
-        assertEquals(R.drawable.bluetooth_blue_64, icon(header));
+    public void onlyMeterAdvertsAreTakenAndEachOnce() {
+        context.startService(new Intent(context, BleService.class));
+        Radio.startRequestedService();
+        Radio.advertise("11:22:33:44:55:88", "Other model", -50, new byte[]{2, 1, 6, 4, (byte) 0xFF, 0, 0, 3});
+        Radio.advertise("11:22:33:44:55:99", "No maker data", -50, new byte[]{2, 1, 6});
+        assertTrue(BleService.list_device.isEmpty());
+        Radio.advertise(meter, -50);
+        Radio.advertise(meter, -50);
+        assertEquals(1, BleService.list_device.size());
     }
 
     @Test
-    public void meterClosingBluetoothIsDisconnectedByStatusPoll() throws Exception {
-        SPUtils.saveLastBleDeviceMac(RuntimeEnvironment.getApplication(), meter.getMac());
-        startApp();
+    public void bluetoothOffDropsTheLinkAndOnScansAgain() {
+        ImageView header = startAppWithLastDevice();
+        Radio.advertise(meter, -60);
+        assertNotNull(BleService.curDevice);
+
+        Radio.bluetooth(false);
+        assertNull(BleService.curDevice);
+        assertEquals(R.drawable.ble_close, icon(header));
+
+        Radio.bluetooth(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(R.drawable.bluetooth_grey_64, icon(header));
+        Radio.advertise(meter, -60);
+        assertEquals(R.drawable.bluetooth_blue_64, icon(header));
+    }
+
+    /** The status poll's first run comes 2 s after connecting, on the service's own Timer. */
+    @Test
+    public void meterReportingBluetoothClosingIsDisconnected() throws Exception {
+        startAppWithLastDevice();
         Radio.advertise(meter, -60);
         assertNotNull(BleService.curDevice);
         meter.setLaser(2);
-        long end = System.currentTimeMillis() + 3000;
-        while (BleService.curDevice != null && System.currentTimeMillis() < end) {
+        for (long end = System.currentTimeMillis() + 4000; BleService.curDevice != null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNull(BleService.curDevice);
     }
 
+    private SketchActivity openSketch() {
+        Intent intent = new Intent(context, SketchActivity.class).putExtra("Name", "Hall");
+        controller = Robolectric.buildActivity(SketchActivity.class, intent).setup();
+        return (SketchActivity) controller.get();
+    }
+
+    private static void click(SketchActivity sketch, int id) {
+        sketch.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void laserButtonBringsDistanceIntoSketch() {
-        SPUtils.saveUnit(RuntimeEnvironment.getApplication(), "1");
-        SPUtils.saveLastBleDeviceMac(RuntimeEnvironment.getApplication(), meter.getMac());
-        startApp();
+    public void laserButtonBringsTheDistanceInTheProjectsUnit() {
+        SPUtils.saveUnit(context, "1");
+        startAppWithLastDevice();
         Radio.advertise(meter, -60);
         controller.destroy();
         meter.setDistance(1.234);
-        controller = Robolectric.buildActivity(SketchActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SketchActivity.class).putExtra("Name", "Hall")).setup();
-        SketchActivity sketch = (SketchActivity) controller.get();
-        sketch.findViewById(R.id.iv_imageEdit_laser).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+
+        SketchActivity sketch = openSketch();
+        click(sketch, R.id.iv_imageEdit_laser);
         TextView length = sketch.findViewById(R.id.tv_imageEdit_length);
-        System.out.println("LEN " + length.getText() + " / " + ((TextView) sketch.findViewById(R.id.et_imageEdit_lengthEnter)).getText());
-        length.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        RecyclerView list = popup.getContentView().findViewById(R.id.rv_ppw_valueChose);
+        assertEquals("48.58 in", length.getText().toString());
+        assertEquals("48.58", ((TextView) sketch.findViewById(R.id.et_imageEdit_lengthEnter)).getText().toString());
+        click(sketch, R.id.tv_imageEdit_length);
+        PopupWindow readings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView list = readings.getContentView().findViewById(R.id.rv_ppw_valueChose);
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test
-    public void laserButtonWithoutMeter() {
-        controller = Robolectric.buildActivity(SketchActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SketchActivity.class).putExtra("Name", "Hall")).setup();
-        controller.get().findViewById(R.id.iv_imageEdit_laser).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.Nodeviceconnected), ShadowToast.getTextOfLatestToast());
+    public void laserButtonWithoutMeterSaysNoDeviceConnected() {
+        click(openSketch(), R.id.iv_imageEdit_laser);
+        assertEquals(context.getString(R.string.Nodeviceconnected), ShadowToast.getTextOfLatestToast());
     }
 }
