@@ -395,7 +395,8 @@ public class SearchActivity extends BaseActivity {
             // String.contains("") is true.
             if (list_ori.get(i).containsKey("name") && list_ori.get(i).get("name").contains(keyword)) {
                 // No range keeps every match. A start alone keeps time >= start. Both bounds keep
-                // start <= time <= end, inclusive.
+                // the days from start to end, inclusive: end is the start of its day, so
+                // start <= time < end + one day.
                 if (timeStart == 0 && timeEnd == 0 ) {
                     list.add(list_ori.get(i));
                 }
@@ -406,7 +407,7 @@ public class SearchActivity extends BaseActivity {
                 }
 
                 if (timeStart != 0 && timeEnd != 0) {
-                    if (time >= timeStart && time <= timeEnd) {
+                    if (time >= timeStart && time < timeEnd + 24 * 60 * 60 * 1000) {
                         list.add(list_ori.get(i));
                     }
                 }
