@@ -977,13 +977,15 @@ public class ExcelActivity extends BaseActivity implements SoftKeyBoardListener.
      */
     class saveData extends Thread {
         List<List<String>> data;
+        // Drawn on the main thread that creates the save: the views change under a worker drawing them.
+        Bitmap screenShot = createScreenShot(excelView);
 
         @Override
         public void run() {
             super.run();
             map_data.put("data", gson.toJson(tableData));
             map_data.put("time", "" + Calendar.getInstance().getTimeInMillis());
-            map_data.put("screenShot", BitmapToBase64.bitmapToBase64(createScreenShot(excelView)));
+            map_data.put("screenShot", BitmapToBase64.bitmapToBase64(screenShot));
             SPUtils.updataProjet(mContext, map_data);
             EventBus.getDefault().post(new RefreshDeviceList());
         }

@@ -151,6 +151,7 @@ public class ExcelActivityTest {
         saved(a);
         tap(cell(a, 1, 1));
         reading(1.234f);
+        saved(a);
         tap(cell(a, 2, 2));
         tap(cell(a, 2, 2));
         assertEquals(View.VISIBLE, a.rlImageEditMeasureEdit.getVisibility());
