@@ -273,6 +273,14 @@ public class ExcelActivityTest {
         assertEquals("", cell(a, 5, 2).getText().toString());
         assertEquals(R.drawable.shape_excel_white, background(cell(a, 5, 2)));
         assertEquals(R.drawable.shape_excel_gray, background(rows.getChildAt(5)));
+
+        // A row label selects the row, hides both bars and leaves Delete on screen to clear it.
+        tap(rows.getChildAt(3));
+        assertEquals(View.GONE, a.rlImageEditMeasure.getVisibility());
+        assertTrue(a.ivImageEditDelete.isShown());
+        a.ivImageEditDelete.performClick();
+        idle();
+        assertEquals("", cell(a, 3, 2).getText().toString());
     }
 
     @Test
