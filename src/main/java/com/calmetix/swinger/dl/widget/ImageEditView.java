@@ -1308,7 +1308,10 @@ public class ImageEditView extends BaseView {
                 Rectangle irec = new Rectangle(list, rec.lineColor);
                 irec.matrix = new Matrix();
                 irec.matrix.set(rec.matrix);
-                irec.list_line.addAll(rec.list_line);
+                for (RectangleLineEntity line : rec.list_line) {
+                    irec.list_line.add(new RectangleLineEntity());
+                    irec.list_line.get(irec.list_line.size() - 1).setLength(line.length);
+                }
                 return irec;
         }
         return null;
@@ -1455,11 +1458,12 @@ public class ImageEditView extends BaseView {
 
         // Serialisation runs on a new thread, so onDataPrepared is called off the main thread.
         // list_local is cleared and reused, so every call hands the same list instance to the
-        // callback.
+        // callback; the threads take turns on this view, so two saves never fill it together.
         new Thread() {
             @Override
             public void run() {
                 super.run();
+                synchronized (ImageEditView.this) {
                 list_local.clear();
                 for (ImageElement imageElement : mImageElement){
                     Map<String, Object> map = new HashMap<>();
@@ -1500,6 +1504,7 @@ public class ImageEditView extends BaseView {
                 }
                 if (onSaveDataPrepared != null) {
                     onSaveDataPrepared.onDataPrepared(list_local);
+                }
                 }
             }
         }.start();

@@ -920,7 +920,8 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
             public void onDataPrepared(List<Map<String, Object>> list) {
                 // list_dat is refilled on the calling thread. The worker thread serializes it into
                 // map_data, then asks the main-thread handler to take the screenshot and save the
-                // project.
+                // project. It takes its turn on the view, as the view's save threads do, so it
+                // never reads list_dat while the next save refills it.
                 list_dat.clear();
                 list_dat.addAll(list);
                 new Thread(){
@@ -928,11 +929,11 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
                     @Override
                     public void run() {
                         super.run();
-
+                        synchronized (imageEditView) {
                         map_data.put("data",gson.toJson(list_dat));
                         map_data.put("time",""+Calendar.getInstance().getTimeInMillis());
                         handler.sendEmptyMessage(0);
-
+                        }
                     }
                 }.start();
 
