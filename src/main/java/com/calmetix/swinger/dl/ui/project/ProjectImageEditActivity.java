@@ -177,7 +177,7 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
     RecyclerView rv_valueList;
     int colorIndex=1;
     CJY cjy;
-    int lastMode=3;//记住上一次除了颜色以外的操作
+    int lastMode=4;//记住上一次除了颜色以外的操作
 
     /**
      * These values are child indices of llImageEditFuncBar, so the layout order of the bar items
