@@ -227,6 +227,11 @@ public class ExcelActivity extends BaseActivity implements SoftKeyBoardListener.
             List<List<String>> data = gson.fromJson(map_data.get("data"), type);
             excelView.setData(data);
             projectName = map_data.get("name");
+            // unitChanged and decimalChanged store these on the project; they are absent until then.
+            if (map_data.containsKey("unit"))
+                unit = Integer.parseInt(map_data.get("unit"));
+            if (map_data.containsKey("decimal"))
+                decimal = Integer.parseInt(map_data.get("decimal"));
         } else {
             // A new project's id is the creation time in milliseconds. It is stored at once with
             // type "1", so it exists even if nothing is entered.
@@ -972,13 +977,15 @@ public class ExcelActivity extends BaseActivity implements SoftKeyBoardListener.
      */
     class saveData extends Thread {
         List<List<String>> data;
+        // Drawn on the main thread that creates the save: the views change under a worker drawing them.
+        Bitmap screenShot = createScreenShot(excelView);
 
         @Override
         public void run() {
             super.run();
             map_data.put("data", gson.toJson(tableData));
             map_data.put("time", "" + Calendar.getInstance().getTimeInMillis());
-            map_data.put("screenShot", BitmapToBase64.bitmapToBase64(createScreenShot(excelView)));
+            map_data.put("screenShot", BitmapToBase64.bitmapToBase64(screenShot));
             SPUtils.updataProjet(mContext, map_data);
             EventBus.getDefault().post(new RefreshDeviceList());
         }
