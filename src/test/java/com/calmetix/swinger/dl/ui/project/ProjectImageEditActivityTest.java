@@ -79,7 +79,7 @@ public class ProjectImageEditActivityTest {
 
     @Test
     public void markUpLeaveAndReopen() throws Exception {
-        ProjectImageEditActivity editor = newProject(0);
+        ProjectImageEditActivity editor = newProject();
         drag(editor, 20, 50, 150, 50); // measure is the tool at start
         tap(editor, 85, 50);
         click(editor.ivImageEditKeyboard);
@@ -163,7 +163,7 @@ public class ProjectImageEditActivityTest {
     /** Each unit's own fields; then a reading of the meter picked from the list. */
     @Test
     public void lengthTypedInEachUnitOrPickedFromTheReadings() throws Exception {
-        ProjectImageEditActivity editor = newProject(0);
+        ProjectImageEditActivity editor = newProject();
         drag(editor, 20, 50, 150, 50);
         assertEquals("2.50 m", typed(editor, 0, "2.5"));
         assertEquals("100.00 in", typed(editor, 1, "100"));
@@ -187,7 +187,7 @@ public class ProjectImageEditActivityTest {
 
     @Test
     public void confirmedEmptyValueIsRefused() throws Exception {
-        ProjectImageEditActivity editor = newProject(0);
+        ProjectImageEditActivity editor = newProject();
         drag(editor, 20, 50, 150, 50);
         tap(editor, 85, 50);
         editor.tvImageEditLength.setText("");
@@ -200,7 +200,7 @@ public class ProjectImageEditActivityTest {
     /** A rectangle side's length, a deletion, each undone and redone. */
     @Test
     public void undoRedoAndDelete() throws Exception {
-        ProjectImageEditActivity editor = newProject(0);
+        ProjectImageEditActivity editor = newProject();
         assertFalse(editor.ivImageEditUndo.isEnabled());
         click(editor.llImageEditFuncBar.getChildAt(3));
         drag(editor, 30, 50, 200, 180);
@@ -230,7 +230,7 @@ public class ProjectImageEditActivityTest {
     @Test
     @Config(shadows = ShadowMagnifier.class)
     public void magnifierFollowsTheFingerAfterAHold() throws Exception {
-        ProjectImageEditActivity editor = newProject(0);
+        ProjectImageEditActivity editor = newProject();
         touch(editor, MotionEvent.ACTION_DOWN, 100, 100);
         touch(editor, MotionEvent.ACTION_MOVE, 105, 100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
@@ -301,15 +301,15 @@ public class ProjectImageEditActivityTest {
     private ProjectImageEditActivity markedForExport() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ProjectImageEditActivity editor = newProject(0);
+        ProjectImageEditActivity editor = newProject();
         drag(editor, 20, 50, 150, 50);
         click(editor.ivHeaderRight);
         editor.ll_export.performClick();
         return editor;
     }
 
-    private ProjectImageEditActivity newProject(int orientation) throws Exception {
-        ProjectImageEditActivity.start(caller, "Hall", Uri.fromFile(picture(orientation)));
+    private ProjectImageEditActivity newProject() throws Exception {
+        ProjectImageEditActivity.start(caller, "Hall", Uri.fromFile(picture(0)));
         return started();
     }
 
