@@ -227,15 +227,21 @@ public class ExcelActivity extends BaseActivity implements SoftKeyBoardListener.
             List<List<String>> data = gson.fromJson(map_data.get("data"), type);
             excelView.setData(data);
             projectName = map_data.get("name");
+            unit = Integer.parseInt(map_data.get("unit"));
+            decimal = Integer.parseInt(map_data.get("decimal"));
         } else {
             // A new project's id is the creation time in milliseconds. It is stored at once with
-            // type "1", so it exists even if nothing is entered.
+            // type "1" and the default unit and decimals, so it exists even if nothing is entered.
             projectId = "" + Calendar.getInstance().getTimeInMillis();
             projectName = getIntent().getStringExtra("Name");
             map_data.put("name", projectName);
             map_data.put("id", projectId);
             map_data.put("time", "" + Calendar.getInstance().getTimeInMillis());
             map_data.put("type", "1");
+            unit = Integer.parseInt(SPUtils.getUnit(mContext));
+            decimal = Integer.parseInt(SPUtils.getDecimal(mContext));
+            map_data.put("unit", "" + unit);
+            map_data.put("decimal", "" + decimal);
             SPUtils.addProject(mContext, map_data);
             EventBus.getDefault().post(new RefreshDeviceList());
         }

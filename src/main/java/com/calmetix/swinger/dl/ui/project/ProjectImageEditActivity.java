@@ -1304,15 +1304,16 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
 
     @Subscribe
     public void unitChanged(UnitChange unitChange){
-        // The shown length is converted by re-parsing the label text in the new unit. The unit is
+        // The shown length is the current data, shown again in the new unit. The unit is
         // saved both to the project and as the global default.
         unit=unitChange.unit;
         map_data.put("unit",""+unit);
         imageEditView.setUnit(unit);
         tvImageEditUnit.setText(ValueFinal.getUnit(unit));
+        data.setUnit(unit);
         if(!checkIsEmpty(tvImageEditLength.getText().toString())) {
             etImageEditLengthEnter.setText(""+ Data.getData(tvImageEditLength.getText().toString(),unit,decimal).getStringValue());
-            tvImageEditLength.setText(Data.getData(tvImageEditLength.getText().toString(),unit,decimal).getStr());
+            tvImageEditLength.setText(data.getStr());
         }
         setEditText(data);
         SPUtils.saveUnit(mContext,unit+"");

@@ -1948,8 +1948,8 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
     }
 
     /**
-     * Called both through EventBus and directly from initData. The unit is set before the
-     * displayed length is re-parsed, so the new text and edit fields use it.
+     * Called both through EventBus and directly from initData. The unit is set on the current
+     * data before the displayed length is shown again, so the new text and edit fields use it.
      */
     @Subscribe
     public void unitChanged(UnitChange event) {
@@ -1957,9 +1957,10 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
         map_data.put("unit", unit + "");
         sketchView.setUnit(unit);
         tvImageEditUnit.setText(ValueFinal.getUnit(unit));
+        data.setUnit(unit);
         if (!checkIsEmpty(tvImageEditLength.getText().toString())) {
             etImageEditLengthEnter.setText("" + Data.getData(tvImageEditLength.getText().toString(), unit, decimal).getStringValue());
-            tvImageEditLength.setText(Data.getData(tvImageEditLength.getText().toString(), unit, decimal).getStr());
+            tvImageEditLength.setText(data.getStr());
         }
         setEditText(data);
         // The unit is saved as the app default and into this project.
