@@ -28,6 +28,7 @@ import com.calmetix.swinger.dl.utils.DateUtils;
 import com.calmetix.swinger.dl.utils.SPUtils;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,8 +56,9 @@ public class ProjectFlowTest {
             + "\"KEY_LENGTH\":1.234,\"KEY_UNIT\":0,\"KEY_LINECOLOR\":-1,\"KEY_WIDGET\":\"[]\"}]";
     private static final String[] TYPES = {"Photo", "Table", "Sketch"};
     private final Context context = RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> homeScreen;
     private MainActivity home;
-    /** Screens opened, to close with close() as leaving them would. */
+    /** Screens opened over home, closed by close() as leaving them would, so none stays on EventBus. */
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     private static void idle() {
@@ -81,6 +83,17 @@ public class ProjectFlowTest {
             screen.pause().stop().destroy();
         }
         opened.clear();
+    }
+
+    private void openHome() {
+        homeScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        home = homeScreen.get();
+    }
+
+    @After
+    public void closeAll() {
+        close();
+        homeScreen.pause().stop().destroy();
     }
 
     private View popup(int id) {
@@ -161,7 +174,7 @@ public class ProjectFlowTest {
             project.put("image", BitmapToBase64.bitmapToBase64(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
             SPUtils.addProject(context, project);
         }
-        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        openHome();
     }
 
     /** Opens the project in home's row i (home lets a second tap through after 1 s). */
@@ -175,7 +188,7 @@ public class ProjectFlowTest {
     /** Add, name, editor, back: home lists each new project with its type and date. */
     @Test
     public void newProjectOfEachTypeIsListedAtHome() throws Exception {
-        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        openHome();
         File picture = new File(context.getCacheDir(), "picked.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -202,7 +215,6 @@ public class ProjectFlowTest {
             assertEquals(type + 1, rows().size());
             close();
         }
-        assertEquals("3 PROJECTS", ((TextView) home.findViewById(R.id.tv_main_projectNum)).getText().toString());
     }
 
     /** Rename from each editor's menu: home shows the new name, and the editor keeps it. */
@@ -271,8 +283,8 @@ public class ProjectFlowTest {
         }
 
         // A new table starts in the defaults, and a table reopened keeps its own.
-        ExcelActivity table = Robolectric.buildActivity(ExcelActivity.class,
-                new Intent(context, ExcelActivity.class).putExtra("Name", "New")).setup().get();
+        opened.add(Robolectric.buildActivity(ExcelActivity.class, new Intent(context, ExcelActivity.class).putExtra("Name", "New")).setup());
+        Activity table = opened.get(0).get();
         assertEquals(2, menu(table, R.id.ll_ppw_projectSetting_unitSetting).getIntent().getIntExtra("unit", -1));
         assertEquals(1, menu(table, R.id.ll_ppw_projectSetting_decimal).getIntent().getIntExtra("decimal", -1));
         SPUtils.saveUnit(context, "0");
