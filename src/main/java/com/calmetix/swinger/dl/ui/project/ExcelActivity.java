@@ -227,8 +227,12 @@ public class ExcelActivity extends BaseActivity implements SoftKeyBoardListener.
             List<List<String>> data = gson.fromJson(map_data.get("data"), type);
             excelView.setData(data);
             projectName = map_data.get("name");
-            unit = Integer.parseInt(map_data.get("unit"));
-            decimal = Integer.parseInt(map_data.get("decimal"));
+            // A new table stores the defaults and unitChanged and decimalChanged store changes; a
+            // project stored without them keeps m and 2 decimals.
+            if (map_data.containsKey("unit"))
+                unit = Integer.parseInt(map_data.get("unit"));
+            if (map_data.containsKey("decimal"))
+                decimal = Integer.parseInt(map_data.get("decimal"));
         } else {
             // A new project's id is the creation time in milliseconds. It is stored at once with
             // type "1" and the default unit and decimals, so it exists even if nothing is entered.
@@ -978,13 +982,15 @@ public class ExcelActivity extends BaseActivity implements SoftKeyBoardListener.
      */
     class saveData extends Thread {
         List<List<String>> data;
+        // Drawn on the main thread that creates the save: the views change under a worker drawing them.
+        Bitmap screenShot = createScreenShot(excelView);
 
         @Override
         public void run() {
             super.run();
             map_data.put("data", gson.toJson(tableData));
             map_data.put("time", "" + Calendar.getInstance().getTimeInMillis());
-            map_data.put("screenShot", BitmapToBase64.bitmapToBase64(createScreenShot(excelView)));
+            map_data.put("screenShot", BitmapToBase64.bitmapToBase64(screenShot));
             SPUtils.updataProjet(mContext, map_data);
             EventBus.getDefault().post(new RefreshDeviceList());
         }

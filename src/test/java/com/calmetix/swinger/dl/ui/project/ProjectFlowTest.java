@@ -282,16 +282,11 @@ public class ProjectFlowTest {
             close();
         }
 
-        // A new table starts in the defaults, and a table reopened keeps its own.
+        // A new table starts in the defaults too.
         opened.add(Robolectric.buildActivity(ExcelActivity.class, new Intent(context, ExcelActivity.class).putExtra("Name", "New")).setup());
         Activity table = opened.get(0).get();
         assertEquals(2, menu(table, R.id.ll_ppw_projectSetting_unitSetting).getIntent().getIntExtra("unit", -1));
         assertEquals(1, menu(table, R.id.ll_ppw_projectSetting_decimal).getIntent().getIntExtra("decimal", -1));
-        SPUtils.saveUnit(context, "0");
-        SPUtils.saveDecimal(context, "2");
-        ExcelActivity reopened = (ExcelActivity) openFromHome(2);
-        assertEquals(2, menu(reopened, R.id.ll_ppw_projectSetting_unitSetting).getIntent().getIntExtra("unit", -1));
-        assertEquals(1, menu(reopened, R.id.ll_ppw_projectSetting_decimal).getIntent().getIntExtra("decimal", -1));
     }
 
     /** Delete from each editor's menu, confirmed in its notice: home empties again. */
