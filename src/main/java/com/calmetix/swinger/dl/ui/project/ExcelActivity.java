@@ -227,20 +227,25 @@ public class ExcelActivity extends BaseActivity implements SoftKeyBoardListener.
             List<List<String>> data = gson.fromJson(map_data.get("data"), type);
             excelView.setData(data);
             projectName = map_data.get("name");
-            // unitChanged and decimalChanged store these on the project; they are absent until then.
+            // A new table stores the defaults and unitChanged and decimalChanged store changes; a
+            // project stored without them keeps m and 2 decimals.
             if (map_data.containsKey("unit"))
                 unit = Integer.parseInt(map_data.get("unit"));
             if (map_data.containsKey("decimal"))
                 decimal = Integer.parseInt(map_data.get("decimal"));
         } else {
             // A new project's id is the creation time in milliseconds. It is stored at once with
-            // type "1", so it exists even if nothing is entered.
+            // type "1" and the default unit and decimals, so it exists even if nothing is entered.
             projectId = "" + Calendar.getInstance().getTimeInMillis();
             projectName = getIntent().getStringExtra("Name");
             map_data.put("name", projectName);
             map_data.put("id", projectId);
             map_data.put("time", "" + Calendar.getInstance().getTimeInMillis());
             map_data.put("type", "1");
+            unit = Integer.parseInt(SPUtils.getUnit(mContext));
+            decimal = Integer.parseInt(SPUtils.getDecimal(mContext));
+            map_data.put("unit", "" + unit);
+            map_data.put("decimal", "" + decimal);
             SPUtils.addProject(mContext, map_data);
             EventBus.getDefault().post(new RefreshDeviceList());
         }
