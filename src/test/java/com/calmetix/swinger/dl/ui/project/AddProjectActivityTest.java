@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import org.junit.Test;
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddProjectActivityTest {
@@ -73,5 +77,27 @@ public class AddProjectActivityTest {
 
         Intent started = confirm(activity, ProjectImageEditActivity.class);
         assertEquals(Uri.fromFile(file), started.getParcelableExtra("Uri"));
+    }
+
+    /** Or taken with the camera, which writes it into the provider's Uri and returns no data. */
+    @Test
+    public void photoFromTheCamera() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        AddProjectActivity activity = open(0);
+        activity.tvAddProjectCamera.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        try (OutputStream out = context.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        // The preview shows the picture.
+        assertEquals(8, ((BitmapDrawable) activity.ivAddProjectPicture.getDrawable()).getBitmap().getWidth());
+
+        Intent started = confirm(activity, ProjectImageEditActivity.class);
+        assertEquals(output, started.getParcelableExtra("Uri"));
     }
 }
