@@ -163,9 +163,10 @@ public class Data implements Serializable {
                 } else if (symbol == SYMBOL_2) {
                     value = "- " + (int)(this.value * m2in) + " \"";
                 } else {
-                    // Whole inches rounded down, then the same length's fraction in 32nds; 0.5 m =
-                    // 19.685 in prints 19 " 11/16.
-                    value = new BigDecimal(this.value * m2in).setScale(0, BigDecimal.ROUND_DOWN).intValue() + " \" " + get_32(this.value);
+                    // Whole inches of the length rounded to 32nds, then the same length's fraction in
+                    // 32nds; 0.5 m = 19.685 in prints 19 " 11/16, and 11.99 in prints 12 " with no
+                    // fraction.
+                    value = new BigDecimal(this.value * m2in * 32).setScale(0, BigDecimal.ROUND_HALF_UP).intValue() / 32 + " \" " + get_32(this.value);
                 }
             }
             return value;
@@ -179,8 +180,9 @@ public class Data implements Serializable {
                 } else
                     value = "---'---\"";
             } else {
-                // Whole inches split into feet and inches: 100 in gives 8'4".
-                int total = new BigDecimal(this.value * m2in).setScale(0, BigDecimal.ROUND_DOWN).intValue();
+                // Whole inches of the length rounded to 32nds, split into feet and inches: 100 in
+                // gives 8'4".
+                int total = new BigDecimal(this.value * m2in * 32).setScale(0, BigDecimal.ROUND_HALF_UP).intValue() / 32;
                 int ft = total / 12;
                 int in = total % 12;
                 if (symbol == SYMBOL_1) {
@@ -262,7 +264,9 @@ public class Data implements Serializable {
         // Returns null unless type is 1, unit is an inch form and a reading is set.
         if ((type == 1) && ((unit == UNIT_IN_1 || unit == UNIT_IN_2))) {
             if (!isNull) {
-                return _16(new BigDecimal(this.value * m2in).setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue());
+                // Inches rounded to 4 places, which drops the float factor's error but keeps the
+                // fraction that _16 reads.
+                return _16(new BigDecimal(this.value * m2in).setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue());
             }
         }
         return null;
@@ -271,7 +275,8 @@ public class Data implements Serializable {
     public int[] get_8() {
         if ((type == 1) && ((unit == UNIT_IN_1 || unit == UNIT_IN_2))) {
             if (!isNull) {
-                return _8(new BigDecimal(this.value * m2in).setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue());
+                // _8 takes metres and converts to inches itself.
+                return _8(this.value);
             }
         }
         return null;
@@ -369,8 +374,9 @@ public class Data implements Serializable {
         // Unlike _16, this takes metres and converts to inches itself.
         double cm = BigDecimalUtils.mul(m, m2in, 8);
         double value = cm - ((int) cm);
-        // Example: 0.1 m = 3.937 in; 0.937 × 32 = 29.98 rounds to 30, which reduces to 15/16.
-        long total = new BigDecimal(value * 32).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
+        // Example: 0.1 m = 3.937 in; 0.937 × 32 = 29.98 rounds to 30, which reduces to 15/16. A
+        // fraction that rounds to 32/32 is a whole inch, which getStr counts, so it gives 0.
+        long total = new BigDecimal(value * 32).setScale(0, BigDecimal.ROUND_HALF_UP).intValue() % 32;
         int gcd = gcd((int) total, 32);
 
         return new int[]{(int) (total / gcd), 32 / gcd};
@@ -443,6 +449,8 @@ public class Data implements Serializable {
         } else if (value.contains("\"")&& !value.contains("'")) {
             String[] temp = value.split("\"");
             String tempStr = temp[0].trim();
+            if (!Utils.isNumber(tempStr))
+                return null;
             data = BigDecimalUtils.mul(in2m, Double.parseDouble(tempStr), 4);
             if (value.contains("/")){
                  tempStr = temp[1].trim();
@@ -453,6 +461,8 @@ public class Data implements Serializable {
             String[] temp = value.split("'");
             String tempStr = temp[0].trim();
             String tempRonghe = temp[1].trim();
+            if (!Utils.isNumber(tempRonghe.split("\"")[0].trim()))
+                return null;
             data = BigDecimalUtils.mul(ft2m, Double.parseDouble(tempStr), 4) + BigDecimalUtils.mul(in2m, Double.parseDouble(tempRonghe.split("\"")[0].trim()), 4);
             if (tempRonghe.contains("/")) {
                 tempStr = tempRonghe.split("\"")[1].trim();

@@ -44,7 +44,7 @@ public class CJYParseCore extends ParseCore {
 
         // The length byte counts version, function code and data bytes. For example, 06 puts 8
         // data characters at 8..16 and the check byte at 16..18.
-        if (lengthFlag >= 3 && (lengthFlag * 2 + 4) <= frame.length()){
+        if (lengthFlag >= 3 && (lengthFlag * 2 + 6) <= frame.length()){
             String data = frame.substring(8, lengthFlag * 2 + 4);
             String checkCode = frame.substring(lengthFlag * 2 + 4, lengthFlag * 2 + 6);
             // The CRC covers version through data, not the header or length.
@@ -66,6 +66,9 @@ public class CJYParseCore extends ParseCore {
                 // 校验不通过
                 return new Result();
             }
+        } else if (lengthFlag >= 3) {
+            // 帧未收全（含校验位），等待后续数据
+            return new Result(100);
         } else {
             return new Result();
         }

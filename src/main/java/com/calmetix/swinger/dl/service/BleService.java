@@ -165,8 +165,9 @@ public class BleService extends Service implements ParseCallBack, BluetoothAdapt
         // Stopping first keeps the same callback from being registered twice when a scan is
         // already running.
         bluetoothAdapter.stopLeScan(this);
-        // Each call queues another run 60 seconds later, so the scan keeps restarting while the
-        // service lives; every caller of this method starts its own such chain.
+        // Each call queues another run 60 seconds later, so the scan keeps restarting until a
+        // device connects or the service is destroyed; every caller of this method starts its own
+        // such chain.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -214,6 +215,10 @@ public class BleService extends Service implements ParseCallBack, BluetoothAdapt
                 EventBus.getDefault().post(new BleMsg(CONNECT_SUCCESS, new Device(device)));
                 //连接成功之后，停止扫描，初始化各种回调
                 PrexisoApplication.bleManager.cancelScan();
+                // The scan runs on the adapter: stop it and its queued restarts, or a later sighting
+                // of the saved MAC would call connect and drop this link.
+                bluetoothAdapter.stopLeScan(BleService.this);
+                handler.removeCallbacksAndMessages(null);
                 initCallBack();
                 startCheckStatus();
             }
@@ -229,6 +234,8 @@ public class BleService extends Service implements ParseCallBack, BluetoothAdapt
                 // references to the old PrexisoApplication.bleManager.
                 PrexisoApplication.destroyBleManager();
                 PrexisoApplication.initBleManage();
+                // Scanning stopped at connect; it starts again so the saved device can reconnect.
+                startScan();
             }
         });
         // Clears the guard after 3 seconds even if no connect callback has arrived, so a lost
@@ -267,7 +274,8 @@ public class BleService extends Service implements ParseCallBack, BluetoothAdapt
         } else if (!bleMsg.getMsg().equals(STARTSCAN) && bleMsg.getMsg().equals(DISCONNECT)) {
             // Removing the saved MAC stops onLeScan from reconnecting to this device on its own.
             SPUtils.removeLastBleDeviceMac(this);
-            disconnect(curDevice.getBleDevice());
+            if (curDevice != null)
+                disconnect(curDevice.getBleDevice());
             isMamualDisconnect = true;
         }
     }
@@ -288,6 +296,10 @@ public class BleService extends Service implements ParseCallBack, BluetoothAdapt
         PrexisoApplication.bleManager.disconnectAllDevice();
         PrexisoApplication.destroyBleManager();
         if (timer != null) timer.cancel();
+        // Last, as disconnectAllDevice above starts a scan again: stop the scan and its queued
+        // restarts, which would otherwise go on with this destroyed service as the callback.
+        bluetoothAdapter.stopLeScan(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
 
@@ -405,12 +417,13 @@ public class BleService extends Service implements ParseCallBack, BluetoothAdapt
 
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 Log.i(TAG, "disconnected: " + device.getAddress());
-                // Any ACL disconnect resets the manager and the device list, so the next scan can
-                // find and reconnect the saved device.
+                // Any ACL disconnect resets the manager and the device list, and scans again (it
+                // stopped at connect), so the saved device can be found and reconnected.
                 PrexisoApplication.destroyBleManager();
                 PrexisoApplication.initBleManage();
                 curDevice = null;
                 list_device.clear();
+                startScan();
             } else if (action.equals(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)) {
                 startScan();
             } else if (action.equals(BluetoothAdapter.ACTION_DISCOVERY_STARTED)) {

@@ -1,6 +1,8 @@
 package com.calmetix.swinger.dl.module;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
@@ -47,5 +49,25 @@ public class DataTest {
         assertEquals("0.500 m", Data.getData("1'7\" 11/16", Data.UNIT_M, 3).getStr());
         // A bare typed number is read in the current unit.
         assertEquals("1.640 ft", Data.getData("1.64", Data.UNIT_FT, 3).getStr());
+    }
+
+    /** Twelve inches typed in the inch unit, shown after switching to fractional inches and feet-inches. */
+    @Test
+    public void showsWholeInchesWithoutAOneOverOneFraction() {
+        assertEquals("12 \" ", Data.getData("12.00 in", Data.UNIT_IN_1, 2).getStr());
+        assertEquals("1'0\" ", Data.getData("12.00 in", Data.UNIT_IN_2, 2).getStr());
+    }
+
+    /** 0.5 m = 19.685 in: 11/16 and 5/8 of an inch over the whole inches. */
+    @Test
+    public void givesTheFractionInSixteenthsAndEighths() {
+        assertArrayEquals(new int[]{11, 16}, length(0.5, Data.UNIT_IN_1, 2).get_16());
+        assertArrayEquals(new int[]{5, 8}, length(0.5, Data.UNIT_IN_2, 2).get_8());
+    }
+
+    @Test
+    public void readsAFractionWithoutWholeInchesAsNothing() {
+        assertNull(Data.getData("3/8\"", Data.UNIT_IN_1, 2));
+        assertNull(Data.getData("1' 3/8\"", Data.UNIT_IN_2, 2));
     }
 }

@@ -142,4 +142,15 @@ public class ProtocolTest {
         assertNotNull(frames.get(2));
         assertEquals(3.75f, frames.get(2).getDistance(), 0.0001f);
     }
+
+    @Test
+    public void frameWaitsForItsCheckByte() {
+        meter.setDistance(2.5);
+        String frame = HexUtil.encodeHexStr(answer(Command.RANGE_DISTANCE));
+        engine.execParse(frame.substring(0, frame.length() - 2));
+        assertEquals(0, frames.size());
+        engine.execParse(frame.substring(frame.length() - 2));
+        assertEquals(1, frames.size());
+        assertEquals(2.5f, frames.get(0).getDistance(), 0.0001f);
+    }
 }

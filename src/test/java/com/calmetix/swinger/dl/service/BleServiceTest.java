@@ -3,6 +3,7 @@ package com.calmetix.swinger.dl.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,11 +16,17 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.calmetix.swinger.dl.PrexisoApplication;
 import com.calmetix.swinger.dl.R;
+import com.calmetix.swinger.dl.message.BleMsg;
+import com.calmetix.swinger.dl.module.Device;
 import com.calmetix.swinger.dl.ui.main.MainActivity;
 import com.calmetix.swinger.dl.ui.project.SketchActivity;
 import com.calmetix.swinger.dl.utils.SPUtils;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,9 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import meter.StandInMeter;
 
@@ -87,6 +97,49 @@ public class BleServiceTest {
         Radio.advertise(meter, -50);
         Radio.advertise(meter, -50);
         assertEquals(1, BleService.list_device.size());
+    }
+
+    /** The saved meter seen again in a later scan cycle keeps its link; once the link drops it is found again. */
+    @Test
+    public void connectedMeterKeepsItsLinkTillItDrops() {
+        startAppWithLastDevice();
+        Radio.advertise(meter, -60);
+        Device linked = BleService.curDevice;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        Radio.advertise(meter, -60);
+        assertSame(linked, BleService.curDevice);
+
+        PrexisoApplication.bleManager.disconnect(linked.getBleDevice());
+        assertNull(BleService.curDevice);
+        Radio.advertise(meter, -60);
+        assertEquals(meter.getMac(), BleService.curDevice.getAddress());
+    }
+
+    @Test
+    public void stoppedServiceScansNoMore() {
+        ServiceController<BleService> service = Robolectric.buildService(BleService.class).create();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        assertTrue(shadowOf(adapter).getLeScanCallbacks().contains(service.get()));
+        service.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+    }
+
+    private final List<SubscriberExceptionEvent> failures = new ArrayList<>();
+
+    @Subscribe
+    public void onFailure(SubscriberExceptionEvent event) {
+        failures.add(event);
+    }
+
+    @Test
+    public void disconnectWithNoMeterConnectedDoesNothing() {
+        context.startService(new Intent(context, BleService.class));
+        Radio.startRequestedService();
+        EventBus.getDefault().register(this);
+        EventBus.getDefault().post(new BleMsg(BleService.DISCONNECT, null));
+        EventBus.getDefault().unregister(this);
+        assertTrue(failures.isEmpty());
     }
 
     @Test
