@@ -1057,8 +1057,8 @@ public class SketchView extends View {
                                     addHistory();
                                     break;
                                 case 2:
-                                    addHistory();
                                     arcCreat(tempX, tempY);
+                                    addHistory();
                                     break;
                                 case 3:
                                     SketchEntity tempSketch = (SketchEntity) mImageElement.get(mImageElement.size() - 1);
@@ -1353,8 +1353,8 @@ public class SketchView extends View {
      * Places a fresh arc on the chord from startPoint to (x, y). The bulge point sits on the
      * chord's perpendicular bisector, one half-chord (r) from the midpoint, always toward smaller
      * y. Example: start (0,0), touch (4,3) gives mid (2,1.5), r 2.5 and arc point (3.5,-0.5).
-     * Touch (4,-3) gives (0.5,-3.5). The start point is written from downX/downY, while the
-     * geometry uses startPoint.
+     * Touch (4,-3) gives (0.5,-3.5). The start point is startPoint, which is the snapped vertex
+     * when the arc began on one.
      */
     private void arcCreat(float x, float y) {
         //获取角度
@@ -1375,7 +1375,7 @@ public class SketchView extends View {
             arcPoint = new PointF((float) (halfX - y1), (float) (halfY - x1));
         }
         ArcEntity temp = (ArcEntity) mImageElement.get(mImageElement.size() - 1);
-        temp.setStartPoint(downX, downY);
+        temp.setStartPoint(startPoint.x, startPoint.y);
         temp.setCenterPoint(halfX, halfY);
         temp.setEndPoint(x, y);
         temp.setArcPoint(arcPoint.x, arcPoint.y);
@@ -1505,14 +1505,18 @@ public class SketchView extends View {
      * 保存构图信息到本地
      */
     public void saveView2Local() {
-        // Serialises mImageElement on the save thread and hands list_local to onSaveDataPrepared
-        // from that thread, not the UI thread. Saves run one at a time, in order, as they share
-        // list_local.
+        // Serialises a deep copy of mImageElement, taken here on the calling thread, on the save
+        // thread and hands list_local to onSaveDataPrepared from that thread, not the UI thread.
+        // Saves run one at a time, in order, as they share list_local.
+        final ArrayList<ImageElement> elements = new ArrayList<>();
+        for (ImageElement elemet : mImageElement) {
+            elements.add(copyObj(elemet));
+        }
         SAVE_THREAD.execute(new Runnable() {
             @Override
             public void run() {
                 list_local.clear();
-                for (ImageElement element : mImageElement) {
+                for (ImageElement element : elements) {
                     Map<String, Object> map = new HashMap<>();
                     map.put("KEY_TYPE", element.type + "");
                     // Matrix.getValues fills only the first 9 entries. The rest stay 0.
@@ -1545,9 +1549,9 @@ public class SketchView extends View {
                             float unit = 1;
                             // Samples the path about once per unit of length and spreads num
                             // points evenly from 0 to the full length. Example: length 10.5 gives
-                            // num 10, sampled every 10.5 / 9. A path shorter than 1 gives an empty
-                            // array and no start or end key.
-                            int num = (int) (pathLength / unit);
+                            // num 10, sampled every 10.5 / 9. A path shorter than 2 still gets two
+                            // samples, its start and its end.
+                            int num = Math.max((int) (pathLength / unit), 2);
                             float[] pts = new float[num * 2];
                             float[] xys = new float[2];
                             int index = 0;
@@ -1858,9 +1862,9 @@ public class SketchView extends View {
         PathMeasure measure = new PathMeasure(mPath, false);
         float length = measure.getLength();
         // This gives about one sample per unit of length. For example, 10.7 gives step 10, and i =
-        // 9 lands on length*9/9, the path end. When the length is under 1, the loop is skipped and
-        // both end markers stay at 0,0.
-        int step = (int) (length / 1f);  //路径长度分段
+        // 9 lands on length*9/9, the path end. A length under 2 still gets two samples, its start
+        // and its end.
+        int step = Math.max((int) (length / 1f), 2);  //路径长度分段
 
         float[] pos = new float[2];
         float startX = 0, startY = 0;
@@ -3832,7 +3836,8 @@ public class SketchView extends View {
                 }
 
                 //图片旋转和画笔坐标映射不同
-                rectangle.matrix.setValues(dsts_rect);//设置画笔的matrix值。矩形框的文本渲染需要用到。
+                // Mapped in place through the rectangle's own matrix, which is left as it is.
+                rectangle.matrix.mapPoints(dsts_rect);
                 return dsts_rect;
             }
             case 3: {

@@ -18,8 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -124,6 +126,45 @@ public class SketchViewTest {
         assertEquals(4, redone.size());
         assertEquals(270.0, point(redone.get(3), "KEY_ENDPOINT").get("y"));
         assertEquals("true/false", history.get(history.size() - 1));
+    }
+
+    @Test
+    public void anArcDrawnFromNearALineEndStartsOnItAndEndsWhereReleased() throws Exception {
+        load();
+        view.setMode(SketchView.MODE_DRAW);
+        view.setCurDrawMode(SketchView.DRAW_MODE_ARC);
+        touch(MotionEvent.ACTION_DOWN, 123, 33);
+        touch(MotionEvent.ACTION_MOVE, 170, 80);
+        List<Map<String, Object>> drawn = saved(() -> touch(MotionEvent.ACTION_UP, 180, 95));
+
+        Map<String, Object> arc = drawn.get(3);
+        assertEquals("2", arc.get("KEY_TYPE"));
+        assertEquals(120.0, point(arc, "KEY_STARTPOINT").get("x"));
+        assertEquals(30.0, point(arc, "KEY_STARTPOINT").get("y"));
+        assertEquals(180.0, point(arc, "KEY_ENDPOINT").get("x"));
+        assertEquals(95.0, point(arc, "KEY_ENDPOINT").get("y"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aShortFreehandStrokeSavesItsStartAndOpensAgain() throws Exception {
+        String stroke = "[{\"KEY_TYPE\":\"3\"," + M + ",\"KEY_STARTPOINT\":{\"x\":50,\"y\":250},"
+                + "\"KEY_ENDPOINT\":{\"x\":51.5,\"y\":250},\"KEY_PATH\":[50,250,51.5,250],\"KEY_LINECOLOR\":-1}]";
+        List<Map<String, Object>> saved = saved(() -> view.setData(stroke));
+        assertEquals(50.0, point(saved.get(0), "KEY_STARTPOINT").get("x"));
+        assertEquals(250.0, point(saved.get(0), "KEY_STARTPOINT").get("y"));
+
+        List<Map<String, Object>> again = saved(() -> view.setData(gson.toJson(saved)));
+        assertEquals(50.0, point(again.get(0), "KEY_STARTPOINT").get("x"));
+        assertEquals(51.5, point(again.get(0), "KEY_ENDPOINT").get("x"));
+    }
+
+    @Test
+    public void aDrawnRectangleSavesItsOwnMatrix() throws Exception {
+        load();
+        List<Map<String, Object>> saved = saved(view::saveView2Local);
+        assertEquals(Arrays.asList(1.0, 0.0, 0.0, 0.0, 1.0, 0.0, 0.0, 0.0, 1.0),
+                ((List<?>) saved.get(1).get("KEY_MATRIX")).subList(0, 9));
     }
 
     private void touch(int action, float x, float y) {
