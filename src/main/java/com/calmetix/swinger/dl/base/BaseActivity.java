@@ -219,9 +219,9 @@ public class BaseActivity extends RxAppCompatActivity {
     }
 
     private void initLoading() {
-        progressDialog = new ProgressDialog(mContext);
+        progressDialog = new ProgressDialog(mContext, R.style.loading_dialog);
         progressDialog.setCancelable(false);
-        progressDialog.setProgressStyle(R.style.loading_dialog);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
     }
 
     public void dismissLoading() {
@@ -294,12 +294,12 @@ public class BaseActivity extends RxAppCompatActivity {
 		handle.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				//请求焦点
+				et_search_key.requestFocus();
+
 				//显示软键盘
                 InputMethodManager inputManager = (InputMethodManager) et_search_key.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(et_search_key, 0);
-
-				//请求焦点
-				et_search_key.requestFocus();
 			}
 		}, 0);
         //光标定位在文字末尾处

@@ -26,7 +26,7 @@ public class BleAdapter extends BaseQuickAdapter<BleScanEntity, BaseViewHolder> 
         if (ble.getDevice()==null){
             return;
         }
-        holder.setText(R.id.tv_item_bleScan_name,"" + ble.getDevice().getName());
+        holder.setText(R.id.tv_item_bleScan_name,ble.getDevice().getName());
         holder.setText(R.id.tv_item_bleScan_mac,"Mac:" + ble.getDevice().getAddress());
 
         if (!ble.isConnect()){

@@ -460,6 +460,8 @@ public class BleScanActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        // Drops the pending 30 s timeout, which would touch this closed screen.
+        handler.removeMessages(0);
     }
 
     @OnClick({R.id.iv_header_back, R.id.tv_bleScan_cantconnect, R.id.tv_ble_scan_cantconnect, R.id.tv_bleScan_tryAgain})

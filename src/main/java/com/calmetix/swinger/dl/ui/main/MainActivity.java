@@ -140,9 +140,6 @@ public class MainActivity extends BaseActivity {
         ivHeaderBle.setVisibility(View.VISIBLE);
         iv_search.setVisibility(View.VISIBLE);
         iv_search.setImageResource(R.drawable.search_white);
-        //判断权限
-        checkPermission();
-
         //开启BleService服务
         startBleService();
         //获取已连接的设备
@@ -158,6 +155,8 @@ public class MainActivity extends BaseActivity {
         } else {
             ivHeaderBle.setImageResource(R.drawable.ble_close);
         }
+        //判断权限
+        checkPermission();
 
         adapter = new ProjectListQuickAdapter(mContext, R.layout.item_project, list);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -638,6 +637,8 @@ public class MainActivity extends BaseActivity {
         EventBus.getDefault().unregister(this);
         // Stops the BleService started in onCreate.
         stopService(service);
+        // Drops the consent popup still pending from onResume, which would show on a dead window.
+        handler.removeCallbacksAndMessages(null);
     }
 
     void connectSuccess() {

@@ -169,7 +169,7 @@ public class SearchActivity extends BaseActivity {
                 // Each edit re-runs the search with the current keyword and the last confirmed
                 // date range.
                 search(s.toString(), startTime, endTime);
-                if (count > 0) {
+                if (s.length() > 0) {
                     ivSearchClear.setImageResource(R.drawable.claer_enable);
                     ivSearchClear.setEnabled(true);
                 } else {
@@ -444,6 +444,8 @@ public class SearchActivity extends BaseActivity {
                 tvSearchDates.setBackgroundResource(R.drawable.shape_corner4_gray_stroke);
                 tvSearchDates.setTextColor(getResources().getColor(R.color.grey_500));
                 isAllData = true;
+                startTime = "";
+                endTime = "";
                 search(etSearch.getText().toString(), "", "");
                 break;
             case R.id.tv_search_dates:
@@ -460,8 +462,8 @@ public class SearchActivity extends BaseActivity {
                 // keyword and disables the clear icon.
                 etSearch.setText("");
                 search("", startTime, endTime);
-                ll_hasData.setVisibility(View.VISIBLE);
-                tvSearchEmpty.setVisibility(View.GONE);
+                ll_hasData.setVisibility(list.size() == 0 ? View.GONE : View.VISIBLE);
+                tvSearchEmpty.setVisibility(list.size() == 0 ? View.VISIBLE : View.GONE);
                 break;
 
         }

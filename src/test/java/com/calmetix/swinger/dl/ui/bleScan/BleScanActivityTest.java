@@ -109,6 +109,10 @@ public class BleScanActivityTest {
         assertEquals(R.drawable.signal, icon(first.findViewById(R.id.iv_item_bleScan_wifi)));
         View second = row(activity.rvBleScanAvaliableDevices, 1);
         assertEquals(R.drawable.signal2, icon(second.findViewById(R.id.iv_item_bleScan_wifi)));
+
+        // A meter that advertises no name shows none.
+        Radio.advertise("11:22:33:44:55:88", null, -40, meter.advertisement());
+        assertEquals("", text(row(activity.rvBleScanAvaliableDevices, 2), R.id.tv_item_bleScan_name));
     }
 
     @Test
@@ -123,6 +127,15 @@ public class BleScanActivityTest {
         assertEquals(NoBleDeviceFoundActivity.class.getName(), help.getComponent().getClassName());
         NoBleDeviceFoundActivity screen = Robolectric.buildActivity(NoBleDeviceFoundActivity.class, help).setup().get();
         assertEquals(context.getString(R.string.NoBluetoothdevicefound), screen.tvHeaderTitle.getText().toString());
+    }
+
+    @Test
+    public void screenClosedBeforeTheScanTimesOutIsLeftAlone() {
+        BleScanActivity activity = open();
+        controller.pause().stop().destroy();
+        controller = null;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(View.GONE, activity.tvBleScanCantconnect.getVisibility());
     }
 
     @Test

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -34,12 +36,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import meter.StandInMeter;
 
@@ -236,6 +242,24 @@ public class MainActivityTest {
         }
     }
 
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void consentIsNotShownOnAScreenClosedWithinASecond() {
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        closed.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(closed.get().ppw_privacy.isShowing());
+    }
+
+    @Test
+    public void loadingDialogTakesTheLoadingStyle() {
+        MainActivity main = home();
+        main.showLoading();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(R.style.loading_dialog, (int) ReflectionHelpers.callInstanceMethod(dialog.getContext(), "getThemeResId"));
+    }
+
     private int icon(MainActivity main) {
         return shadowOf(main.ivHeaderBle.getDrawable()).getCreatedFromResId();
     }
@@ -265,6 +289,25 @@ public class MainActivityTest {
             assertEquals(R.drawable.bluetooth_blue_64, icon(main));
         } finally {
             meter.switchOff();
+        }
+    }
+
+    @Test
+    public void savedMeterAlreadyConnectedAtLaunchShowsConnected() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice("11:22:33:44:55:66");
+        shadowOf(device).setConnected(true);
+        shadowOf(adapter).setBondedDevices(Set.of(device));
+        SPUtils.saveLastBleDeviceMac(app, device.getAddress());
+        // The system's Bluetooth service, which Robolectric lacks, reports the adapter connected.
+        Class<?> bluetooth = Class.forName("android.bluetooth.IBluetooth");
+        ReflectionHelpers.setField(adapter, "mService", Proxy.newProxyInstance(bluetooth.getClassLoader(),
+                new Class<?>[]{bluetooth}, (proxy, method, args) -> BluetoothAdapter.STATE_CONNECTED));
+        try {
+            assertEquals(R.drawable.bluetooth_blue_64, icon(home()));
+        } finally {
+            ReflectionHelpers.setField(adapter, "mService", null);
         }
     }
 }

@@ -78,6 +78,9 @@ public class SearchActivityTest {
         assertEquals(List.of("Kitchen annex", "Kitchen"), shown());
         search.etSearch.setText("Kitchen a");
         assertEquals(List.of("Kitchen annex"), shown());
+        // A backspace leaves "Kitchen ": the box can still be cleared.
+        search.etSearch.getText().delete(8, 9);
+        assertTrue(search.ivSearchClear.isEnabled());
         search.etSearch.setText("Cellar");
         assertEquals(View.VISIBLE, search.tvSearchEmpty.getVisibility());
         assertEquals(View.GONE, search.ll_hasData.getVisibility());
@@ -143,6 +146,22 @@ public class SearchActivityTest {
 
         click(search.tvSearchAllDates);
         assertEquals(List.of("Garden", "Kitchen annex", "Kitchen"), shown());
+        // All dates holds while the name changes.
+        search.etSearch.setText("Gar");
+        assertEquals(List.of("Garden"), shown());
+    }
+
+    @Test
+    public void clearKeepsTheEmptyMessageWhenTheDateRangeMatchesNothing() {
+        click(search.ivSearchFilter);
+        click(search.tvSearchDates);
+        pick(search.tv_startTime, 2021, 5, 1);
+        search.tv_confirm.performClick();
+        search.etSearch.setText("K");
+        click(search.ivSearchClear);
+        assertEquals(0, search.adapter.getItemCount());
+        assertEquals(View.VISIBLE, search.tvSearchEmpty.getVisibility());
+        assertEquals(View.GONE, search.ll_hasData.getVisibility());
     }
 
     @Test
