@@ -505,12 +505,13 @@ public class ImageEditView extends BaseView {
                     if (mImageElement.get(selectIndex) instanceof NoteView) {
                         String text = ((NoteView) mImageElement.get(selectIndex)).text;
                         // A note left with empty text is dropped on the next tap. The whole
-                        // gesture is consumed, so that tap neither selects nor creates anything.
+                        // gesture is consumed, so that tap neither selects nor creates anything:
+                        // colorUnselectClick makes move and up ignore the rest of it.
                         if (text.length() == 0) {
                             mImageElement.remove(selectIndex);
                             selectIndex = -1;
                             OnElementSelectListener.onNothingSelect();
-
+                            colorUnselectClick = true;
                             return true;
                         }
                     } else if (mImageElement.get(selectIndex) instanceof Rectangle) {
@@ -850,15 +851,15 @@ public class ImageEditView extends BaseView {
                 }
 
 
-                // Ends an endpoint edit and records it, but only when the finger moved beyond the
+                // Ends an endpoint edit, and records it only when the finger moved beyond the
                 // slop.
                 if (redrawFlag == 1) {
                     if (Math.hypot(events.getX() - anchorX, events.getY() - anchorY)
                             > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                         refreshLine(startPoint, new Point((int) events.getX(), (int) y));
-                        redrawFlag = 0;
                         addHistory();
                     }
+                    redrawFlag = 0;
                 }
 
                 // A matrix drag is recorded once, at the end, not on every move.
@@ -1235,10 +1236,11 @@ public class ImageEditView extends BaseView {
      * */
     private void addHistory() {
         // 撤销后有了新动作则 截断后面的所有记录
-        if (historyIndex != -1) {
+        if (historyIndex < list_history.size() - 1) {
             // After an undo, a new action drops every snapshot past historyIndex, so redo cannot
             // return to the abandoned branch. With five snapshots and historyIndex 2, the last two
-            // are removed and three remain.
+            // are removed and three remain; after undoing the only snapshot (historyIndex -1) it
+            // is removed too.
             while (list_history.size() > historyIndex + 1) {
                 list_history.removeLast();
             }
@@ -1459,13 +1461,19 @@ public class ImageEditView extends BaseView {
         // Serialisation runs on a new thread, so onDataPrepared is called off the main thread.
         // list_local is cleared and reused, so every call hands the same list instance to the
         // callback; the threads take turns on this view, so two saves never fill it together.
+        // The thread reads copies of the elements taken here, so edits made meanwhile on the
+        // main thread cannot reach it.
+        final List<ImageElement> elements = new ArrayList<>();
+        for (ImageElement imageElement : mImageElement) {
+            elements.add(copyObj(imageElement));
+        }
         new Thread() {
             @Override
             public void run() {
                 super.run();
                 synchronized (ImageEditView.this) {
                 list_local.clear();
-                for (ImageElement imageElement : mImageElement){
+                for (ImageElement imageElement : elements){
                     Map<String, Object> map = new HashMap<>();
                     // The type is stored as a String, and setData reads it back with
                     // Integer.parseInt.

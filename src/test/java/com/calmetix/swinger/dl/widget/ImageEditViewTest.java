@@ -128,4 +128,41 @@ public class ImageEditViewTest {
         latch.await(5, TimeUnit.SECONDS);
         return json.get();
     }
+
+    /**
+     * A line's end handle tapped without a drag, and an empty note dropped by the next touch in
+     * the measure tool, leave the drags that follow as the user makes them.
+     */
+    @Test
+    public void dragsAfterAHandleTapOrADroppedEmptyNoteMoveWhatIsTouched() throws Exception {
+        ImageEditView view = newView();
+        view.setMode(1);
+        saved(view, () -> drag(view, 50, 100, 250, 100));
+        view.setMode(4);
+        saved(view, () -> drag(view, 100, 250, 300, 400));
+        tap(view, 250, 100);
+        saved(view, () -> drag(view, 200, 320, 260, 380));
+
+        view.setMode(2);
+        saved(view, () -> tap(view, 60, 500));
+        view.setMode(1);
+        drag(view, 300, 500, 350, 550);
+        List<Map<String, Object>> list = gson.fromJson(saved(view, view::saveView2Local),
+                new TypeToken<List<Map<String, Object>>>() { }.getType());
+        assertEquals(2, list.size());
+        assertEquals("{x=250.0, y=100.0}", list.get(0).get("KEY_ENDPOINT").toString());
+        assertEquals("[{\"x\":160,\"y\":310},{\"x\":360,\"y\":310},{\"x\":360,\"y\":460},{\"x\":160,\"y\":460}]",
+                list.get(1).get("KEY_LISTPOINT"));
+    }
+
+    /** Undoing the only step empties the view; after a new step, undo empties it again. */
+    @Test
+    public void undoAfterANewStepReturnsToTheEmptyView() throws Exception {
+        ImageEditView view = newView();
+        view.setMode(1);
+        saved(view, () -> drag(view, 50, 100, 250, 100));
+        assertEquals("[]", saved(view, view::revoke));
+        saved(view, () -> drag(view, 50, 300, 250, 300));
+        assertEquals("[]", saved(view, view::revoke));
+    }
 }
