@@ -97,7 +97,7 @@ public class ExcelView extends RelativeLayout {
             line = mData.size();
         }
         // 初始化表格行（默认13行，含表头）
-        if (this.getChildCount() < line) {
+        if (ll_grid.getChildCount() < line) {
             for (int i = 0; i < line; i++) {
                 addRow();
             }
@@ -228,13 +228,15 @@ public class ExcelView extends RelativeLayout {
         List<String> strings = new ArrayList<>();
         // data是否需要加入
         boolean isAdd = false;
-        // An existing entry at this index supplies the cell texts; otherwise the padded list is
-        // appended to mData.
+        // An existing entry at this index supplies the cell texts, and the padded list takes its
+        // place in mData (a null entry included); past the end of mData it is appended.
         if (mData.size()> line) {
             if (mData.get(line) == null) {
-                isAdd = true;
+                mData.set(line, strings);
+                isAdd = false;
             } else {
                 strings.addAll(mData.get(line));
+                mData.set(line, strings);
                 isAdd = false;
             }
         } else {

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -314,5 +315,35 @@ public class ExcelActivityTest {
         tap(cell(b, 3, 3));
         reading(1f);
         assertEquals("3.281 ft", cell(b, 3, 3).getText().toString());
+    }
+
+    /**
+     * A stored table of three rows, one of them missing and the others short, opens with its
+     * three rows, and readings go into any of their cells.
+     */
+    @Test
+    public void storedTableWithShortAndMissingRowsOpensWholeAndTakesReadings() throws Exception {
+        Map<String, String> project = new HashMap<>();
+        project.put("id", "7");
+        project.put("name", "Hall");
+        project.put("time", "7");
+        project.put("type", "1");
+        project.put("data", "[[\"\",\"A\"],null,[\"2\",\"1.00 m\"]]");
+        SPUtils.addProject(app, project);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ExcelActivity.start(home, "7");
+        ExcelActivity a = open(shadowOf(home).getNextStartedActivity());
+        assertEquals(3, part(a, 0).getChildCount());
+        assertEquals("1.00 m", cell(a, 2, 1).getText().toString());
+
+        tap(cell(a, 1, 3));
+        reading(2f);
+        tap(cell(a, 2, 5));
+        reading(3f);
+        assertEquals("2.00 m", cell(a, 1, 3).getText().toString());
+        assertEquals("3.00 m", cell(a, 2, 5).getText().toString());
+        List<?> rows = new Gson().fromJson(saved(a).get("data"), List.class);
+        assertEquals(3, rows.size());
+        assertEquals("[2, 1.00 m, , , , 3.00 m, , ]", rows.get(2).toString());
     }
 }
