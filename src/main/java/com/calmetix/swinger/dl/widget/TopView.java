@@ -143,11 +143,14 @@ public class TopView extends LinearLayout {
 
         List<String> row = new ArrayList<>();
         boolean addRow = true;
-        // An existing mData entry at this index is reused rather than appended, so rows given via
-        // setData are not duplicated.
-        if (mData.size() > rowPos && mData.get(rowPos) != null) {
+        // An existing mData entry at this index supplies the cell texts, and the padded row takes
+        // its place (a null entry included) rather than being appended, so rows given via setData
+        // are not duplicated.
+        if (mData.size() > rowPos) {
             addRow = false;
-            row.addAll(mData.get(rowPos));
+            if (mData.get(rowPos) != null)
+                row.addAll(mData.get(rowPos));
+            mData.set(rowPos, row);
         }
 
         for (int i = 0; i < 7; i++) {
@@ -163,7 +166,7 @@ public class TopView extends LinearLayout {
             textView.setPadding(10, 0, 10, 0);
             textView.setTextSize(20);
             // Only the header cells get click listeners. The top-left corner has none, and body
-            // cells have no listener here.
+            // cells have no listener here; they show the row's text.
             if (i == 0 && rowPos == 0) {
                 // 左上角单元格
 
@@ -188,6 +191,8 @@ public class TopView extends LinearLayout {
                 textView.setBackgroundResource(R.drawable.shape_excel_gray);
 
                 textView.setOnClickListener(oncolumnClickListener);
+            } else {
+                textView.setText(row.get(i));
             }
             linearLayout.addView(textView);
         }
@@ -224,8 +229,8 @@ public class TopView extends LinearLayout {
         if (data == null) {
             return;
         }
-        // Only the outer list is copied. The inner row lists are shared with the caller, so later
-        // edits show up in the caller's lists.
+        // Only the outer list is copied. The inner row lists are shared with the caller until
+        // addRow puts a padded copy of each in its place.
         mData.clear();
         mData.addAll(data);
     }
@@ -374,9 +379,9 @@ public class TopView extends LinearLayout {
             selectLine = rowPos;
             onGridSelectListener.onLineColumnClick();
             ((LinearLayout) (getChildAt(selectLine))).getChildAt(0).setBackgroundResource(R.drawable.shape_exel_sel_line_left);
-            for (int i = 0; i < ((LinearLayout) (getChildAt(selectLine))).getChildCount(); i++) {
+            for (int i = 1; i < ((LinearLayout) (getChildAt(selectLine))).getChildCount(); i++) {
                 // The last cell gets the right-hand end cap. Cell 0 is painted above with the left
-                // cap.
+                // cap, so the loop starts at 1.
                 if (i == (((LinearLayout) (getChildAt(selectLine))).getChildCount() - 1)) {
                     ((LinearLayout) (getChildAt(selectLine))).getChildAt(i).setBackgroundResource(R.drawable.shape_exel_sel_line_right);
                 } else {
