@@ -95,13 +95,20 @@ public class PopupwindowNotice extends PopupWindow {
     tvPpwNoticeText.setMovementMethod(LinkMovementMethod.getInstance());
     tvPpwNoticeText.setHighlightColor(Color.TRANSPARENT);
     tvPpwNoticeText.setText(text);
-    // Multi-line text is left-aligned and a single line is centred. This overrides any gravity set
-    // earlier through setGravity.
-    if (tvPpwNoticeText.getLineCount() > 1) {
-      tvPpwNoticeText.setGravity(Gravity.LEFT);
-    } else {
-      tvPpwNoticeText.setGravity(Gravity.CENTER_HORIZONTAL);
-    }
+    // Multi-line text is left-aligned and a single line is centred. The line count is known only
+    // once the text is laid out, so the choice waits for the popup's layout and overrides any
+    // gravity set through setGravity before then.
+    tvPpwNoticeText.post(new Runnable() {
+
+      @Override
+      public void run() {
+        if (tvPpwNoticeText.getLineCount() > 1) {
+          tvPpwNoticeText.setGravity(Gravity.LEFT);
+        } else {
+          tvPpwNoticeText.setGravity(Gravity.CENTER_HORIZONTAL);
+        }
+      }
+    });
     return this;
   }
 
@@ -171,7 +178,7 @@ public class PopupwindowNotice extends PopupWindow {
   }
 
   /**
-   * Applies to both title and body; a later setText replaces the body gravity.
+   * Applies to both title and body; a setText replaces the body gravity once the text is laid out.
    */
   public PopupwindowNotice setGravity(int gravity) {
     tvPpwNoticeTitle.setGravity(gravity);

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -266,5 +268,16 @@ public class MainActivityTest {
         } finally {
             meter.switchOff();
         }
+    }
+
+    /** The consent text takes several lines, so it is set flush left. */
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void consentTextOfSeveralLinesIsLeftAligned() {
+        MainActivity main = consentShown();
+        TextView text = main.ppw_privacy.getContentView().findViewById(R.id.tv_ppw_notice_text);
+        assertTrue(text.getLineCount() > 1);
+        assertEquals(Gravity.LEFT, text.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
     }
 }
