@@ -215,10 +215,10 @@ public class SketchImageView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Keeps the larger of the new and old sizes, so the stored size never shrinks. Example:
-        // 1080×1920 rotated to 1920×1080 leaves mWidth and mHeight both at 1920.
-        mHeight = Math.max(h, oldh);
-        mWidth = Math.max(w, oldw);
+        // The stored size follows the view, smaller or larger. Example: 1080×1920 rotated to
+        // 1920×1080 leaves mWidth 1920 and mHeight 1080.
+        mHeight = h;
+        mWidth = w;
     }
 
     @Override
