@@ -286,9 +286,12 @@ public class ExcelActivity extends BaseActivity implements SoftKeyBoardListener.
             @Override
             public void onDataChange(List<List<String>> data) {
                 // tableData is filled before the thread starts because saveData serializes this
-                // field, not the list passed in.
-                tableData.clear();
-                tableData.addAll(data);
+                // field, not the list passed in. Both take their turn on map_data, so a save never
+                // reads tableData while the next edit refills it.
+                synchronized (map_data) {
+                    tableData.clear();
+                    tableData.addAll(data);
+                }
                 new saveData().start();
             }
         });
@@ -735,7 +738,8 @@ public class ExcelActivity extends BaseActivity implements SoftKeyBoardListener.
         // each new reading drops the oldest and appends, so the size stays at 11.
         if (list_value.size() > 10) {
             list_value.removeFirst();
-            list_value.add(new ValueChoseEntity(data));
+            list_value.get(list_value.size() - 1).setChosed(false);
+            list_value.add(new ValueChoseEntity(data, true));
             adapter_valueList.notifyDataSetChanged();
         } else if (list_value.size() == 0) {
             list_value.add(new ValueChoseEntity(data, true));
@@ -770,31 +774,38 @@ public class ExcelActivity extends BaseActivity implements SoftKeyBoardListener.
      */
     @Subscribe
     public void nameChanged(ProjectNameChanged projectNameChanged) {
-        map_data.put("name", projectNameChanged.name);
-        SPUtils.updataProjet(mContext, map_data);
+        synchronized (map_data) {
+            map_data.put("name", projectNameChanged.name);
+            SPUtils.updataProjet(mContext, map_data);
+        }
     }
 
     @Subscribe
     public void unitChanged(UnitChange unitChange) {
         unit = unitChange.unit;
-        map_data.put("unit", "" + unit);
-        // The shown value is reparsed with the new unit only when it is not empty. The unit is
-        // saved both as the global setting and on this project.
-        if (!checkIsEmpty(tvImageEditLength.getText().toString())) {
-            etImageEditLengthEnter.setText(Data.getData(tvImageEditLength.getText().toString(), unit, decimal).getStringValue() + "");
-            tvImageEditLength.setText(Data.getData(tvImageEditLength.getText().toString(), unit, decimal).getStr());
+        synchronized (map_data) {
+            map_data.put("unit", "" + unit);
+            // The shown value is reparsed with the new unit only when it is not empty and parses
+            // (a typed cell may hold any text). The unit is saved both as the global setting and
+            // on this project.
+            if (!checkIsEmpty(tvImageEditLength.getText().toString()) && Data.getData(tvImageEditLength.getText().toString(), unit, decimal) != null) {
+                etImageEditLengthEnter.setText(Data.getData(tvImageEditLength.getText().toString(), unit, decimal).getStringValue() + "");
+                tvImageEditLength.setText(Data.getData(tvImageEditLength.getText().toString(), unit, decimal).getStr());
+            }
+            SPUtils.saveUnit(mContext, unit + "");
+            SPUtils.updataProjet(mContext, map_data);
         }
-        SPUtils.saveUnit(mContext, unit + "");
-        SPUtils.updataProjet(mContext, map_data);
     }
 
     @Subscribe
     public void decimalChanged(DecimalChange decimalChange) {
         // Only later readings use the new precision. The value already shown is not reformatted.
         decimal = decimalChange.decimal;
-        map_data.put("decimal", decimal + "");
-        SPUtils.saveDecimal(mContext, decimal + "");
-        SPUtils.updataProjet(mContext, map_data);
+        synchronized (map_data) {
+            map_data.put("decimal", decimal + "");
+            SPUtils.saveDecimal(mContext, decimal + "");
+            SPUtils.updataProjet(mContext, map_data);
+        }
     }
 
     @Subscribe
@@ -988,10 +999,13 @@ public class ExcelActivity extends BaseActivity implements SoftKeyBoardListener.
         @Override
         public void run() {
             super.run();
-            map_data.put("data", gson.toJson(tableData));
-            map_data.put("time", "" + Calendar.getInstance().getTimeInMillis());
-            map_data.put("screenShot", BitmapToBase64.bitmapToBase64(screenShot));
-            SPUtils.updataProjet(mContext, map_data);
+            // The main thread refills tableData and changes map_data only in its turn on map_data.
+            synchronized (map_data) {
+                map_data.put("data", gson.toJson(tableData));
+                map_data.put("time", "" + Calendar.getInstance().getTimeInMillis());
+                map_data.put("screenShot", BitmapToBase64.bitmapToBase64(screenShot));
+                SPUtils.updataProjet(mContext, map_data);
+            }
             EventBus.getDefault().post(new RefreshDeviceList());
         }
     }

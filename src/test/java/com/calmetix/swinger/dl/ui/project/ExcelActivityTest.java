@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.calmetix.swinger.dl.R;
 import com.calmetix.swinger.dl.message.DecimalChange;
 import com.calmetix.swinger.dl.message.UnitChange;
+import com.calmetix.swinger.dl.module.ValueChoseEntity;
 import com.calmetix.swinger.dl.parse.CJY;
 import com.calmetix.swinger.dl.utils.BitmapToBase64;
 import com.calmetix.swinger.dl.utils.SPUtils;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -314,5 +316,39 @@ public class ExcelActivityTest {
         tap(cell(b, 3, 3));
         reading(1f);
         assertEquals("3.281 ft", cell(b, 3, 3).getText().toString());
+    }
+
+    /** Of twelve readings into a cell, the history keeps the last eleven and marks the newest. */
+    @Test
+    public void theNewestReadingIsMarkedInTheHistory() {
+        ExcelActivity a = openNew();
+        tap(cell(a, 1, 1));
+        for (int i = 0; i < 12; i++)
+            reading(1 + i / 10f);
+        List<ValueChoseEntity> readings = ReflectionHelpers.getField(a, "list_value");
+        List<Integer> marked = new ArrayList<>();
+        for (int i = 0; i < readings.size(); i++)
+            if (readings.get(i).isChosed())
+                marked.add(i);
+        assertEquals("[10]", marked.toString());
+        assertEquals("2.10 m", readings.get(10).getData().getStr());
+    }
+
+    /** A new unit is stored even while the selected cell holds a typed word, not a length. */
+    @Test
+    public void unitChangeOverATypedWordIsStored() throws Exception {
+        ExcelActivity a = openNew();
+        tap(cell(a, 2, 2));
+        tap(cell(a, 2, 2));
+        a.etImageEditLengthEnter.setText("Door");
+        a.ivImageEditConfirmEdit.performClick();
+        idle();
+        tap(cell(a, 2, 2));
+        assertEquals("Door", a.tvImageEditLength.getText().toString());
+        saved(a);
+        EventBus.getDefault().post(new UnitChange(2));
+        assertEquals("2", SPUtils.getProjectData(app, projectId()).get("unit"));
+        assertEquals("2", SPUtils.getUnit(app));
+        assertEquals("Door", a.tvImageEditLength.getText().toString());
     }
 }
