@@ -858,6 +858,8 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
 
                 rl_note.setVisibility(View.GONE);
                 llImageEditFuncBar.setVisibility(View.GONE);
+                // A fresh Data: the current one may be a history entry's own object.
+                data=new Data();
                 data.setValue(length);
                 data.setUnit(unit);
                 data.setScale(decimal);
@@ -918,10 +920,11 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
         imageEditView.setOnSaveDataPrepared(new ImageEditView.OnSaveDataPrepared() {
             @Override
             public void onDataPrepared(List<Map<String, Object>> list) {
-                // list_dat is refilled on the calling thread. The worker thread serializes it into
-                // map_data, then asks the main-thread handler to take the screenshot and save the
-                // project. It takes its turn on the view, as the view's save threads do, so it
-                // never reads list_dat while the next save refills it.
+                // list_dat is refilled on the calling thread. The worker thread serializes it and
+                // hands the text to the main-thread handler, which puts it into map_data, takes the
+                // screenshot and saves the project; map_data is only touched on the main thread.
+                // It takes its turn on the view, as the view's save threads do, so it never reads
+                // list_dat while the next save refills it.
                 list_dat.clear();
                 list_dat.addAll(list);
                 new Thread(){
@@ -930,9 +933,7 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
                     public void run() {
                         super.run();
                         synchronized (imageEditView) {
-                        map_data.put("data",gson.toJson(list_dat));
-                        map_data.put("time",""+Calendar.getInstance().getTimeInMillis());
-                        handler.sendEmptyMessage(0);
+                        handler.obtainMessage(0,gson.toJson(list_dat)).sendToTarget();
                         }
                     }
                 }.start();
@@ -1255,11 +1256,12 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
         setEditText(data);
         tvImageEditLength.setText(data.getStr());
         // The history keeps at most 11 readings; once it holds 11, each new reading drops the
-        // oldest. The first reading is added already chosen, and in the middle branch the choice
+        // oldest. The first reading is added already chosen, and in the other branches the choice
         // moves to the newest entry.
         if(list_value.size()>10){
             list_value.removeFirst();
-            list_value.add(new ValueChoseEntity(data));
+            list_value.get(list_value.size()-1).setChosed(false);
+            list_value.add(new ValueChoseEntity(data,true));
             adapter_valueList.notifyDataSetChanged();
         }else if(list_value.size()==0){
             list_value.add(new ValueChoseEntity(data,true));
@@ -1601,6 +1603,11 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
             // Message 0 comes from onResume, onBackPressed and the end of element serialization.
             // Each one re-renders the whole view and rewrites the stored project.
             if(msg.what==0){
+                // A save's message carries the serialized elements.
+                if(msg.obj!=null){
+                    map_data.put("data",(String)msg.obj);
+                    map_data.put("time",""+Calendar.getInstance().getTimeInMillis());
+                }
                 map_data.put("screenShot",BitmapToBase64.bitmapToBase64(createViewBitmap(imageEditView,imageEditView.getmWidth(),imageEditView.getmHeight())));
 
                 SPUtils.updataProjet(mContext,map_data);

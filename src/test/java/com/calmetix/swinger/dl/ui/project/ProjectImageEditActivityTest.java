@@ -185,6 +185,31 @@ public class ProjectImageEditActivityTest {
         assertEquals("1.50 m", editor.tvImageEditLength.getText().toString());
     }
 
+    /** A reading keeps its length when another line is selected; of twelve, the newest is marked. */
+    @Test
+    public void readingsKeepTheirLengthsAndTheNewestIsMarked() throws Exception {
+        ProjectImageEditActivity editor = newProject();
+        drag(editor, 20, 50, 150, 50);
+        drag(editor, 20, 150, 150, 150);
+        CJY reading = CJY.I();
+        reading.setDistance(1.5f);
+        EventBus.getDefault().post(reading);
+        tap(editor, 85, 50);
+        assertEquals("1.50 m", editor.list_value.get(0).getData().getStr());
+
+        for (int i = 0; i < 11; i++) {
+            reading.setDistance(2 + i / 10f);
+            EventBus.getDefault().post(reading);
+        }
+        List<Integer> marked = new ArrayList<>();
+        for (int i = 0; i < editor.list_value.size(); i++) {
+            if (editor.list_value.get(i).isChosed()) {
+                marked.add(i);
+            }
+        }
+        assertEquals("[10]", marked.toString());
+    }
+
     @Test
     public void confirmedEmptyValueIsRefused() throws Exception {
         ProjectImageEditActivity editor = newProject();
