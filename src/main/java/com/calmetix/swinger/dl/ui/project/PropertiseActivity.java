@@ -28,6 +28,7 @@ import butterknife.OnClick;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.calmetix.swinger.dl.R;
 import com.calmetix.swinger.dl.base.BaseActivity;
+import com.calmetix.swinger.dl.message.BleMsg;
 import com.calmetix.swinger.dl.message.BleStatus;
 import com.calmetix.swinger.dl.message.CJYCommand;
 import com.calmetix.swinger.dl.message.DecimalChange;
@@ -51,6 +52,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class PropertiseActivity extends BaseActivity implements SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
 
@@ -349,6 +351,8 @@ public class PropertiseActivity extends BaseActivity implements SoftKeyBoardList
      * nothing, and every non-matching entry is cleared.
      */
     private void onValueSelect(double value) {
+        // A fresh Data: the current one may be a history entry's own object.
+        data = new Data();
         data.setValue(value);
         data.setUnit(unit);
         data.setScale(decimal);
@@ -772,7 +776,8 @@ public class PropertiseActivity extends BaseActivity implements SoftKeyBoardList
         tvImageEditLength.setText(data.getStr());
         if (list_value.size() > 10) {
             list_value.removeFirst();
-            list_value.add(new ValueChoseEntity(data));
+            list_value.get(list_value.size() - 1).setChosed(false);
+            list_value.add(new ValueChoseEntity(data, true));
             adapter_valueList.notifyDataSetChanged();
         } else if (list_value.size() == 0) {
             list_value.add(new ValueChoseEntity(data, true));
@@ -804,6 +809,20 @@ public class PropertiseActivity extends BaseActivity implements SoftKeyBoardList
     @Subscribe
     public void BleStatus(BleStatus status) {
         if (!status.isBleOn) {
+            iv_ble.setImageResource(R.drawable.ble_close);
+        } else {
+            disconnect();
+        }
+    }
+
+    /**
+     * A device connecting turns the icon blue, and one disconnecting turns it grey.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void BleMsg(BleMsg msg) {
+        if (msg.getMsg().equals(BleService.CONNECT_SUCCESS)) {
+            connectSuccess();
+        } else if (msg.getMsg().equals(BleService.DISCONNECTED)) {
             disconnect();
         }
     }

@@ -681,9 +681,9 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
                 String tag = widget.getTag();
 
                 int tagHeight = 0;
-                // Type 0 rows are 90dp because they print five measurement lines, down to 80dp.
-                // Other types get 75dp.
-                if (widget.getType() == 0 ){
+                // Type 0 and 3 rows are 90dp because they print five measurement lines, down to
+                // 80dp. Other types get 75dp.
+                if (widget.getType() == 0 || widget.getType() == 3){
                     tagHeight = dp2px(90);
                 }else {
                     tagHeight = dp2px(75);
@@ -1142,6 +1142,8 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
                 rlImageEditMeasureEdit.setVisibility(View.GONE);
                 rlImageEditMeasure.setVisibility(View.VISIBLE);
                 ivImageEditDelete.setEnabled(true);
+                // A fresh Data: the current one may be a history entry's own object.
+                data = new Data();
                 data.setValue(distance);
                 data.setUnit(unit);
                 data.setScale(decimal);
@@ -1266,14 +1268,21 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
             @Override
             public void onDataPrepared(List<Map<String, Object>> list) {
                 // Copied into list_dat so onBackPressed can write the same element list again.
-                // Each change is also saved immediately.
-                list_dat.clear();
-                list_dat.addAll(list);
-                map_data.put("data", gson.toJson(list_dat));
-                map_data.put("time", Calendar.getInstance().getTimeInMillis() + "");
+                // Each change is also saved immediately. This runs on the view's save thread,
+                // which refills list for the next save, so its copy is handed to the main thread,
+                // the only one that touches list_dat and map_data.
+                final List<Map<String, Object>> copy = new ArrayList<>(list);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        list_dat.clear();
+                        list_dat.addAll(copy);
+                        map_data.put("data", gson.toJson(list_dat));
+                        map_data.put("time", Calendar.getInstance().getTimeInMillis() + "");
 
-                SPUtils.updataProjet(mContext, map_data);//更新内存记录
-
+                        SPUtils.updataProjet(mContext, map_data);//更新内存记录
+                    }
+                });
             }
         });
 
@@ -1545,9 +1554,9 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
 
     /**
      * Crops the full-canvas render to the drawing's bounds plus a margin of getMaxRadius() + 200
-     * on every side. The origin is clamped at 0 and the size at the canvas size. Example: mostLeft
-     * 300, mostRight 900 and maxRadius 50 give padding 250, x = 50 and width 600 + 500 = 1100, or
-     * the canvas width if that is smaller.
+     * on every side. The origin is clamped at 0 and the size at what the canvas has right of and
+     * below it. Example: mostLeft 300, mostRight 900 and maxRadius 50 give padding 250, x = 50 and
+     * width 600 + 500 = 1100, or the canvas width less 50 if that is smaller.
      */
     private Bitmap scaleBitmap(Bitmap bitmap) {
         float width = sketchView.getMostRight() - sketchView.getMostLeft();
@@ -1555,8 +1564,8 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
         int padding = (int) (sketchView.getMaxRadius() + 200);
         float x = sketchView.getMostLeft() - padding < 0 ? 0 : sketchView.getMostLeft() - padding;
         float y = sketchView.getMostTop() - padding < 0 ? 0 : sketchView.getMostTop() - padding;
-        width = width + padding * 2 > sketchView.getmCanvasWidth() ? sketchView.getmCanvasWidth() : width + padding * 2;
-        height = height + padding * 2 > sketchView.getmCanvasHeight() ? sketchView.getmCanvasHeight() : height + padding * 2;
+        width = width + padding * 2 > sketchView.getmCanvasWidth() - x ? sketchView.getmCanvasWidth() - x : width + padding * 2;
+        height = height + padding * 2 > sketchView.getmCanvasHeight() - y ? sketchView.getmCanvasHeight() - y : height + padding * 2;
         Bitmap b = Bitmap.createBitmap(bitmap, (int) x, (int) y, (int) width, (int) height, null, false);
         return b;
     }
@@ -1934,7 +1943,8 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
         tvImageEditLength.setText(data.getStr());
         if (list_value.size() > 10) {
             list_value.removeFirst();
-            list_value.add(new ValueChoseEntity(data));
+            list_value.get(list_value.size() - 1).setChosed(false);
+            list_value.add(new ValueChoseEntity(data, true));
             adapter_valueList.notifyDataSetChanged();
 
         } else if (list_value.size() == 0) {

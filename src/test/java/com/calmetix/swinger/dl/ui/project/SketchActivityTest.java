@@ -22,12 +22,16 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.calmetix.swinger.dl.R;
+import com.calmetix.swinger.dl.message.BleMsg;
+import com.calmetix.swinger.dl.message.BleStatus;
 import com.calmetix.swinger.dl.message.UnitChange;
 import com.calmetix.swinger.dl.module.ImageElement;
 import com.calmetix.swinger.dl.module.LineView;
 import com.calmetix.swinger.dl.module.NoteView;
 import com.calmetix.swinger.dl.module.SketchWidge;
+import com.calmetix.swinger.dl.module.ValueChoseEntity;
 import com.calmetix.swinger.dl.parse.CJY;
+import com.calmetix.swinger.dl.service.BleService;
 import com.calmetix.swinger.dl.utils.BitmapToBase64;
 import com.calmetix.swinger.dl.utils.SPUtils;
 import com.calmetix.swinger.dl.widget.SketchView;
@@ -166,6 +170,28 @@ public class SketchActivityTest {
                 + "{\"KEY_TYPE\":\"4\"," + m + ",\"KEY_TEXT\":\"North wall\",\"KEY_STARTPOINT\":{\"x\":40,\"y\":100}}]");
         SPUtils.addProject(context, project);
         return "42";
+    }
+
+    /** Changes one entry of the project storedSketch keeps. */
+    private void restore(String key, String value) {
+        Map<String, String> project = SPUtils.getProjectData(context, "42");
+        project.put(key, value);
+        SPUtils.updataProjet(context, project);
+    }
+
+    private static void reading(float metres) {
+        CJY cjy = CJY.I();
+        cjy.setDistance(metres);
+        EventBus.getDefault().post(cjy);
+    }
+
+    /** The positions of the history entries marked chosen. */
+    private static String marked(List<ValueChoseEntity> readings) {
+        List<Integer> marked = new ArrayList<>();
+        for (int i = 0; i < readings.size(); i++)
+            if (readings.get(i).isChosed())
+                marked.add(i);
+        return marked.toString();
     }
 
     private SketchActivity reopen(String id) throws Exception {
@@ -436,5 +462,105 @@ public class SketchActivityTest {
         click(a.ivImageEditDelete);
         assertEquals(1, elements(a).size());
         assertFalse(a.ivImageEditDelete.isEnabled());
+    }
+
+    /** A reading keeps its length when another line is selected; of twelve, the newest is marked. */
+    @Test
+    public void readingsKeepTheirLengthsAndTheNewestIsMarked() throws Exception {
+        SketchActivity a = newSketch();
+        click(a.llSketchFuncBar.getChildAt(1));
+        touch(a, 40, 60, 160, 60, 280, 60);
+        touch(a, 40, 160, 160, 160, 280, 160);
+        touch(a, 160, 160, 160, 160);
+        reading(3.25f);
+        touch(a, 160, 60, 160, 60);
+        List<ValueChoseEntity> readings = ReflectionHelpers.getField(a, "list_value");
+        assertEquals("3.25 m", readings.get(0).getData().getStr());
+        for (int i = 0; i < 11; i++)
+            reading(1 + i / 10f);
+        assertEquals("[10]", marked(readings));
+    }
+
+    /**
+     * In a window's properties a reading keeps its length when a size row is tapped, of twelve
+     * readings the newest is marked, and the Bluetooth icon follows the adapter and the meter.
+     */
+    @Test
+    public void propertiesKeepReadingsAndFollowBluetooth() throws Exception {
+        SketchActivity a = newSketch();
+        click(a.llSketchFuncBar.getChildAt(1));
+        touch(a, 40, 60, 160, 60, 280, 60);
+        touch(a, 160, 60, 160, 60);
+        click(a.ll_widge.getChildAt(0));
+        touch(a, 160, 60, 160, 60);
+        click(a.tvSketchProperties);
+        PropertiseActivity p = open(PropertiseActivity.class, shadowOf(a).getNextStartedActivity());
+        reading(1.5f);
+        click(p.rlComponentWidth);
+        assertEquals("0.00 m", p.tvImageEditLength.getText().toString());
+        assertEquals("1.50 m", p.list_value.get(0).getData().getStr());
+        for (int i = 0; i < 11; i++)
+            reading(2 + i / 10f);
+        assertEquals("[10]", marked(p.list_value));
+
+        EventBus.getDefault().post(new BleStatus(false));
+        assertEquals(R.drawable.ble_close, shadowOf(p.iv_ble.getDrawable()).getCreatedFromResId());
+        EventBus.getDefault().post(new BleStatus(true));
+        assertEquals(R.drawable.bluetooth_grey_64, shadowOf(p.iv_ble.getDrawable()).getCreatedFromResId());
+        EventBus.getDefault().post(new BleMsg(BleService.CONNECT_SUCCESS, null));
+        assertEquals(R.drawable.bluetooth_blue_64, shadowOf(p.iv_ble.getDrawable()).getCreatedFromResId());
+    }
+
+    /** The PDF's last page, which the stand-in writer keeps as one JPEG image. */
+    private static Bitmap lastPage(byte[] pdf) {
+        String text = new String(pdf, StandardCharsets.ISO_8859_1);
+        int image = text.lastIndexOf("/Subtype /Image");
+        int length = Integer.parseInt(text.substring(text.indexOf("/Length ", image) + 8, text.indexOf(" >>", image)));
+        return BitmapFactory.decodeByteArray(pdf, text.indexOf("stream\n", image) + 7, length);
+    }
+
+    private static boolean grey(int pixel) {
+        return Color.red(pixel) > 200 && Color.red(pixel) < 245;
+    }
+
+    /** A hole's five measurement lines stay inside its row of the PDF's component table. */
+    @Test
+    public void aHoleRowHoldsItsFiveLines() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        String id = storedSketch();
+        // The window on the line becomes a hole; its width of 0.9 m makes it print five lines.
+        restore("data", stored().get("data").replace("\\\"type\\\":0", "\\\"type\\\":3"));
+        SketchActivity a = reopen(id);
+        click(a.ivHeaderRight);
+        click(a.ll_export);
+        click(a.tv_export_pdf);
+        Bitmap page = lastPage(Files.readAllBytes(new File(EXPORTS, "Acmeplan").listFiles()[0].toPath()));
+        // At the table's right end: its top line, then the hole row's bottom line.
+        int x = page.getWidth() - a.dp2px(15) - 2, y = 0;
+        while (!grey(page.getPixel(x, y)))
+            y++;
+        while (grey(page.getPixel(x, y)))
+            y++;
+        while (!grey(page.getPixel(x, y)))
+            y++;
+        assertTrue(dark(page, a.dp2px(110), x, y - a.dp2px(20), y));
+        assertFalse("no text of the hole's row below it", dark(page, a.dp2px(110), x, y + 2, y + a.dp2px(12)));
+    }
+
+    /** A line drawn near the canvas's right edge is cropped within the canvas when the screen is left. */
+    @Test
+    public void aLineNearTheRightEdgeIsStoredOnLeaving() throws Exception {
+        String id = storedSketch();
+        restore("data", "[{\"KEY_TYPE\":\"0\",\"KEY_MATRIX\":[1,0,0,0,1,0,0,0,1],\"KEY_STARTPOINT\":{\"x\":300,\"y\":40},"
+                + "\"KEY_ENDPOINT\":{\"x\":500,\"y\":40},\"KEY_LENGTH\":2,\"KEY_LINECOLOR\":-1,\"KEY_WIDGET\":\"[]\"}]");
+        restore("TRANSX", "-200");
+        SketchActivity a = reopen(id);
+        touch(a);
+        assertEquals(640, a.sketchView.getmCanvasWidth());
+        click(a.ivHeaderBack);
+        // From 100 (the line's left end less the 200 margin) to the canvas's right edge.
+        Bitmap thumbnail = BitmapToBase64.base64ToBitmap(stored().get("screenShot"));
+        assertEquals(540, thumbnail.getWidth());
     }
 }
