@@ -31,6 +31,8 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class ImageEditView extends BaseView {
     private int selectIndex = -1; // 标记是否有元素被选中
@@ -1454,23 +1456,24 @@ public class ImageEditView extends BaseView {
     }
 
     List<Map<String, Object>> list_local = new ArrayList<>();
+    private static final ExecutorService SAVE_THREAD = Executors.newSingleThreadExecutor();
 
     //序列化Swinger数据
     public void saveView2Local() {
 
-        // Serialisation runs on a new thread, so onDataPrepared is called off the main thread.
+        // Serialisation runs on the save thread, so onDataPrepared is called off the main thread.
         // list_local is cleared and reused, so every call hands the same list instance to the
-        // callback; the threads take turns on this view, so two saves never fill it together.
+        // callback; saves run one at a time, in the order they were asked for, so two saves never
+        // fill it together and the newest is handed on last.
         // The thread reads copies of the elements taken here, so edits made meanwhile on the
         // main thread cannot reach it.
         final List<ImageElement> elements = new ArrayList<>();
         for (ImageElement imageElement : mImageElement) {
             elements.add(copyObj(imageElement));
         }
-        new Thread() {
+        SAVE_THREAD.execute(new Runnable() {
             @Override
             public void run() {
-                super.run();
                 synchronized (ImageEditView.this) {
                 list_local.clear();
                 for (ImageElement imageElement : elements){
@@ -1515,7 +1518,7 @@ public class ImageEditView extends BaseView {
                 }
                 }
             }
-        }.start();
+        });
 
     }
 
