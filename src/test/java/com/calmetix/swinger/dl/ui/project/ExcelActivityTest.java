@@ -357,11 +357,7 @@ public class ExcelActivityTest {
         for (int i = 0; i < 12; i++)
             reading(1 + i / 10f);
         List<ValueChoseEntity> readings = ReflectionHelpers.getField(a, "list_value");
-        List<Integer> marked = new ArrayList<>();
-        for (int i = 0; i < readings.size(); i++)
-            if (readings.get(i).isChosed())
-                marked.add(i);
-        assertEquals("[10]", marked.toString());
+        assertEquals("[10]", SketchActivityTest.marked(readings));
         assertEquals("2.10 m", readings.get(10).getData().getStr());
     }
 

@@ -201,13 +201,7 @@ public class ProjectImageEditActivityTest {
             reading.setDistance(2 + i / 10f);
             EventBus.getDefault().post(reading);
         }
-        List<Integer> marked = new ArrayList<>();
-        for (int i = 0; i < editor.list_value.size(); i++) {
-            if (editor.list_value.get(i).isChosed()) {
-                marked.add(i);
-            }
-        }
-        assertEquals("[10]", marked.toString());
+        assertEquals("[10]", SketchActivityTest.marked(editor.list_value));
     }
 
     @Test

@@ -186,7 +186,7 @@ public class SketchActivityTest {
     }
 
     /** The positions of the history entries marked chosen. */
-    private static String marked(List<ValueChoseEntity> readings) {
+    static String marked(List<ValueChoseEntity> readings) {
         List<Integer> marked = new ArrayList<>();
         for (int i = 0; i < readings.size(); i++)
             if (readings.get(i).isChosed())
