@@ -6,14 +6,14 @@ public class CRC8 {
      */
     public static int calc(byte[] data) {
         byte crc8;
-        int polynomy;
+        int topBit;
 
         crc8 = 0;
-        for (byte bata:data){
-            crc8 = (byte)(bata ^ crc8);
+        for (byte b:data){
+            crc8 = (byte)(b ^ crc8);
             for (int bit = 8; bit > 0; bit--) {
-                polynomy = crc8 & 0x80;
-                if (polynomy > 0) {
+                topBit = crc8 & 0x80;
+                if (topBit > 0) {
                     crc8 = (byte) ((crc8 << 1) ^ 0x31);
                 } else {
                     crc8 <<= 1;
