@@ -21,6 +21,6 @@ public class CRC8 {
             }
         }
 
-        return (int)crc8 & 0xff;
+        return crc8 & 0xff;
     }
 }
