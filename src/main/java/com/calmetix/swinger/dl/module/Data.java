@@ -342,21 +342,21 @@ public class Data implements Serializable {
     public static float m2in = 39.37008f;
     public static float in2m = 0.0254f;
 
-    private String get_16(double cm) {
-        int[] result = _16(cm);
+    private String get_16(double inches) {
+        int[] result = _16(inches);
         return result[0] == 0 ? "" : result[0] + "/" + result[1];
     }
 
     /**
      * 把数值的小数部分表示为以16为分母的约分分数
      *
-     * @param cm
+     * @param inches
      * @return 0:分子，1:分母
      */
-    private int[] _16(double cm) {
+    private int[] _16(double inches) {
         // Keeps only the fractional part; (int) truncates toward zero, so a negative input gives a
         // negative fraction.
-        double value = cm - ((int) cm);
+        double value = inches - ((int) inches);
         // Rounds to the nearest sixteenth: a fraction of 0.3 gives 4.8, which rounds to 5.
         long total = new BigDecimal(value * 16).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
         // gcd(0, 16) is 16, so a zero fraction becomes 0/1, which get_16 prints as "".
@@ -372,8 +372,8 @@ public class Data implements Serializable {
 
     private int[] _32(double m) {
         // Unlike _16, this takes metres and converts to inches itself.
-        double cm = BigDecimalUtils.mul(m, m2in, 8);
-        double value = cm - ((int) cm);
+        double inches = BigDecimalUtils.mul(m, m2in, 8);
+        double value = inches - ((int) inches);
         // Example: 0.1 m = 3.937 in; 0.937 × 32 = 29.98 rounds to 30, which reduces to 15/16. A
         // fraction that rounds to 32/32 is a whole inch, which getStr counts, so it gives 0.
         long total = new BigDecimal(value * 32).setScale(0, BigDecimal.ROUND_HALF_UP).intValue() % 32;
@@ -389,8 +389,8 @@ public class Data implements Serializable {
     }
 
     private int[] _8(double m) {
-        double cm = BigDecimalUtils.mul(m, m2in, 4);
-        double value = cm - ((int) cm);
+        double inches = BigDecimalUtils.mul(m, m2in, 4);
+        double value = inches - ((int) inches);
         long total = new BigDecimal(value * 8).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
         int gcd = gcd((int) total, 8);
 
