@@ -262,7 +262,7 @@ public class Data implements Serializable {
 
     public int[] get_16() {
         // Returns null unless type is 1, unit is an inch form and a reading is set.
-        if ((type == 1) && ((unit == UNIT_IN_1 || unit == UNIT_IN_2))) {
+        if ((type == TYPE_1) && ((unit == UNIT_IN_1 || unit == UNIT_IN_2))) {
             if (!isNull) {
                 // Inches rounded to 4 places, which drops the float factor's error but keeps the
                 // fraction that _16 reads.
@@ -273,7 +273,7 @@ public class Data implements Serializable {
     }
 
     public int[] get_8() {
-        if ((type == 1) && ((unit == UNIT_IN_1 || unit == UNIT_IN_2))) {
+        if ((type == TYPE_1) && ((unit == UNIT_IN_1 || unit == UNIT_IN_2))) {
             if (!isNull) {
                 // _8 takes metres and converts to inches itself.
                 return _8(this.value);
@@ -422,12 +422,12 @@ public class Data implements Serializable {
         if (Utils.isNumber(value)) {
             data = Double.parseDouble(value);
             switch (unit) {
-                case 0:
+                case UNIT_M:
                     break;
-                case 1:
+                case UNIT_IN:
                     data = in2m * data;
                     break;
-                case 2:
+                case UNIT_FT:
                     data = ft2m * data;
                     break;
             }
