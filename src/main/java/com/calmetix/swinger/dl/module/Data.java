@@ -358,11 +358,11 @@ public class Data implements Serializable {
         // negative fraction.
         double value = inches - ((int) inches);
         // Rounds to the nearest sixteenth: a fraction of 0.3 gives 4.8, which rounds to 5.
-        long total = new BigDecimal(value * 16).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
+        int total = new BigDecimal(value * 16).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
         // gcd(0, 16) is 16, so a zero fraction becomes 0/1, which get_16 prints as "".
-        int gcd = gcd((int) total, 16);
+        int gcd = gcd(total, 16);
 
-        return new int[]{(int) (total / gcd), 16 / gcd};
+        return new int[]{total / gcd, 16 / gcd};
     }
 
     private String get_32(double m) {
@@ -376,10 +376,10 @@ public class Data implements Serializable {
         double value = inches - ((int) inches);
         // Example: 0.1 m = 3.937 in; 0.937 × 32 = 29.98 rounds to 30, which reduces to 15/16. A
         // fraction that rounds to 32/32 is a whole inch, which getStr counts, so it gives 0.
-        long total = new BigDecimal(value * 32).setScale(0, BigDecimal.ROUND_HALF_UP).intValue() % 32;
-        int gcd = gcd((int) total, 32);
+        int total = new BigDecimal(value * 32).setScale(0, BigDecimal.ROUND_HALF_UP).intValue() % 32;
+        int gcd = gcd(total, 32);
 
-        return new int[]{(int) (total / gcd), 32 / gcd};
+        return new int[]{total / gcd, 32 / gcd};
     }
 
 
@@ -391,10 +391,10 @@ public class Data implements Serializable {
     private int[] _8(double m) {
         double inches = BigDecimalUtils.mul(m, m2in, 4);
         double value = inches - ((int) inches);
-        long total = new BigDecimal(value * 8).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
-        int gcd = gcd((int) total, 8);
+        int total = new BigDecimal(value * 8).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
+        int gcd = gcd(total, 8);
 
-        return new int[]{(int) (total / gcd), 8 / gcd};
+        return new int[]{total / gcd, 8 / gcd};
     }
 
     /**
