@@ -177,7 +177,7 @@ public class ExcelActivity extends BaseActivity implements SoftKeyBoardListener.
     private String projectId;
     private String projectName;
     private float lastData = 0;
-    private boolean mamalInput = false;
+    private boolean manualInput = false;
 
     ValueChoseAdapter adapter_valueList;
 
@@ -830,7 +830,7 @@ public class ExcelActivity extends BaseActivity implements SoftKeyBoardListener.
     @Override
     public void keyBoardShow(int height) {
         Log.i(TAG, "keyBoardShow: ");
-        mamalInput = true;
+        manualInput = true;
         rlImageEditMeasureEdit.setVisibility(View.VISIBLE);
         rlImageEditMeasure.setVisibility(View.GONE);
         excelView.keyboadShow();
@@ -839,7 +839,7 @@ public class ExcelActivity extends BaseActivity implements SoftKeyBoardListener.
     @Override
     public void keyBoardHide(int height) {
         Log.i(TAG, "keyBoardHide: ");
-        mamalInput = false;
+        manualInput = false;
         // isInputConfirm stays true for 500 ms after a typed value is confirmed, so the hide
         // caused by that confirm leaves both bars hidden instead of bringing the measure bar back.
         if (!isInputConfirm) {
@@ -904,7 +904,7 @@ public class ExcelActivity extends BaseActivity implements SoftKeyBoardListener.
                 break;
             case R.id.tv_imageEdit_length:
                 // The history popup opens only while not typing and after at least one reading.
-                if (mamalInput || list_value.size() == 0) {
+                if (manualInput || list_value.size() == 0) {
                     return;
                 }
                 if (ppw_valueList.isShowing()) {
@@ -920,7 +920,7 @@ public class ExcelActivity extends BaseActivity implements SoftKeyBoardListener.
             case R.id.iv_imageEdit_closeKeyboard:
                 rlImageEditMeasure.setVisibility(View.VISIBLE);
                 rlImageEditMeasureEdit.setVisibility(View.GONE);
-                mamalInput = false;
+                manualInput = false;
                 hideKeyboard(getWindow().getDecorView());
                 excelView.keyboardHide();
                 break;
@@ -980,7 +980,7 @@ public class ExcelActivity extends BaseActivity implements SoftKeyBoardListener.
                 etImageEditLengthEnter.requestFocus();
                 etImageEditLengthEnter.setSelection(etImageEditLengthEnter.getText().length());
                 showKeyboad(etImageEditLengthEnter);
-                mamalInput = true;
+                manualInput = true;
                 break;
         }
     }

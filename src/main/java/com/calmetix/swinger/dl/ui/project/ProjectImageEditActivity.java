@@ -170,7 +170,7 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
     /**
      * True while a length is being typed. While it is set, the history popup stays closed.
      */
-    boolean mamalInput=false;
+    boolean manualInput=false;
     PopupWindow ppw_export;
     @BindView(R.id.tv_imageEdit_unit)
     TextView tvImageEditUnit;
@@ -264,7 +264,7 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
 
                 rlImageEditMeasure.setVisibility(View.GONE);
                 rlImageEditMeasureEdit.setVisibility(View.VISIBLE);
-                mamalInput=true;
+                manualInput=true;
                 break;
             case R.id.iv_imageEdit_laser:
                 // The distance command needs a connected device. The reading comes back later as a
@@ -287,7 +287,7 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
             case R.id.tv_imageEdit_length:
                 // The history popup is not offered while a value is being typed or before any
                 // reading has arrived.
-                if (!mamalInput){
+                if (!manualInput){
                     if(list_value.size()==0){
                         return;
                     }
@@ -352,7 +352,7 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
                 tvImageEditLength.setText(data.getStr());
                 rlImageEditMeasureEdit.setVisibility(View.GONE);
                 llImageEditFuncBar.setVisibility(View.VISIBLE);
-                mamalInput=false;
+                manualInput=false;
                 hideKeyboard(getWindow().getDecorView());
                 break;
 
@@ -416,7 +416,7 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
             case R.id.iv_imageEdit_closeKeyboard:
                 rlImageEditMeasure.setVisibility(View.VISIBLE);
                 rlImageEditMeasureEdit.setVisibility(View.GONE);
-                mamalInput=false;
+                manualInput=false;
                 hideKeyboard(getWindow().getDecorView());
                 break;
             case R.id.iv_imageEdit_confirm:
@@ -1630,7 +1630,7 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
         // note is being edited.
         if(imageEditView.getSelectIndex()==-1)//若未选中任何item
             return;
-        mamalInput=true;
+        manualInput=true;
         rlImageEditMeasureEdit.setVisibility(View.VISIBLE);
         rlImageEditMeasure.setVisibility(View.GONE);
     }
@@ -1651,7 +1651,7 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
             // hide caused by opening the fraction picker therefore does not close the edit panel
             // or end manual input.
             if (!isShowPPWClik) {
-                mamalInput = false;
+                manualInput = false;
                 rlImageEditMeasureEdit.setVisibility(View.GONE);
                 rlImageEditMeasure.setVisibility(View.VISIBLE);
             }

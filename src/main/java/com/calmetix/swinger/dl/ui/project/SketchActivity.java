@@ -213,7 +213,7 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
     /**
      * True while the manual length panel is in use. It blocks the reading history popup.
      */
-    private boolean mamalInput = false;
+    private boolean manualInput = false;
     private PopupWindow ppw_valueList;
     ObjectAnimator anim_rlEditView_up;
     ObjectAnimator anim_rlEditView_down;
@@ -1633,7 +1633,7 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
             case R.id.iv_imageEdit_closeKeyboard:
                 rlImageEditMeasure.setVisibility(View.VISIBLE);
                 rlImageEditMeasureEdit.setVisibility(View.GONE);
-                mamalInput = false;
+                manualInput = false;
                 hideKeyboard(getWindow().getDecorView());
                 break;
             case R.id.iv_imageEdit_keyboard:
@@ -1671,7 +1671,7 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
 
                 rlImageEditMeasure.setVisibility(View.GONE);
                 rlImageEditMeasureEdit.setVisibility(View.VISIBLE);
-                mamalInput = true;
+                manualInput = true;
 
 
                 break;
@@ -1761,13 +1761,13 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
                 tvImageEditLength.setText(data.getStr());
 
                 rlImageEditMeasureEdit.setVisibility(View.GONE);
-                mamalInput = false;
+                manualInput = false;
                 hideKeyboard(getWindow().getDecorView());
                 break;
             case R.id.tv_imageEdit_length:
                 // The history popup opens only while manual entry is off and at least one reading
                 // exists.
-                if (!mamalInput&&list_value.size()!=0) {
+                if (!manualInput&&list_value.size()!=0) {
                     if (ppw_valueList.isShowing()) {
                         ppw_valueList.dismiss();
                     } else {
@@ -1839,7 +1839,7 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
             return;
         }
         if (sketchView.getSelectIndex() == -1) return;
-        mamalInput = true;
+        manualInput = true;
         rlImageEditMeasureEdit.setVisibility(View.VISIBLE);
         rlImageEditMeasure.setVisibility(View.GONE);
 
@@ -1857,7 +1857,7 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
         }
         if (sketchView.getSelectIndex() == -1) return;
 
-        mamalInput = true;
+        manualInput = true;
         rlImageEditMeasureEdit.setVisibility(View.VISIBLE);
         rlImageEditMeasure.setVisibility(View.GONE);
     }
