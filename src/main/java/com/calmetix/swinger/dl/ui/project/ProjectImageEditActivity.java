@@ -681,8 +681,8 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
                         Manifest.permission.READ_EXTERNAL_STORAGE)
                         .subscribe(new Consumer<Boolean>() {
                             @Override
-                            public void accept(Boolean aBoolean) throws Exception {
-                                if(aBoolean){
+                            public void accept(Boolean granted) throws Exception {
+                                if(granted){
                                     // The selection is cleared before the view is rendered for
                                     // export.
                                     imageEditView.clearSelectIndex();
@@ -708,8 +708,8 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
                         Manifest.permission.READ_EXTERNAL_STORAGE)
                         .subscribe(new Consumer<Boolean>() {
                             @Override
-                            public void accept(Boolean aBoolean) throws Exception {
-                                if(aBoolean){
+                            public void accept(Boolean granted) throws Exception {
+                                if(granted){
                                     imageEditView.clearSelectIndex();
                                     openPDF();
                                     ppw_export.dismiss();

@@ -405,8 +405,8 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
-                        if (aBoolean) {
+                    public void accept(Boolean granted) throws Exception {
+                        if (granted) {
                             // Clears the selection, so the export is rendered with no element
                             // selected.
                             sketchView.clearSelectIndex();
@@ -432,8 +432,8 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
-                        if (aBoolean) {
+                    public void accept(Boolean granted) throws Exception {
+                        if (granted) {
                             sketchView.clearSelectIndex();
                             openPDF();
                             ppw_export.dismiss();
