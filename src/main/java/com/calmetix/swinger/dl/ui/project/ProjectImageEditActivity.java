@@ -301,12 +301,12 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
                 }
                 break;
             case R.id.iv_imageEdit_confirm_edit://确认输入
-                String numStrings="";
+                String enteredText="";
                 switch (unit){
                     case 0:
                     case 1:
                     case 2:
-                        numStrings=etImageEditLengthEnter.getText().toString();
+                        enteredText=etImageEditLengthEnter.getText().toString();
                         break;
                     case 3:
                         if(etImageEditInchOnly.getText().toString().length()==0) {
@@ -314,7 +314,7 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
                         }
                         // For the inch-only unit the text is whole inches, a double quote, then
                         // the fraction label. setEditText splits this on the double quote.
-                        numStrings=etImageEditInchOnly.getText().toString()+"\"  "+ tvImageEdit8Inch.getText().toString();
+                        enteredText=etImageEditInchOnly.getText().toString()+"\"  "+ tvImageEdit8Inch.getText().toString();
                         break;
                     case 4:
                         if(etImageEditInch.getText().toString().length()==0){
@@ -334,14 +334,14 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
                         // This text must match what setEditText and Data.getData parse back: feet,
                         // a single quote, inches, a double quote, then the fraction if there is
                         // one.
-                        numStrings= feetNum+"' "+inchNum+" \"  "+tvImageEdit8Feet.getText().toString();
+                        enteredText= feetNum+"' "+inchNum+" \"  "+tvImageEdit8Feet.getText().toString();
                         break;
                 }
                 // An empty entry counts as zero.
-                if(numStrings.length()==0){
+                if(enteredText.length()==0){
                     data= Data.getData("0",unit,decimal);
                 }else {
-                    data = Data.getData(numStrings, unit, decimal);
+                    data = Data.getData(enteredText, unit, decimal);
                 }
                     // The value is applied to the selected element, then the input fields are
                     // refilled from the parsed value.

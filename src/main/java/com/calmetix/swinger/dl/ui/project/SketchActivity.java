@@ -1714,7 +1714,7 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
                 break;
 
             case R.id.iv_imageEdit_confirm_edit:
-                String EditText = "";
+                String enteredText = "";
                 switch (unit) {
                     case 4:
                         if (etImageEditInch.getText().toString().length() == 0) {
@@ -1735,25 +1735,25 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
 
                         // Builds the feet'  inch"  fraction text that Data.getData parses and that
                         // setEditText later splits on ' and ".
-                        EditText =  feet + "'" + " "  + inch + " "+ "\"" +"  " + tvImageEdit8Feet.getText().toString();
+                        enteredText =  feet + "'" + " "  + inch + " "+ "\"" +"  " + tvImageEdit8Feet.getText().toString();
                         break;
                     case 3:
                         if (etImageEditInchOnly.getText().toString().length() == 0) {
                             etImageEditInchOnly.setText("0");
                         }
-                        EditText = etImageEditInchOnly.getText().toString() + "\"" + "  " + tvImageEdit8Inch.getText().toString();
+                        enteredText = etImageEditInchOnly.getText().toString() + "\"" + "  " + tvImageEdit8Inch.getText().toString();
                         break;
                     case 0:
                     case 1:
                     case 2:
-                        EditText = etImageEditLengthEnter.getText().toString();
+                        enteredText = etImageEditLengthEnter.getText().toString();
                         break;
                 }
                 // An empty entry is treated as zero, not rejected.
-                if (EditText.length() == 0) {
+                if (enteredText.length() == 0) {
                     data = Data.getData("0", unit, decimal);
                 } else {
-                    data = Data.getData(EditText, unit, decimal);
+                    data = Data.getData(enteredText, unit, decimal);
                 }
                 sketchView.lengthEnter(data.getValue());
                 setEditText(data);
