@@ -978,17 +978,17 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
                 // a fraction only when the string contains a slash; otherwise the fraction label
                 // is cleared.
                 String string=data.getStringValue();
-                String s1="";
-                String s2="";
+                String inchOnlyStr="";
+                String inchFraction="";
                 if(string.contains("/")) {
-                    s1 = string.split("\"")[0].trim();
-                    s2 = string.split("\"")[1].trim();
+                    inchOnlyStr = string.split("\"")[0].trim();
+                    inchFraction = string.split("\"")[1].trim();
                 }else
-                    s1 = string.split("\"")[0];
+                    inchOnlyStr = string.split("\"")[0];
 
-                etImageEditInchOnly.setText(s1);
-                etImageEditInchOnly.setSelection(s1.length());
-                tvImageEdit8Inch.setText(s2);
+                etImageEditInchOnly.setText(inchOnlyStr);
+                etImageEditInchOnly.setSelection(inchOnlyStr.length());
+                tvImageEdit8Inch.setText(inchFraction);
                 break;
             case 4:
                 // The value string must contain a single quote, or split("'")[1] throws. Feet come
@@ -996,17 +996,17 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
                 // that and is used only when a slash is present.
                 String string2=data.getStringValue();
                 String feetStr=string2.split("'")[0].trim();
-                String temp=string2.split("'")[1].trim();
+                String afterFeet=string2.split("'")[1].trim();
 
-                String inchStr=temp.split("\"")[0].trim();
-                String s0="";
-                if(temp.contains("/"))
-                    s0=temp.split("\"")[1].trim();
+                String inchStr=afterFeet.split("\"")[0].trim();
+                String feetFraction="";
+                if(afterFeet.contains("/"))
+                    feetFraction=afterFeet.split("\"")[1].trim();
                     etImageEditFeet.setText(feetStr);
                     etImageEditFeet.setSelection(feetStr.length());
                     etImageEditInch.setText(inchStr);
                     etImageEditInch.setSelection(inchStr.length());
-                    tvImageEdit8Feet.setText(s0);
+                    tvImageEdit8Feet.setText(feetFraction);
                     break;
 
         }

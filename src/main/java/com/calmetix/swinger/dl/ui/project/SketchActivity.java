@@ -1879,40 +1879,41 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
                 break;
             case 4:
                 stringData = data.getStringValue();
-                // For the form the feet-and-inch confirm step builds, e.g. 5' 3 "  1/2, s1 is "5".
-                // s2 is 3 "  1/2, which splits on the quote into s3 "3" and s4 "1/2".
-                String s1 = stringData.split("\'")[0].trim();
-                String s2 = stringData.split("\'")[1].trim();
-                String s3 = s2.split("\"")[0].trim();
-                String s4 = "";
+                // For the form the feet-and-inch confirm step builds, e.g. 5' 3 "  1/2, feetStr is
+                // "5". afterFeet is 3 "  1/2, which splits on the quote into inchStr "3" and
+                // feetFraction "1/2".
+                String feetStr = stringData.split("\'")[0].trim();
+                String afterFeet = stringData.split("\'")[1].trim();
+                String inchStr = afterFeet.split("\"")[0].trim();
+                String feetFraction = "";
                 // The fraction part is read only when a '/' is present; otherwise the fraction
                 // label is cleared.
-                if (s2.contains("/")){
-                    s4 = s2.split("\"")[1].trim();
+                if (afterFeet.contains("/")){
+                    feetFraction = afterFeet.split("\"")[1].trim();
                 }
-                etImageEditFeet.setText(s1);
-                etImageEditFeet.setSelection(s1.length());
-                etImageEditInch.setText(s3);
-                etImageEditInch.setSelection(s3.length());
-                tvImageEdit8Feet.setText(s4);
+                etImageEditFeet.setText(feetStr);
+                etImageEditFeet.setSelection(feetStr.length());
+                etImageEditInch.setText(inchStr);
+                etImageEditInch.setSelection(inchStr.length());
+                tvImageEdit8Feet.setText(feetFraction);
                 break;
             case 3:
                 stringData = data.getStringValue();
-                String s5="";
-                String s6="";
-                // For example, 12"  3/8 gives s5 "12" and s6 "3/8". Without a '/', s5 is the text
-                // before the first quote, untrimmed.
+                String inchOnlyStr="";
+                String inchFraction="";
+                // For example, 12"  3/8 gives inchOnlyStr "12" and inchFraction "3/8". Without a
+                // '/', inchOnlyStr is the text before the first quote, untrimmed.
                 if (stringData.contains("/")){
-                    s5 = stringData.split("\"")[0].trim();
-                    s6 = stringData.split("\"")[1].trim();
+                    inchOnlyStr = stringData.split("\"")[0].trim();
+                    inchFraction = stringData.split("\"")[1].trim();
                 }else {
-                    s5 = stringData.split("\"")[0];
-                    s6 = "";
+                    inchOnlyStr = stringData.split("\"")[0];
+                    inchFraction = "";
                 }
 
-                etImageEditInchOnly.setText(s5);
-                etImageEditInchOnly.setSelection(s5.length());
-                tvImageEdit8Inch.setText(s6);
+                etImageEditInchOnly.setText(inchOnlyStr);
+                etImageEditInchOnly.setSelection(inchOnlyStr.length());
+                tvImageEdit8Inch.setText(inchFraction);
                 break;
         }
     }
