@@ -547,11 +547,11 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
         // every page is 100dp taller than A4
         int docPageHeight = pageHeight+Dp2pxUtil.dip2px(mContext,100);
         Matrix matrixLogo = new Matrix();
-        int margeBottom=Dp2pxUtil.dip2px(mContext,40);
+        int logoWidth=Dp2pxUtil.dip2px(mContext,40);
         int logoHeight = dp2px(8);
         // The footer line starts after the logo box plus 5dp and stops 30dp short of the right
         // margin.
-        int bottomLineLeft = margeBottom+margin+dp2px(5);
+        int bottomLineLeft = logoWidth+margin+dp2px(5);
         int bottomLineRight = pageWidth-margin-dp2px(30);
         float imageScaleLogo = bmLogo.getWidth()/Dp2pxUtil.dip2px(mContext,100);
         matrixLogo.postScale(imageScaleLogo,imageScaleLogo);
@@ -565,13 +565,13 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
         PdfDocument.Page page = document.startPage(pageInfo);
 
         Canvas canvas = page.getCanvas();
-        // top2 is the top edge of each table's first row. tableHeight is everything below it on
-        // the page.
-        int top2 = top+dp2px(66);
+        // tableTop is the top edge of each table's first row. tableHeight is everything below it
+        // on the page.
+        int tableTop = top+dp2px(66);
         // Vertical space at the bottom of each table page kept free for the logo: logo height, the
         // print margin, and 10dp.
-        int top3 = logoHeight+printMargin+dp2px(10);
-        int tableHeight = docPageHeight - top2;
+        int footerSpace = logoHeight+printMargin+dp2px(10);
+        int tableHeight = docPageHeight - tableTop;
         // StaticLayout draws at the canvas origin. The canvas is shifted to (left, top) for the
         // title and shifted back straight after.
         StaticLayout staticLayout = new StaticLayout(projectName, projectNamePaint, pageWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0, false);
@@ -581,9 +581,9 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
         canvas.drawText(DateUtils.getCurrentTime(Calendar.getInstance().getTimeInMillis()),left,top+dp2px(40),timePaint);
         canvas.drawBitmap(bitmap,matrix,paint);
 
-        // The logo box is margeBottom (40dp) wide and logoHeight tall, and sits printMargin above
+        // The logo box is logoWidth (40dp) wide and logoHeight tall, and sits printMargin above
         // the page's bottom edge.
-        canvas.drawBitmap(bmLogo,null,new RectF(left,docPageHeight-logoHeight-printMargin,margeBottom+left,docPageHeight-printMargin),paint);
+        canvas.drawBitmap(bmLogo,null,new RectF(left,docPageHeight-logoHeight-printMargin,logoWidth+left,docPageHeight-printMargin),paint);
         canvas.drawLine(bottomLineLeft,docPageHeight-50,bottomLineRight,docPageHeight-50,frontLinePaint);
         document.finishPage(page);
 
@@ -604,48 +604,48 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
             // The 30dp stroke is centred on top + 50dp, so this paints a grey header band from top
             // + 35dp to top + 65dp. The column headings at top + 55dp sit inside it.
             canvas2.drawLine(left,top+dp2px(50),right,top+dp2px(50),tablePaint1);
-            canvas2.drawLine(left,top2,right,top2,tablePaint2);
+            canvas2.drawLine(left,tableTop,right,tableTop,tablePaint2);
             canvas2.drawText("SN",dp2px(5)+margin,top+dp2px(55),pagePaint);
             canvas2.drawText(getString(R.string.Content),dp2px(67),top+dp2px(55),pagePaint);
 
             j++;
-            int h = 0;
+            int rowOffset = 0;
             for (int i = 0; i < list.size(); i++) {
                 StaticLayout content = new StaticLayout(list.get(i), pagePaint, pageWidth-dp2px(67)-margin, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0, false);
 
                 // Row height is the wrapped text height plus 5dp of padding above and below.
-                int hData =content.getHeight()+dp2px(5)*2;
+                int rowHeight =content.getHeight()+dp2px(5)*2;
                 // Starts a new page when this row would go past the table area. The area is the
-                // page height below top2, minus top3 kept free for the logo footer. The title, the
-                // header band and the column headings are redrawn, and the row offset h goes back
-                // to 0.
-                if (h+hData>tableHeight-top3){
+                // page height below tableTop, minus footerSpace kept free for the logo footer. The
+                // title, the header band and the column headings are redrawn, and rowOffset goes
+                // back to 0.
+                if (rowOffset+rowHeight>tableHeight-footerSpace){
                     document.finishPage(page2);
                     j++;
                     page2 = document.startPage(new PdfDocument.PageInfo.Builder(pageWidth,docPageHeight,j).create());
                     canvas2 = page2.getCanvas();
                     canvas2.drawText(getString(R.string.Text),left,top+dp2px(20),pictureHeaderTextPaint);
                     canvas2.drawLine(left,top+dp2px(50),right,top+dp2px(50),tablePaint1);
-                    canvas2.drawLine(left,top2,right,top2,tablePaint2);
+                    canvas2.drawLine(left,tableTop,right,tableTop,tablePaint2);
                     canvas2.drawText("SN",dp2px(5)+margin,top+dp2px(55),pagePaint);
                     canvas2.drawText(getString(R.string.Content),dp2px(67),top+dp2px(55),pagePaint);
-                    h=0;
+                    rowOffset=0;
                 }
 
-                // Centres the wrapped text in its row. Offset = hData/2 - textHeight/2, which
-                // equals the 5dp padding. Example: if text is 40px and 5dp is 15px, then hData =
+                // Centres the wrapped text in its row. Offset = rowHeight/2 - textHeight/2, which
+                // equals the 5dp padding. Example: if text is 40px and 5dp is 15px, then rowHeight =
                 // 70 and the offset is 35 - 20 = 15. The translate is undone right after, so later
                 // draws use page coordinates.
-                canvas2.translate(dp2px(67),top2+h+hData/2-content.getHeight()/2);
+                canvas2.translate(dp2px(67),tableTop+rowOffset+rowHeight/2-content.getHeight()/2);
                 content.draw(canvas2);
-                canvas2.translate(-dp2px(67),-(top2+h+hData/2-content.getHeight()/2));
+                canvas2.translate(-dp2px(67),-(tableTop+rowOffset+rowHeight/2-content.getHeight()/2));
                 // Notes are labelled from T1 upward in list order. The label is baselined 15dp
                 // into its row.
-                canvas2.drawText("T"+(i+1),margin+dp2px(5),top2+h+dp2px(15),pagePaint);
-                h=h+hData;
-                canvas2.drawLine(left,top2+h,right,top2+h,tableLinePaint);
+                canvas2.drawText("T"+(i+1),margin+dp2px(5),tableTop+rowOffset+dp2px(15),pagePaint);
+                rowOffset=rowOffset+rowHeight;
+                canvas2.drawLine(left,tableTop+rowOffset,right,tableTop+rowOffset,tableLinePaint);
                 // Vertical divider at 50dp that separates the SN column, drawn for this row only.
-                canvas2.drawLine(dp2px(50),top2+h-hData,dp2px(50),top2+h,tableLinePaint);
+                canvas2.drawLine(dp2px(50),tableTop+rowOffset-rowHeight,dp2px(50),tableTop+rowOffset,tableLinePaint);
 
 
             }
@@ -665,12 +665,12 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
             Canvas canvas3 = page3.getCanvas();
             canvas3.drawText(getString(R.string.Component),left,top+dp2px(20),pictureHeaderTextPaint);
             canvas3.drawLine(left,top+dp2px(50),right,top+dp2px(50),tablePaint1);
-            canvas3.drawLine(left,top2,right,top2,tablePaint2);
+            canvas3.drawLine(left,tableTop,right,tableTop,tablePaint2);
 
             canvas3.drawText("SN",dp2px(5)+margin,top+dp2px(55),pagePaint);
             canvas3.drawText(getString(R.string.Type),dp2px(67),top+dp2px(55),pagePaint);
             canvas3.drawText(getString(R.string.Data),dp2px(110),top+dp2px(55),pagePaint);
-            int hhh = 0;
+            int rowOffset = 0;
             for (int i = 0; i < widges.size(); i++) {
                 SketchWidge widget = widges.get(i);
                 // Pushes the project's current unit and decimal into each widget before its
@@ -680,25 +680,25 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
                 widget.setDecimal(decimal);
                 String tag = widget.getTag();
 
-                int tagHeight = 0;
+                int rowHeight = 0;
                 // Type 0 and 3 rows are 90dp because they print five measurement lines, down to
                 // 80dp. Other types get 75dp.
                 if (widget.getType() == 0 || widget.getType() == 3){
-                    tagHeight = dp2px(90);
+                    rowHeight = dp2px(90);
                 }else {
-                    tagHeight = dp2px(75);
+                    rowHeight = dp2px(75);
                 }
 
                 // With every measurement at zero, only the single "no measurement data" line is
                 // printed, so the shorter 75dp row is used.
                 if (widget.getLenghtWidth()==0 && widget.getLengthHeight()==0 && widget.getLengthToGround() ==0 && widget.getLengthToLeft()==0 && widget.getLengthToRight()==0){
-                    tagHeight = dp2px(75);
+                    rowHeight = dp2px(75);
                 }
 
 
                 // Same page-break rule as the notes table. Here j is incremented first and the new
                 // page is numbered j + 1.
-                if (hhh+tagHeight>tableHeight-top3){
+                if (rowOffset+rowHeight>tableHeight-footerSpace){
                     ++j;
                     document.finishPage(page3);
                     page3 = document.startPage(new PdfDocument.PageInfo.Builder(pageWidth,docPageHeight,j+1).create());
@@ -706,70 +706,70 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
                     canvas3.drawText(getString(R.string.Component),left,top+dp2px(20),pictureHeaderTextPaint);
 
                     canvas3.drawLine(left,top+dp2px(50),right,top+dp2px(50),tablePaint1);
-                    canvas3.drawLine(left,top2,right,top2,tablePaint2);
+                    canvas3.drawLine(left,tableTop,right,tableTop,tablePaint2);
                     canvas3.drawText("SN",dp2px(5)+margin,top+dp2px(55),pagePaint);
                     canvas3.drawText(getString(R.string.Type),dp2px(67),top+dp2px(55),pagePaint);
                     canvas3.drawText(getString(R.string.Data),dp2px(110),top+dp2px(55),pagePaint);
-                    hhh=0;
+                    rowOffset=0;
                 }
 
 
-                canvas3.drawText(tag,margin+dp2px(5),top2+hhh+tagHeight/2,pagePaint);
-                Bitmap bitmap1 = null;
-                String str = "";
+                canvas3.drawText(tag,margin+dp2px(5),tableTop+rowOffset+rowHeight/2,pagePaint);
+                Bitmap typeIcon = null;
+                String typeName = "";
                 // Maps the widget type to the icon and label shown in the Type column. Any type
                 // not listed falls through to the window icon and label, the same as type 0.
                 switch (widget.getType()) {
                     case 1:
-                        bitmap1 = BitmapFactory.decodeResource(getResources(),R.drawable.door_single_black);
-                        str = getString(R.string.SingleDoor);
+                        typeIcon = BitmapFactory.decodeResource(getResources(),R.drawable.door_single_black);
+                        typeName = getString(R.string.SingleDoor);
                         break;
 
                     case 2:
-                        bitmap1 = BitmapFactory.decodeResource(getResources(),R.drawable.door_double_black);
-                        str = getString(R.string.DoubleDoor);
+                        typeIcon = BitmapFactory.decodeResource(getResources(),R.drawable.door_double_black);
+                        typeName = getString(R.string.DoubleDoor);
                         break;
 
                     case 5:
-                        bitmap1 = BitmapFactory.decodeResource(getResources(),R.drawable.pillar_circle_black);
-                        str = getString(R.string.Cylinder);
+                        typeIcon = BitmapFactory.decodeResource(getResources(),R.drawable.pillar_circle_black);
+                        typeName = getString(R.string.Cylinder);
                         break;
                     case 3:
-                        bitmap1 = BitmapFactory.decodeResource(getResources(),R.drawable.hole_black);
-                        str= getString(R.string.Hole);
+                        typeIcon = BitmapFactory.decodeResource(getResources(),R.drawable.hole_black);
+                        typeName= getString(R.string.Hole);
                         break;
                     case 4:
-                        bitmap1 = BitmapFactory.decodeResource(getResources(),R.drawable.pillar_rectangle_black);
-                        str = getString(R.string.SquarePillar);
+                        typeIcon = BitmapFactory.decodeResource(getResources(),R.drawable.pillar_rectangle_black);
+                        typeName = getString(R.string.SquarePillar);
                         break;
                     case 0:
                     default:
-                        bitmap1 = BitmapFactory.decodeResource(getResources(),R.drawable.window_black);
-                        str = getString(R.string.Window);
+                        typeIcon = BitmapFactory.decodeResource(getResources(),R.drawable.window_black);
+                        typeName = getString(R.string.Window);
                         break;
 
                 }
                 // The icon sits in a 20dp square from 65dp to 85dp, ending at the row's vertical
                 // middle. The label below it is centred on 75dp by subtracting half its measured
                 // width.
-                canvas3.drawBitmap(bitmap1,null,new RectF(dp2px(65),top2+hhh+tagHeight/2-dp2px(20),dp2px(85),top2+hhh+tagHeight/2),paint);
-                float x =  pagePaint.measureText(str);
-                canvas3.drawText(str, dp2px(75)-(x/2),top2+hhh+tagHeight/2+dp2px(10),pagePaint);
+                canvas3.drawBitmap(typeIcon,null,new RectF(dp2px(65),tableTop+rowOffset+rowHeight/2-dp2px(20),dp2px(85),tableTop+rowOffset+rowHeight/2),paint);
+                float typeNameWidth =  pagePaint.measureText(typeName);
+                canvas3.drawText(typeName, dp2px(75)-(typeNameWidth/2),tableTop+rowOffset+rowHeight/2+dp2px(10),pagePaint);
 
                 if (widget.getLenghtWidth()==0 && widget.getLengthHeight()==0 && widget.getLengthToGround() ==0 && widget.getLengthToLeft()==0 && widget.getLengthToRight()==0){
-                    canvas3.drawText(getString(R.string.NoMeasurementData),dp2px(110),top2+hhh+dp2px(40),pagePaint);
+                    canvas3.drawText(getString(R.string.NoMeasurementData),dp2px(110),tableTop+rowOffset+dp2px(40),pagePaint);
                 }else {
-                    canvas3.drawText(getString(R.string.Width1)+"="+widget.getWidthString(),dp2px(110),top2+hhh+dp2px(20),pagePaint);
-                    canvas3.drawText(getString(R.string.Height1)+"="+widget.getLengthString(),dp2px(110),top2+hhh+dp2px(35),pagePaint);
+                    canvas3.drawText(getString(R.string.Width1)+"="+widget.getWidthString(),dp2px(110),tableTop+rowOffset+dp2px(20),pagePaint);
+                    canvas3.drawText(getString(R.string.Height1)+"="+widget.getLengthString(),dp2px(110),tableTop+rowOffset+dp2px(35),pagePaint);
                     // Only types 0 and 3 print the distance-from-ground line. For other types,
                     // left and right move up one line.
                     if (widget.getType()==0 || widget.getType() == 3){
-                        canvas3.drawText(getString(R.string.Fromtheground1)+"="+widget.getGroundString(),dp2px(110),top2+hhh+dp2px(50),pagePaint);
-                        canvas3.drawText(getString(R.string.Fromtheleft1)+"="+widget.getLeftString(),dp2px(110),top2+hhh+dp2px(65),pagePaint);
-                        canvas3.drawText(getString(R.string.Fromtheright1)+"="+widget.getRightString(),dp2px(110),top2+hhh+dp2px(80),pagePaint);
+                        canvas3.drawText(getString(R.string.Fromtheground1)+"="+widget.getGroundString(),dp2px(110),tableTop+rowOffset+dp2px(50),pagePaint);
+                        canvas3.drawText(getString(R.string.Fromtheleft1)+"="+widget.getLeftString(),dp2px(110),tableTop+rowOffset+dp2px(65),pagePaint);
+                        canvas3.drawText(getString(R.string.Fromtheright1)+"="+widget.getRightString(),dp2px(110),tableTop+rowOffset+dp2px(80),pagePaint);
                     }else {
-                        canvas3.drawText(getString(R.string.Fromtheleft1)+"="+widget.getLeftString(),dp2px(110),top2+hhh+dp2px(50),pagePaint);
-                        canvas3.drawText(getString(R.string.Fromtheright1)+"="+widget.getRightString(),dp2px(110),top2+hhh+dp2px(65),pagePaint);
+                        canvas3.drawText(getString(R.string.Fromtheleft1)+"="+widget.getLeftString(),dp2px(110),tableTop+rowOffset+dp2px(50),pagePaint);
+                        canvas3.drawText(getString(R.string.Fromtheright1)+"="+widget.getRightString(),dp2px(110),tableTop+rowOffset+dp2px(65),pagePaint);
                     }
 
 
@@ -777,10 +777,10 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
 
 
 
-                hhh = hhh+tagHeight;
-                canvas3.drawLine(left,top2+hhh,right,top2+hhh,tableLinePaint);
-                canvas3.drawLine(dp2px(50),top2+hhh-tagHeight,dp2px(50),top2+hhh,tableLinePaint);
-                canvas3.drawLine(dp2px(100),top2+hhh-tagHeight,dp2px(100),top2+hhh,tableLinePaint);
+                rowOffset = rowOffset+rowHeight;
+                canvas3.drawLine(left,tableTop+rowOffset,right,tableTop+rowOffset,tableLinePaint);
+                canvas3.drawLine(dp2px(50),tableTop+rowOffset-rowHeight,dp2px(50),tableTop+rowOffset,tableLinePaint);
+                canvas3.drawLine(dp2px(100),tableTop+rowOffset-rowHeight,dp2px(100),tableTop+rowOffset,tableLinePaint);
 
             }
             document.finishPage(page3);
