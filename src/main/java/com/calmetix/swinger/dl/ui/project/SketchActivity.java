@@ -683,7 +683,7 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
                 int rowHeight = 0;
                 // Type 0 and 3 rows are 90dp because they print five measurement lines, down to
                 // 80dp. Other types get 75dp.
-                if (widget.getType() == 0 || widget.getType() == 3){
+                if (widget.getType() == SketchView.WIDGE_WINDOW || widget.getType() == SketchView.WIDGE_HOLE){
                     rowHeight = dp2px(90);
                 }else {
                     rowHeight = dp2px(75);
@@ -720,29 +720,29 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
                 // Maps the widget type to the icon and label shown in the Type column. Any type
                 // not listed falls through to the window icon and label, the same as type 0.
                 switch (widget.getType()) {
-                    case 1:
+                    case SketchView.WIDGE_DOOR_SINGLE:
                         typeIcon = BitmapFactory.decodeResource(getResources(),R.drawable.door_single_black);
                         typeName = getString(R.string.SingleDoor);
                         break;
 
-                    case 2:
+                    case SketchView.WIDGE_DOOR_DOUBLE:
                         typeIcon = BitmapFactory.decodeResource(getResources(),R.drawable.door_double_black);
                         typeName = getString(R.string.DoubleDoor);
                         break;
 
-                    case 5:
+                    case SketchView.WIDGE_PILLAR_CIRCLE:
                         typeIcon = BitmapFactory.decodeResource(getResources(),R.drawable.pillar_circle_black);
                         typeName = getString(R.string.Cylinder);
                         break;
-                    case 3:
+                    case SketchView.WIDGE_HOLE:
                         typeIcon = BitmapFactory.decodeResource(getResources(),R.drawable.hole_black);
                         typeName= getString(R.string.Hole);
                         break;
-                    case 4:
+                    case SketchView.WIDGE_PILLAR_REC:
                         typeIcon = BitmapFactory.decodeResource(getResources(),R.drawable.pillar_rectangle_black);
                         typeName = getString(R.string.SquarePillar);
                         break;
-                    case 0:
+                    case SketchView.WIDGE_WINDOW:
                     default:
                         typeIcon = BitmapFactory.decodeResource(getResources(),R.drawable.window_black);
                         typeName = getString(R.string.Window);
@@ -763,7 +763,7 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
                     canvas3.drawText(getString(R.string.Height1)+"="+widget.getLengthString(),dp2px(110),tableTop+rowOffset+dp2px(35),pagePaint);
                     // Only types 0 and 3 print the distance-from-ground line. For other types,
                     // left and right move up one line.
-                    if (widget.getType()==0 || widget.getType() == 3){
+                    if (widget.getType()==SketchView.WIDGE_WINDOW || widget.getType() == SketchView.WIDGE_HOLE){
                         canvas3.drawText(getString(R.string.Fromtheground1)+"="+widget.getGroundString(),dp2px(110),tableTop+rowOffset+dp2px(50),pagePaint);
                         canvas3.drawText(getString(R.string.Fromtheleft1)+"="+widget.getLeftString(),dp2px(110),tableTop+rowOffset+dp2px(65),pagePaint);
                         canvas3.drawText(getString(R.string.Fromtheright1)+"="+widget.getRightString(),dp2px(110),tableTop+rowOffset+dp2px(80),pagePaint);
@@ -1237,7 +1237,7 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
                 widgetIndex = EdgeIndex;
                 // Only types 1 and 2, the single and double doors in the PDF legend, can be
                 // flipped.
-                if (sketchWidge.getType() == 1 || sketchWidge.getType() == 2) {
+                if (sketchWidge.getType() == SketchView.WIDGE_DOOR_SINGLE || sketchWidge.getType() == SketchView.WIDGE_DOOR_DOUBLE) {
                     ivSketchFlip.setVisibility(View.VISIBLE);
                 } else {
                     ivSketchFlip.setVisibility(View.GONE);
@@ -1303,22 +1303,22 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
                     switch (index) {
                         case 0:
                             imageView.setImageResource(R.drawable.distance__yellow);
-                            drawMode = 0;
+                            drawMode = SketchView.DRAW_MODE_LINE;
                             setFuncBar();
                             break;
                         case 1:
                             imageView.setImageResource(R.drawable.rectangle__yellow);
-                            drawMode = 1;
+                            drawMode = SketchView.DRAW_MODE_REC;
                             setFuncBar();
                             break;
                         case 2:
                             imageView.setImageResource(R.drawable.arc__yellow);
-                            drawMode = 2;
+                            drawMode = SketchView.DRAW_MODE_ARC;
                             setFuncBar();
                             break;
                         case 3:
                             imageView.setImageResource(R.drawable.draw__yellow);
-                            drawMode = 3;
+                            drawMode = SketchView.DRAW_MODE_SKETCH;
                             setFuncBar();
                             break;
 
@@ -1391,7 +1391,7 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
                 llSketchColor.setVisibility(View.GONE);
                 ((ImageView) ll.getChildAt(0)).setImageResource(R.drawable.move_selected);
                 ((TextView) ll.getChildAt(1)).setTextColor(getResources().getColor(R.color.app_yellow));
-                sketchView.setMode(0);
+                sketchView.setMode(MODE_MOVE);
                 break;
             case 1:
                 llSketchColor.setVisibility(View.GONE);
@@ -1405,14 +1405,14 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
 
 
                 sketchView.setCurDrawMode(drawMode);
-                sketchView.setMode(1);
+                sketchView.setMode(MODE_DRAW);
                 break;
             case 2:
                 llSketchColor.setVisibility(View.GONE);
                 llSketchLine.setVisibility(View.GONE);
                 ((ImageView) ll.getChildAt(0)).setImageResource(R.drawable.text_selected);
                 ((TextView) ll.getChildAt(1)).setTextColor(getResources().getColor(R.color.app_yellow));
-                sketchView.setMode(2);
+                sketchView.setMode(MODE_NOTE);
                 break;
             case 3:
                 llSketchLine.setVisibility(View.GONE);
@@ -1425,7 +1425,7 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
 
                 ((ImageView) ll.getChildAt(0)).setImageResource(getSelectColorSel());
                 ((TextView) ll.getChildAt(1)).setTextColor(getResources().getColor(R.color.app_yellow));
-                sketchView.setMode(3);
+                sketchView.setMode(MODE_COLOR);
                 break;
         }
     }
