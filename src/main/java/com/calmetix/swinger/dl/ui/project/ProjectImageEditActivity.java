@@ -631,7 +631,7 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
     LinkedList<ValueChoseEntity> list_value=new LinkedList<>();
     private void initValueListPPw() {
         View view= LayoutInflater.from(mContext).inflate(R.layout.ppw_value_chose,null);
-        rv_valueList=(RecyclerView)view.findViewById(R.id.rv_ppw_valueChose);
+        rv_valueList=view.findViewById(R.id.rv_ppw_valueChose);
         ppw_valueList=new PopupWindow(view,Dp2pxUtil.dip2px(mContext,160), ViewGroup.LayoutParams.WRAP_CONTENT);
         ppw_valueList.setOutsideTouchable(false);
         ppw_valueList.setFocusable(true);

@@ -493,7 +493,7 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
         int right = pageWidth - margin;
         // Scales the cropped sketch to the page width minus a margin on each side. Example: a
         // 595-point page, a 45px margin and a 1010px-wide bitmap give (595 - 90) / 1010 = 0.5.
-        float imageScale = (float) (pageWidth-margin*2) /(float)bitmap.getWidth();
+        float imageScale = (float) (pageWidth-margin*2) /bitmap.getWidth();
         Matrix matrix = new Matrix();
         matrix.postScale(imageScale,imageScale);
         // Translation comes after scaling, so the margin and the 60dp header offset are not scaled
@@ -2064,7 +2064,7 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
                     // Renders the thumbnail from the hidden view. initData set that view's scale
                     // to 1, so the user's current zoom and pan do not affect the stored
                     // screenshot.
-                    sketchView_invisble.setData((String) map_data.get("data"));
+                    sketchView_invisble.setData(map_data.get("data"));
                     Bitmap bitmap = createViewBitmap(sketchView_invisble, sketchView.getmCanvasWidth(), sketchView.getmCanvasHeight());
                     // The cropped thumbnail is stored as Base64 text under "screenShot" inside the
                     // same project map that SPUtils persists.
