@@ -625,7 +625,6 @@ public class ExcelActivity extends BaseActivity implements SoftKeyBoardListener.
 
     private void openExel() {
         try {
-            String[] strings = {"A", "B", "C", "D", "E", "F", "G"};
             final File mFile = createExcelfile();
             ExcelUtil.initExcel(mFile.getAbsolutePath(), projectName);
             ExcelUtil.writeObjListToExcel(excelView.getData(), mFile.getAbsolutePath(), mContext);

@@ -1425,8 +1425,7 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
         if(!file.exists()) {
             file.mkdirs();
         }
-        File image = File.createTempFile(imageFileName, ".pdf", file);
-        return image;
+        return File.createTempFile(imageFileName, ".pdf", file);
     }
     /**
      * 将多个图片添加到一个pdf文件中，每张图片一页
@@ -1461,7 +1460,7 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
 
         // contentHeight marks the bottom of the image area. It is the scaled image height plus
         // twice the title padding, 20 points, and the wrapped title height added below.
-        int contentHeight = bitmapHeight+2*titlePadding+20+0;
+        int contentHeight = bitmapHeight+2*titlePadding+20;
         int lineHeight=2;
         // The image sits under the title, 20 points from the left and twice the title padding plus
         // 40 from the top.

@@ -833,12 +833,11 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
         if (!storageDir.exists()) {
             storageDir.mkdirs();
         }
-        File image = File.createTempFile(
+        return File.createTempFile(
                 timeStamp,  /* prefix */
                 ".pdf",  /* suffix */
                 storageDir          /* directory */
         );
-        return image;
     }
 
     private File saveBitmap() {
@@ -850,8 +849,7 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
                 file.delete();
             }
             FileOutputStream out = new FileOutputStream(file);
-            Bitmap bitmap = createSketchBitmap();
-            Bitmap b = scaleBitmap(bitmap);
+            Bitmap b = scaleBitmap(createSketchBitmap());
             // The file is PNG; the quality argument has no effect for that format.
             b.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
@@ -1566,8 +1564,7 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
         float y = sketchView.getMostTop() - padding < 0 ? 0 : sketchView.getMostTop() - padding;
         width = width + padding * 2 > sketchView.getmCanvasWidth() - x ? sketchView.getmCanvasWidth() - x : width + padding * 2;
         height = height + padding * 2 > sketchView.getmCanvasHeight() - y ? sketchView.getmCanvasHeight() - y : height + padding * 2;
-        Bitmap b = Bitmap.createBitmap(bitmap, (int) x, (int) y, (int) width, (int) height, null, false);
-        return b;
+        return Bitmap.createBitmap(bitmap, (int) x, (int) y, (int) width, (int) height, null, false);
     }
 
     int widgetIndex;
