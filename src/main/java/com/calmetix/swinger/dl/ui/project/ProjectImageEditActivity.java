@@ -494,10 +494,10 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
 
         imageEditView.setOnHistorySizeChanged(new ImageEditView.OnHistorySizeChanged() {
             @Override
-            public void onHistorySizeChange(boolean canDo,boolean canRevoke) {
-                Log.i(TAG, "onHistorySizeChange: undo="+canDo+" redo="+canRevoke);
-                ivImageEditUndo.setEnabled(canDo);
-                ivImageEditRedo.setEnabled(canRevoke);
+            public void onHistorySizeChange(boolean canUndo,boolean canRedo) {
+                Log.i(TAG, "onHistorySizeChange: undo="+canUndo+" redo="+canRedo);
+                ivImageEditUndo.setEnabled(canUndo);
+                ivImageEditRedo.setEnabled(canRedo);
             }
         });
 
