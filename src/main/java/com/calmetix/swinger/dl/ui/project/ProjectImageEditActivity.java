@@ -1468,22 +1468,22 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
         float noteSize=12;
         float titleSize=20;
         Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        TextPaint p= new TextPaint(Paint.ANTI_ALIAS_FLAG);
-        p.setColor(Color.BLACK);
-        p.setStyle(Paint.Style.FILL);
-        p.setTextSize(sp2px(titleSize));
+        TextPaint titlePaint= new TextPaint(Paint.ANTI_ALIAS_FLAG);
+        titlePaint.setColor(Color.BLACK);
+        titlePaint.setStyle(Paint.Style.FILL);
+        titlePaint.setTextSize(sp2px(titleSize));
 
-        TextPaint p2= new TextPaint(Paint.ANTI_ALIAS_FLAG);
-        p2.setColor(Color.BLACK);
-        p2.setStyle(Paint.Style.FILL);
-        p2.setTextSize(sp2px(noteSize));
+        TextPaint notePaint= new TextPaint(Paint.ANTI_ALIAS_FLAG);
+        notePaint.setColor(Color.BLACK);
+        notePaint.setStyle(Paint.Style.FILL);
+        notePaint.setTextSize(sp2px(noteSize));
 
-        Paint paint2=new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint2.setStrokeWidth(Dp2pxUtil.dip2px(mContext,lineHeight));
-        paint2.setColor(Color.BLACK);
+        Paint linePaint=new Paint(Paint.ANTI_ALIAS_FLAG);
+        linePaint.setStrokeWidth(Dp2pxUtil.dip2px(mContext,lineHeight));
+        linePaint.setColor(Color.BLACK);
        Bitmap logo= BitmapFactory.decodeResource(getResources(),R.drawable.prexiso_black);
 
-        StaticLayout staticLayout=new StaticLayout(projectName, p, bitmapWidthMax, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
+        StaticLayout staticLayout=new StaticLayout(projectName, titlePaint, bitmapWidthMax, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
         contentHeight+=staticLayout.getHeight();
         // Page height adds 100 dp below the content. Each note then adds its wrapped height plus
         // 10 points, the same spacing used when notes are drawn.
@@ -1497,7 +1497,7 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
         List<String> note_list=imageEditView.getNoteList();
         for (int j = 0; j < note_list.size(); j++) {
             String note=(j+1)+"."+note_list.get(j);
-            StaticLayout staticLayout2=new StaticLayout(note, p2, bitmapWidthMax, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
+            StaticLayout staticLayout2=new StaticLayout(note, notePaint, bitmapWidthMax, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
             mediaHeight+=staticLayout2.getHeight();
             mediaHeight+=10;
         }
@@ -1516,7 +1516,7 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
 
             // The divider sits 30 points below contentHeight and runs from the left margin to the
             // logo's left edge.
-            canvas.drawLine(margin,contentHeight+topMargin,mediaWidth-logoWidth-margin,contentHeight+topMargin,paint2);
+            canvas.drawLine(margin,contentHeight+topMargin,mediaWidth-logoWidth-margin,contentHeight+topMargin,linePaint);
             // The canvas is shifted so the title draws at the padding, then shifted back so later
             // coordinates are page-absolute.
             canvas.translate(margin,titlePadding);//主标题
@@ -1525,7 +1525,7 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
 
             // The NOTE heading's baseline is 120 points below contentHeight, and the note text
             // starts 30 points below that.
-            canvas.drawText("NOTE",margin,contentHeight+120,p);//note
+            canvas.drawText("NOTE",margin,contentHeight+120,titlePaint);//note
 
             int transY=contentHeight+150;//note_text
 
@@ -1533,7 +1533,7 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
                 canvas.translate(margin,transY);
 
                 String note=(j+1)+"."+note_list.get(j);
-                StaticLayout staticLayout2=new StaticLayout(note, p2, bitmapWidthMax, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
+                StaticLayout staticLayout2=new StaticLayout(note, notePaint, bitmapWidthMax, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
                 staticLayout2.draw(canvas);
 
                 // Each note is drawn from its own shifted origin and the shift is undone, so
