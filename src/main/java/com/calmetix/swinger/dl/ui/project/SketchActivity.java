@@ -529,15 +529,15 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
         pictureHeaderTextPaint.setColor(getResources().getColor(R.color.text_color));
         pictureHeaderTextPaint.setTextSize(sp2px(17));
 
-        Paint tablePaint1 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        tablePaint1.setColor(Color.parseColor("#FAFAFA"));
-        tablePaint1.setStrokeWidth(dp2px(30));
-        tablePaint1.setStyle(Paint.Style.FILL);
+        Paint headerBandPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        headerBandPaint.setColor(Color.parseColor("#FAFAFA"));
+        headerBandPaint.setStrokeWidth(dp2px(30));
+        headerBandPaint.setStyle(Paint.Style.FILL);
 
-        Paint tablePaint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        tablePaint2.setColor(Color.parseColor("#E8E8E8"));
-        tablePaint2.setStrokeWidth(4);
-        tablePaint2.setStyle(Paint.Style.FILL);
+        Paint headerLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        headerLinePaint.setColor(Color.parseColor("#E8E8E8"));
+        headerLinePaint.setStrokeWidth(4);
+        headerLinePaint.setStyle(Paint.Style.FILL);
 
         Paint tableLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         tableLinePaint.setColor(Color.parseColor("#E8E8E8"));
@@ -603,8 +603,8 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
             canvas2.drawText(getString(R.string.Text),left,top+dp2px(20),pictureHeaderTextPaint);
             // The 30dp stroke is centred on top + 50dp, so this paints a grey header band from top
             // + 35dp to top + 65dp. The column headings at top + 55dp sit inside it.
-            canvas2.drawLine(left,top+dp2px(50),right,top+dp2px(50),tablePaint1);
-            canvas2.drawLine(left,tableTop,right,tableTop,tablePaint2);
+            canvas2.drawLine(left,top+dp2px(50),right,top+dp2px(50),headerBandPaint);
+            canvas2.drawLine(left,tableTop,right,tableTop,headerLinePaint);
             canvas2.drawText("SN",dp2px(5)+margin,top+dp2px(55),pagePaint);
             canvas2.drawText(getString(R.string.Content),dp2px(67),top+dp2px(55),pagePaint);
 
@@ -625,8 +625,8 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
                     page2 = document.startPage(new PdfDocument.PageInfo.Builder(pageWidth,docPageHeight,j).create());
                     canvas2 = page2.getCanvas();
                     canvas2.drawText(getString(R.string.Text),left,top+dp2px(20),pictureHeaderTextPaint);
-                    canvas2.drawLine(left,top+dp2px(50),right,top+dp2px(50),tablePaint1);
-                    canvas2.drawLine(left,tableTop,right,tableTop,tablePaint2);
+                    canvas2.drawLine(left,top+dp2px(50),right,top+dp2px(50),headerBandPaint);
+                    canvas2.drawLine(left,tableTop,right,tableTop,headerLinePaint);
                     canvas2.drawText("SN",dp2px(5)+margin,top+dp2px(55),pagePaint);
                     canvas2.drawText(getString(R.string.Content),dp2px(67),top+dp2px(55),pagePaint);
                     rowOffset=0;
@@ -664,8 +664,8 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
 
             Canvas canvas3 = page3.getCanvas();
             canvas3.drawText(getString(R.string.Component),left,top+dp2px(20),pictureHeaderTextPaint);
-            canvas3.drawLine(left,top+dp2px(50),right,top+dp2px(50),tablePaint1);
-            canvas3.drawLine(left,tableTop,right,tableTop,tablePaint2);
+            canvas3.drawLine(left,top+dp2px(50),right,top+dp2px(50),headerBandPaint);
+            canvas3.drawLine(left,tableTop,right,tableTop,headerLinePaint);
 
             canvas3.drawText("SN",dp2px(5)+margin,top+dp2px(55),pagePaint);
             canvas3.drawText(getString(R.string.Type),dp2px(67),top+dp2px(55),pagePaint);
@@ -705,8 +705,8 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
                     canvas3 = page3.getCanvas();
                     canvas3.drawText(getString(R.string.Component),left,top+dp2px(20),pictureHeaderTextPaint);
 
-                    canvas3.drawLine(left,top+dp2px(50),right,top+dp2px(50),tablePaint1);
-                    canvas3.drawLine(left,tableTop,right,tableTop,tablePaint2);
+                    canvas3.drawLine(left,top+dp2px(50),right,top+dp2px(50),headerBandPaint);
+                    canvas3.drawLine(left,tableTop,right,tableTop,headerLinePaint);
                     canvas3.drawText("SN",dp2px(5)+margin,top+dp2px(55),pagePaint);
                     canvas3.drawText(getString(R.string.Type),dp2px(67),top+dp2px(55),pagePaint);
                     canvas3.drawText(getString(R.string.Data),dp2px(110),top+dp2px(55),pagePaint);
