@@ -1219,7 +1219,7 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
             }
 
             @Override
-            public void onWidgetSelect(SketchWidge widge, int index, int lineIndex, int EdgeIndex) {
+            public void onWidgetSelect(SketchWidge widge, int lineIndex, int widgetLineIndex, int widgetIndex) {
                 llSketchFuncBar.setVisibility(View.GONE);
                 rlImageEditMeasure.setVisibility(View.GONE);
                 ll_widge.setVisibility(View.GONE);
@@ -1227,12 +1227,11 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
                 rlSketchViewNote.setVisibility(View.GONE);
                 ivImageEditDelete.setEnabled(true);
                 llSketchPropertise.setVisibility(View.VISIBLE);
-                // widgetIndex receives EdgeIndex, not index, and widgetLineInde receives
-                // lineIndex. onWidgetChange hands both back to widgetValueChange, so they must
-                // come from the same selection.
+                // The line's element index is not kept. onWidgetChange hands both kept indexes
+                // back to widgetValueChange, so they must come from the same selection.
                 sketchWidge = widge;
-                widgetLineInde = lineIndex;
-                widgetIndex = EdgeIndex;
+                selectedWidgetLineIndex = widgetLineIndex;
+                selectedWidgetIndex = widgetIndex;
                 // Only types 1 and 2, the single and double doors in the PDF legend, can be
                 // flipped.
                 if (sketchWidge.getType() == SketchView.WIDGE_DOOR_SINGLE || sketchWidge.getType() == SketchView.WIDGE_DOOR_DOUBLE) {
@@ -1567,8 +1566,8 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
         return Bitmap.createBitmap(bitmap, (int) x, (int) y, (int) width, (int) height, null, false);
     }
 
-    int widgetIndex;
-    int widgetLineInde;
+    int selectedWidgetIndex;
+    int selectedWidgetLineIndex;
     public SketchWidge sketchWidge;
 
     @OnClick({R.id.iv_header_back, R.id.tv_imageEdit_length, R.id.iv_imageEdit_laser, R.id.iv_imageEdit_confirm, R.id.iv_sketchView_delete, R.id.iv_sketchView_undo, R.id.iv_sketchView_redo, R.id.iv_imageEdit_closeKeyboard, R.id.iv_sketchView_noteEnter, R.id.tv_sketch_properties, R.id.iv_imageEdit_keyboard, R.id.iv_imageEdit_confirm_edit, R.id.tv_imageEdit_8_feet, R.id.tv_imageEdit_8_inch, R.id.iv_sketch_flip,R.id.iv_header_right,R.id.iv_header_right2})
@@ -1796,7 +1795,7 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
     public void onWidgetChange(SketchWidge widget) {
         // Uses the indexes from the last widget selection, so a change event is applied to
         // whichever widget was last selected.
-        sketchView.widgetValueChange(widget, widgetIndex, widgetLineInde);
+        sketchView.widgetValueChange(widget, selectedWidgetIndex, selectedWidgetLineIndex);
     }
 
 
