@@ -1124,7 +1124,7 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
                     // Any item except colour becomes the remembered tool. Tapping colour while it
                     // is already current closes the colour bar and returns to lastMode. The first
                     // tap on colour only opens it.
-                    if (index!=1){
+                    if (index!=fun_color){
                         lastMode=index;
                         curFunc=index;
                     }else if(curFunc==index){
@@ -1132,7 +1132,7 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
                         curFunc=lastMode;
                         imageEditView.clearSelectIndex();
                     }else {
-                        curFunc=1;
+                        curFunc=fun_color;
                     }
                     clearRes();
                     onFuncBarSelect(curFunc);
@@ -1157,20 +1157,20 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
             case 0://撤销
                 ivT.setImageResource(R.drawable.revoke_press);
                 break;
-            case 1://颜色
+            case fun_color://颜色
                 ll_color.setVisibility(View.VISIBLE);
                 ivT.setImageResource(R.drawable.color_selected);
                 imageEditView.setLineColor(0);
                 break;
-            case 2://评论
+            case fun_note://评论
                 ivT.setImageResource(R.drawable.note_selected);
                 imageEditView.setMode(2);
                 break;
-            case 3://矩形
+            case fun_rec://矩形
                 ivT.setImageResource(R.drawable.rectangle_sel);
                 imageEditView.setMode(4);
                 break;
-            case 4://测量
+            case fun_line://测量
                 ivT.setImageResource(R.drawable.distance_selected);
                 imageEditView.setMode(1);
                 break;
