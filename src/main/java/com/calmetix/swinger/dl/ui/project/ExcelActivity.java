@@ -320,8 +320,8 @@ public class ExcelActivity extends BaseActivity implements SoftKeyBoardListener.
                     Class<?> c = Class.forName("com.android.internal.R$dimen");
                     Object obj = c.newInstance();
                     Field field = c.getField("status_bar_height");
-                    int x = Integer.parseInt(field.get(obj).toString());
-                    statusBarHeight = mContext.getResources().getDimensionPixelSize(x);
+                    int statusBarHeightId = Integer.parseInt(field.get(obj).toString());
+                    statusBarHeight = mContext.getResources().getDimensionPixelSize(statusBarHeightId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
