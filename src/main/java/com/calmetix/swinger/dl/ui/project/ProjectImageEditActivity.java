@@ -170,7 +170,7 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
     /**
      * True while a length is being typed. While it is set, the history popup stays closed.
      */
-    boolean mamalInput=false;
+    boolean manualInput=false;
     PopupWindow ppw_export;
     @BindView(R.id.tv_imageEdit_unit)
     TextView tvImageEditUnit;
@@ -264,7 +264,7 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
 
                 rlImageEditMeasure.setVisibility(View.GONE);
                 rlImageEditMeasureEdit.setVisibility(View.VISIBLE);
-                mamalInput=true;
+                manualInput=true;
                 break;
             case R.id.iv_imageEdit_laser:
                 // The distance command needs a connected device. The reading comes back later as a
@@ -287,7 +287,7 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
             case R.id.tv_imageEdit_length:
                 // The history popup is not offered while a value is being typed or before any
                 // reading has arrived.
-                if (!mamalInput){
+                if (!manualInput){
                     if(list_value.size()==0){
                         return;
                     }
@@ -301,12 +301,12 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
                 }
                 break;
             case R.id.iv_imageEdit_confirm_edit://确认输入
-                String numStrings="";
+                String enteredText="";
                 switch (unit){
                     case 0:
                     case 1:
                     case 2:
-                        numStrings=etImageEditLengthEnter.getText().toString();
+                        enteredText=etImageEditLengthEnter.getText().toString();
                         break;
                     case 3:
                         if(etImageEditInchOnly.getText().toString().length()==0) {
@@ -314,7 +314,7 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
                         }
                         // For the inch-only unit the text is whole inches, a double quote, then
                         // the fraction label. setEditText splits this on the double quote.
-                        numStrings=etImageEditInchOnly.getText().toString()+"\"  "+ tvImageEdit8Inch.getText().toString();
+                        enteredText=etImageEditInchOnly.getText().toString()+"\"  "+ tvImageEdit8Inch.getText().toString();
                         break;
                     case 4:
                         if(etImageEditInch.getText().toString().length()==0){
@@ -334,14 +334,14 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
                         // This text must match what setEditText and Data.getData parse back: feet,
                         // a single quote, inches, a double quote, then the fraction if there is
                         // one.
-                        numStrings= feetNum+"' "+inchNum+" \"  "+tvImageEdit8Feet.getText().toString();
+                        enteredText= feetNum+"' "+inchNum+" \"  "+tvImageEdit8Feet.getText().toString();
                         break;
                 }
                 // An empty entry counts as zero.
-                if(numStrings.length()==0){
+                if(enteredText.length()==0){
                     data= Data.getData("0",unit,decimal);
                 }else {
-                    data = Data.getData(numStrings, unit, decimal);
+                    data = Data.getData(enteredText, unit, decimal);
                 }
                     // The value is applied to the selected element, then the input fields are
                     // refilled from the parsed value.
@@ -352,7 +352,7 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
                 tvImageEditLength.setText(data.getStr());
                 rlImageEditMeasureEdit.setVisibility(View.GONE);
                 llImageEditFuncBar.setVisibility(View.VISIBLE);
-                mamalInput=false;
+                manualInput=false;
                 hideKeyboard(getWindow().getDecorView());
                 break;
 
@@ -416,7 +416,7 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
             case R.id.iv_imageEdit_closeKeyboard:
                 rlImageEditMeasure.setVisibility(View.VISIBLE);
                 rlImageEditMeasureEdit.setVisibility(View.GONE);
-                mamalInput=false;
+                manualInput=false;
                 hideKeyboard(getWindow().getDecorView());
                 break;
             case R.id.iv_imageEdit_confirm:
@@ -494,10 +494,10 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
 
         imageEditView.setOnHistorySizeChanged(new ImageEditView.OnHistorySizeChanged() {
             @Override
-            public void onHistorySizeChange(boolean canDo,boolean canRevoke) {
-                Log.i(TAG, "onHistorySizeChange: undo="+canDo+" redo="+canRevoke);
-                ivImageEditUndo.setEnabled(canDo);
-                ivImageEditRedo.setEnabled(canRevoke);
+            public void onHistorySizeChange(boolean canUndo,boolean canRedo) {
+                Log.i(TAG, "onHistorySizeChange: undo="+canUndo+" redo="+canRedo);
+                ivImageEditUndo.setEnabled(canUndo);
+                ivImageEditRedo.setEnabled(canRedo);
             }
         });
 
@@ -631,7 +631,7 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
     LinkedList<ValueChoseEntity> list_value=new LinkedList<>();
     private void initValueListPPw() {
         View view= LayoutInflater.from(mContext).inflate(R.layout.ppw_value_chose,null);
-        rv_valueList=(RecyclerView)view.findViewById(R.id.rv_ppw_valueChose);
+        rv_valueList=view.findViewById(R.id.rv_ppw_valueChose);
         ppw_valueList=new PopupWindow(view,Dp2pxUtil.dip2px(mContext,160), ViewGroup.LayoutParams.WRAP_CONTENT);
         ppw_valueList.setOutsideTouchable(false);
         ppw_valueList.setFocusable(true);
@@ -681,8 +681,8 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
                         Manifest.permission.READ_EXTERNAL_STORAGE)
                         .subscribe(new Consumer<Boolean>() {
                             @Override
-                            public void accept(Boolean aBoolean) throws Exception {
-                                if(aBoolean){
+                            public void accept(Boolean granted) throws Exception {
+                                if(granted){
                                     // The selection is cleared before the view is rendered for
                                     // export.
                                     imageEditView.clearSelectIndex();
@@ -708,8 +708,8 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
                         Manifest.permission.READ_EXTERNAL_STORAGE)
                         .subscribe(new Consumer<Boolean>() {
                             @Override
-                            public void accept(Boolean aBoolean) throws Exception {
-                                if(aBoolean){
+                            public void accept(Boolean granted) throws Exception {
+                                if(granted){
                                     imageEditView.clearSelectIndex();
                                     openPDF();
                                     ppw_export.dismiss();
@@ -978,17 +978,17 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
                 // a fraction only when the string contains a slash; otherwise the fraction label
                 // is cleared.
                 String string=data.getStringValue();
-                String s1="";
-                String s2="";
+                String inchOnlyStr="";
+                String inchFraction="";
                 if(string.contains("/")) {
-                    s1 = string.split("\"")[0].trim();
-                    s2 = string.split("\"")[1].trim();
+                    inchOnlyStr = string.split("\"")[0].trim();
+                    inchFraction = string.split("\"")[1].trim();
                 }else
-                    s1 = string.split("\"")[0];
+                    inchOnlyStr = string.split("\"")[0];
 
-                etImageEditInchOnly.setText(s1);
-                etImageEditInchOnly.setSelection(s1.length());
-                tvImageEdit8Inch.setText(s2);
+                etImageEditInchOnly.setText(inchOnlyStr);
+                etImageEditInchOnly.setSelection(inchOnlyStr.length());
+                tvImageEdit8Inch.setText(inchFraction);
                 break;
             case 4:
                 // The value string must contain a single quote, or split("'")[1] throws. Feet come
@@ -996,17 +996,17 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
                 // that and is used only when a slash is present.
                 String string2=data.getStringValue();
                 String feetStr=string2.split("'")[0].trim();
-                String temp=string2.split("'")[1].trim();
+                String afterFeet=string2.split("'")[1].trim();
 
-                String inchStr=temp.split("\"")[0].trim();
-                String s0="";
-                if(temp.contains("/"))
-                    s0=temp.split("\"")[1].trim();
+                String inchStr=afterFeet.split("\"")[0].trim();
+                String feetFraction="";
+                if(afterFeet.contains("/"))
+                    feetFraction=afterFeet.split("\"")[1].trim();
                     etImageEditFeet.setText(feetStr);
                     etImageEditFeet.setSelection(feetStr.length());
                     etImageEditInch.setText(inchStr);
                     etImageEditInch.setSelection(inchStr.length());
-                    tvImageEdit8Feet.setText(s0);
+                    tvImageEdit8Feet.setText(feetFraction);
                     break;
 
         }
@@ -1124,7 +1124,7 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
                     // Any item except colour becomes the remembered tool. Tapping colour while it
                     // is already current closes the colour bar and returns to lastMode. The first
                     // tap on colour only opens it.
-                    if (index!=1){
+                    if (index!=fun_color){
                         lastMode=index;
                         curFunc=index;
                     }else if(curFunc==index){
@@ -1132,7 +1132,7 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
                         curFunc=lastMode;
                         imageEditView.clearSelectIndex();
                     }else {
-                        curFunc=1;
+                        curFunc=fun_color;
                     }
                     clearRes();
                     onFuncBarSelect(curFunc);
@@ -1157,20 +1157,20 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
             case 0://撤销
                 ivT.setImageResource(R.drawable.revoke_press);
                 break;
-            case 1://颜色
+            case fun_color://颜色
                 ll_color.setVisibility(View.VISIBLE);
                 ivT.setImageResource(R.drawable.color_selected);
                 imageEditView.setLineColor(0);
                 break;
-            case 2://评论
+            case fun_note://评论
                 ivT.setImageResource(R.drawable.note_selected);
                 imageEditView.setMode(2);
                 break;
-            case 3://矩形
+            case fun_rec://矩形
                 ivT.setImageResource(R.drawable.rectangle_sel);
                 imageEditView.setMode(4);
                 break;
-            case 4://测量
+            case fun_line://测量
                 ivT.setImageResource(R.drawable.distance_selected);
                 imageEditView.setMode(1);
                 break;
@@ -1425,8 +1425,7 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
         if(!file.exists()) {
             file.mkdirs();
         }
-        File image = File.createTempFile(imageFileName, ".pdf", file);
-        return image;
+        return File.createTempFile(imageFileName, ".pdf", file);
     }
     /**
      * 将多个图片添加到一个pdf文件中，每张图片一页
@@ -1461,7 +1460,7 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
 
         // contentHeight marks the bottom of the image area. It is the scaled image height plus
         // twice the title padding, 20 points, and the wrapped title height added below.
-        int contentHeight = bitmapHeight+2*titlePadding+20+0;
+        int contentHeight = bitmapHeight+2*titlePadding+20;
         int lineHeight=2;
         // The image sits under the title, 20 points from the left and twice the title padding plus
         // 40 from the top.
@@ -1469,22 +1468,22 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
         float noteSize=12;
         float titleSize=20;
         Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        TextPaint p= new TextPaint(Paint.ANTI_ALIAS_FLAG);
-        p.setColor(Color.BLACK);
-        p.setStyle(Paint.Style.FILL);
-        p.setTextSize(sp2px(titleSize));
+        TextPaint titlePaint= new TextPaint(Paint.ANTI_ALIAS_FLAG);
+        titlePaint.setColor(Color.BLACK);
+        titlePaint.setStyle(Paint.Style.FILL);
+        titlePaint.setTextSize(sp2px(titleSize));
 
-        TextPaint p2= new TextPaint(Paint.ANTI_ALIAS_FLAG);
-        p2.setColor(Color.BLACK);
-        p2.setStyle(Paint.Style.FILL);
-        p2.setTextSize(sp2px(noteSize));
+        TextPaint notePaint= new TextPaint(Paint.ANTI_ALIAS_FLAG);
+        notePaint.setColor(Color.BLACK);
+        notePaint.setStyle(Paint.Style.FILL);
+        notePaint.setTextSize(sp2px(noteSize));
 
-        Paint paint2=new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint2.setStrokeWidth(Dp2pxUtil.dip2px(mContext,lineHeight));
-        paint2.setColor(Color.BLACK);
+        Paint linePaint=new Paint(Paint.ANTI_ALIAS_FLAG);
+        linePaint.setStrokeWidth(Dp2pxUtil.dip2px(mContext,lineHeight));
+        linePaint.setColor(Color.BLACK);
        Bitmap logo= BitmapFactory.decodeResource(getResources(),R.drawable.prexiso_black);
 
-        StaticLayout staticLayout=new StaticLayout(projectName, p, bitmapWidthMax, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
+        StaticLayout staticLayout=new StaticLayout(projectName, titlePaint, bitmapWidthMax, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
         contentHeight+=staticLayout.getHeight();
         // Page height adds 100 dp below the content. Each note then adds its wrapped height plus
         // 10 points, the same spacing used when notes are drawn.
@@ -1498,7 +1497,7 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
         List<String> note_list=imageEditView.getNoteList();
         for (int j = 0; j < note_list.size(); j++) {
             String note=(j+1)+"."+note_list.get(j);
-            StaticLayout staticLayout2=new StaticLayout(note, p2, bitmapWidthMax, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
+            StaticLayout staticLayout2=new StaticLayout(note, notePaint, bitmapWidthMax, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
             mediaHeight+=staticLayout2.getHeight();
             mediaHeight+=10;
         }
@@ -1517,7 +1516,7 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
 
             // The divider sits 30 points below contentHeight and runs from the left margin to the
             // logo's left edge.
-            canvas.drawLine(margin,contentHeight+topMargin,mediaWidth-logoWidth-margin,contentHeight+topMargin,paint2);
+            canvas.drawLine(margin,contentHeight+topMargin,mediaWidth-logoWidth-margin,contentHeight+topMargin,linePaint);
             // The canvas is shifted so the title draws at the padding, then shifted back so later
             // coordinates are page-absolute.
             canvas.translate(margin,titlePadding);//主标题
@@ -1526,7 +1525,7 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
 
             // The NOTE heading's baseline is 120 points below contentHeight, and the note text
             // starts 30 points below that.
-            canvas.drawText("NOTE",margin,contentHeight+120,p);//note
+            canvas.drawText("NOTE",margin,contentHeight+120,titlePaint);//note
 
             int transY=contentHeight+150;//note_text
 
@@ -1534,7 +1533,7 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
                 canvas.translate(margin,transY);
 
                 String note=(j+1)+"."+note_list.get(j);
-                StaticLayout staticLayout2=new StaticLayout(note, p2, bitmapWidthMax, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
+                StaticLayout staticLayout2=new StaticLayout(note, notePaint, bitmapWidthMax, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
                 staticLayout2.draw(canvas);
 
                 // Each note is drawn from its own shifted origin and the shift is undone, so
@@ -1630,7 +1629,7 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
         // note is being edited.
         if(imageEditView.getSelectIndex()==-1)//若未选中任何item
             return;
-        mamalInput=true;
+        manualInput=true;
         rlImageEditMeasureEdit.setVisibility(View.VISIBLE);
         rlImageEditMeasure.setVisibility(View.GONE);
     }
@@ -1651,7 +1650,7 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
             // hide caused by opening the fraction picker therefore does not close the edit panel
             // or end manual input.
             if (!isShowPPWClik) {
-                mamalInput = false;
+                manualInput = false;
                 rlImageEditMeasureEdit.setVisibility(View.GONE);
                 rlImageEditMeasure.setVisibility(View.VISIBLE);
             }

@@ -213,7 +213,7 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
     /**
      * True while the manual length panel is in use. It blocks the reading history popup.
      */
-    private boolean mamalInput = false;
+    private boolean manualInput = false;
     private PopupWindow ppw_valueList;
     ObjectAnimator anim_rlEditView_up;
     ObjectAnimator anim_rlEditView_down;
@@ -405,8 +405,8 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
-                        if (aBoolean) {
+                    public void accept(Boolean granted) throws Exception {
+                        if (granted) {
                             // Clears the selection, so the export is rendered with no element
                             // selected.
                             sketchView.clearSelectIndex();
@@ -432,8 +432,8 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
-                        if (aBoolean) {
+                    public void accept(Boolean granted) throws Exception {
+                        if (granted) {
                             sketchView.clearSelectIndex();
                             openPDF();
                             ppw_export.dismiss();
@@ -493,7 +493,7 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
         int right = pageWidth - margin;
         // Scales the cropped sketch to the page width minus a margin on each side. Example: a
         // 595-point page, a 45px margin and a 1010px-wide bitmap give (595 - 90) / 1010 = 0.5.
-        float imageScale = (float) (pageWidth-margin*2) /(float)bitmap.getWidth();
+        float imageScale = (float) (pageWidth-margin*2) /bitmap.getWidth();
         Matrix matrix = new Matrix();
         matrix.postScale(imageScale,imageScale);
         // Translation comes after scaling, so the margin and the 60dp header offset are not scaled
@@ -529,15 +529,15 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
         pictureHeaderTextPaint.setColor(getResources().getColor(R.color.text_color));
         pictureHeaderTextPaint.setTextSize(sp2px(17));
 
-        Paint tablePaint1 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        tablePaint1.setColor(Color.parseColor("#FAFAFA"));
-        tablePaint1.setStrokeWidth(dp2px(30));
-        tablePaint1.setStyle(Paint.Style.FILL);
+        Paint headerBandPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        headerBandPaint.setColor(Color.parseColor("#FAFAFA"));
+        headerBandPaint.setStrokeWidth(dp2px(30));
+        headerBandPaint.setStyle(Paint.Style.FILL);
 
-        Paint tablePaint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        tablePaint2.setColor(Color.parseColor("#E8E8E8"));
-        tablePaint2.setStrokeWidth(4);
-        tablePaint2.setStyle(Paint.Style.FILL);
+        Paint headerLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        headerLinePaint.setColor(Color.parseColor("#E8E8E8"));
+        headerLinePaint.setStrokeWidth(4);
+        headerLinePaint.setStyle(Paint.Style.FILL);
 
         Paint tableLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         tableLinePaint.setColor(Color.parseColor("#E8E8E8"));
@@ -547,11 +547,11 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
         // every page is 100dp taller than A4
         int docPageHeight = pageHeight+Dp2pxUtil.dip2px(mContext,100);
         Matrix matrixLogo = new Matrix();
-        int margeBottom=Dp2pxUtil.dip2px(mContext,40);
+        int logoWidth=Dp2pxUtil.dip2px(mContext,40);
         int logoHeight = dp2px(8);
         // The footer line starts after the logo box plus 5dp and stops 30dp short of the right
         // margin.
-        int bottomLineLeft = margeBottom+margin+dp2px(5);
+        int bottomLineLeft = logoWidth+margin+dp2px(5);
         int bottomLineRight = pageWidth-margin-dp2px(30);
         float imageScaleLogo = bmLogo.getWidth()/Dp2pxUtil.dip2px(mContext,100);
         matrixLogo.postScale(imageScaleLogo,imageScaleLogo);
@@ -565,13 +565,13 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
         PdfDocument.Page page = document.startPage(pageInfo);
 
         Canvas canvas = page.getCanvas();
-        // top2 is the top edge of each table's first row. tableHeight is everything below it on
-        // the page.
-        int top2 = top+dp2px(66);
+        // tableTop is the top edge of each table's first row. tableHeight is everything below it
+        // on the page.
+        int tableTop = top+dp2px(66);
         // Vertical space at the bottom of each table page kept free for the logo: logo height, the
         // print margin, and 10dp.
-        int top3 = logoHeight+printMargin+dp2px(10);
-        int tableHeight = docPageHeight - top2;
+        int footerSpace = logoHeight+printMargin+dp2px(10);
+        int tableHeight = docPageHeight - tableTop;
         // StaticLayout draws at the canvas origin. The canvas is shifted to (left, top) for the
         // title and shifted back straight after.
         StaticLayout staticLayout = new StaticLayout(projectName, projectNamePaint, pageWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0, false);
@@ -581,9 +581,9 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
         canvas.drawText(DateUtils.getCurrentTime(Calendar.getInstance().getTimeInMillis()),left,top+dp2px(40),timePaint);
         canvas.drawBitmap(bitmap,matrix,paint);
 
-        // The logo box is margeBottom (40dp) wide and logoHeight tall, and sits printMargin above
+        // The logo box is logoWidth (40dp) wide and logoHeight tall, and sits printMargin above
         // the page's bottom edge.
-        canvas.drawBitmap(bmLogo,null,new RectF(left,docPageHeight-logoHeight-printMargin,margeBottom+left,docPageHeight-printMargin),paint);
+        canvas.drawBitmap(bmLogo,null,new RectF(left,docPageHeight-logoHeight-printMargin,logoWidth+left,docPageHeight-printMargin),paint);
         canvas.drawLine(bottomLineLeft,docPageHeight-50,bottomLineRight,docPageHeight-50,frontLinePaint);
         document.finishPage(page);
 
@@ -603,49 +603,49 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
             canvas2.drawText(getString(R.string.Text),left,top+dp2px(20),pictureHeaderTextPaint);
             // The 30dp stroke is centred on top + 50dp, so this paints a grey header band from top
             // + 35dp to top + 65dp. The column headings at top + 55dp sit inside it.
-            canvas2.drawLine(left,top+dp2px(50),right,top+dp2px(50),tablePaint1);
-            canvas2.drawLine(left,top2,right,top2,tablePaint2);
+            canvas2.drawLine(left,top+dp2px(50),right,top+dp2px(50),headerBandPaint);
+            canvas2.drawLine(left,tableTop,right,tableTop,headerLinePaint);
             canvas2.drawText("SN",dp2px(5)+margin,top+dp2px(55),pagePaint);
             canvas2.drawText(getString(R.string.Content),dp2px(67),top+dp2px(55),pagePaint);
 
             j++;
-            int h = 0;
+            int rowOffset = 0;
             for (int i = 0; i < list.size(); i++) {
                 StaticLayout content = new StaticLayout(list.get(i), pagePaint, pageWidth-dp2px(67)-margin, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0, false);
 
                 // Row height is the wrapped text height plus 5dp of padding above and below.
-                int hData =content.getHeight()+dp2px(5)*2;
+                int rowHeight =content.getHeight()+dp2px(5)*2;
                 // Starts a new page when this row would go past the table area. The area is the
-                // page height below top2, minus top3 kept free for the logo footer. The title, the
-                // header band and the column headings are redrawn, and the row offset h goes back
-                // to 0.
-                if (h+hData>tableHeight-top3){
+                // page height below tableTop, minus footerSpace kept free for the logo footer. The
+                // title, the header band and the column headings are redrawn, and rowOffset goes
+                // back to 0.
+                if (rowOffset+rowHeight>tableHeight-footerSpace){
                     document.finishPage(page2);
                     j++;
                     page2 = document.startPage(new PdfDocument.PageInfo.Builder(pageWidth,docPageHeight,j).create());
                     canvas2 = page2.getCanvas();
                     canvas2.drawText(getString(R.string.Text),left,top+dp2px(20),pictureHeaderTextPaint);
-                    canvas2.drawLine(left,top+dp2px(50),right,top+dp2px(50),tablePaint1);
-                    canvas2.drawLine(left,top2,right,top2,tablePaint2);
+                    canvas2.drawLine(left,top+dp2px(50),right,top+dp2px(50),headerBandPaint);
+                    canvas2.drawLine(left,tableTop,right,tableTop,headerLinePaint);
                     canvas2.drawText("SN",dp2px(5)+margin,top+dp2px(55),pagePaint);
                     canvas2.drawText(getString(R.string.Content),dp2px(67),top+dp2px(55),pagePaint);
-                    h=0;
+                    rowOffset=0;
                 }
 
-                // Centres the wrapped text in its row. Offset = hData/2 - textHeight/2, which
-                // equals the 5dp padding. Example: if text is 40px and 5dp is 15px, then hData =
+                // Centres the wrapped text in its row. Offset = rowHeight/2 - textHeight/2, which
+                // equals the 5dp padding. Example: if text is 40px and 5dp is 15px, then rowHeight =
                 // 70 and the offset is 35 - 20 = 15. The translate is undone right after, so later
                 // draws use page coordinates.
-                canvas2.translate(dp2px(67),top2+h+hData/2-content.getHeight()/2);
+                canvas2.translate(dp2px(67),tableTop+rowOffset+rowHeight/2-content.getHeight()/2);
                 content.draw(canvas2);
-                canvas2.translate(-dp2px(67),-(top2+h+hData/2-content.getHeight()/2));
+                canvas2.translate(-dp2px(67),-(tableTop+rowOffset+rowHeight/2-content.getHeight()/2));
                 // Notes are labelled from T1 upward in list order. The label is baselined 15dp
                 // into its row.
-                canvas2.drawText("T"+(i+1),margin+dp2px(5),top2+h+dp2px(15),pagePaint);
-                h=h+hData;
-                canvas2.drawLine(left,top2+h,right,top2+h,tableLinePaint);
+                canvas2.drawText("T"+(i+1),margin+dp2px(5),tableTop+rowOffset+dp2px(15),pagePaint);
+                rowOffset=rowOffset+rowHeight;
+                canvas2.drawLine(left,tableTop+rowOffset,right,tableTop+rowOffset,tableLinePaint);
                 // Vertical divider at 50dp that separates the SN column, drawn for this row only.
-                canvas2.drawLine(dp2px(50),top2+h-hData,dp2px(50),top2+h,tableLinePaint);
+                canvas2.drawLine(dp2px(50),tableTop+rowOffset-rowHeight,dp2px(50),tableTop+rowOffset,tableLinePaint);
 
 
             }
@@ -664,13 +664,13 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
 
             Canvas canvas3 = page3.getCanvas();
             canvas3.drawText(getString(R.string.Component),left,top+dp2px(20),pictureHeaderTextPaint);
-            canvas3.drawLine(left,top+dp2px(50),right,top+dp2px(50),tablePaint1);
-            canvas3.drawLine(left,top2,right,top2,tablePaint2);
+            canvas3.drawLine(left,top+dp2px(50),right,top+dp2px(50),headerBandPaint);
+            canvas3.drawLine(left,tableTop,right,tableTop,headerLinePaint);
 
             canvas3.drawText("SN",dp2px(5)+margin,top+dp2px(55),pagePaint);
             canvas3.drawText(getString(R.string.Type),dp2px(67),top+dp2px(55),pagePaint);
             canvas3.drawText(getString(R.string.Data),dp2px(110),top+dp2px(55),pagePaint);
-            int hhh = 0;
+            int rowOffset = 0;
             for (int i = 0; i < widges.size(); i++) {
                 SketchWidge widget = widges.get(i);
                 // Pushes the project's current unit and decimal into each widget before its
@@ -680,96 +680,96 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
                 widget.setDecimal(decimal);
                 String tag = widget.getTag();
 
-                int tagHeight = 0;
+                int rowHeight = 0;
                 // Type 0 and 3 rows are 90dp because they print five measurement lines, down to
                 // 80dp. Other types get 75dp.
-                if (widget.getType() == 0 || widget.getType() == 3){
-                    tagHeight = dp2px(90);
+                if (widget.getType() == SketchView.WIDGE_WINDOW || widget.getType() == SketchView.WIDGE_HOLE){
+                    rowHeight = dp2px(90);
                 }else {
-                    tagHeight = dp2px(75);
+                    rowHeight = dp2px(75);
                 }
 
                 // With every measurement at zero, only the single "no measurement data" line is
                 // printed, so the shorter 75dp row is used.
                 if (widget.getLenghtWidth()==0 && widget.getLengthHeight()==0 && widget.getLengthToGround() ==0 && widget.getLengthToLeft()==0 && widget.getLengthToRight()==0){
-                    tagHeight = dp2px(75);
+                    rowHeight = dp2px(75);
                 }
 
 
                 // Same page-break rule as the notes table. Here j is incremented first and the new
                 // page is numbered j + 1.
-                if (hhh+tagHeight>tableHeight-top3){
+                if (rowOffset+rowHeight>tableHeight-footerSpace){
                     ++j;
                     document.finishPage(page3);
                     page3 = document.startPage(new PdfDocument.PageInfo.Builder(pageWidth,docPageHeight,j+1).create());
                     canvas3 = page3.getCanvas();
                     canvas3.drawText(getString(R.string.Component),left,top+dp2px(20),pictureHeaderTextPaint);
 
-                    canvas3.drawLine(left,top+dp2px(50),right,top+dp2px(50),tablePaint1);
-                    canvas3.drawLine(left,top2,right,top2,tablePaint2);
+                    canvas3.drawLine(left,top+dp2px(50),right,top+dp2px(50),headerBandPaint);
+                    canvas3.drawLine(left,tableTop,right,tableTop,headerLinePaint);
                     canvas3.drawText("SN",dp2px(5)+margin,top+dp2px(55),pagePaint);
                     canvas3.drawText(getString(R.string.Type),dp2px(67),top+dp2px(55),pagePaint);
                     canvas3.drawText(getString(R.string.Data),dp2px(110),top+dp2px(55),pagePaint);
-                    hhh=0;
+                    rowOffset=0;
                 }
 
 
-                canvas3.drawText(tag,margin+dp2px(5),top2+hhh+tagHeight/2,pagePaint);
-                Bitmap bitmap1 = null;
-                String str = "";
+                canvas3.drawText(tag,margin+dp2px(5),tableTop+rowOffset+rowHeight/2,pagePaint);
+                Bitmap typeIcon = null;
+                String typeName = "";
                 // Maps the widget type to the icon and label shown in the Type column. Any type
                 // not listed falls through to the window icon and label, the same as type 0.
                 switch (widget.getType()) {
-                    case 1:
-                        bitmap1 = BitmapFactory.decodeResource(getResources(),R.drawable.door_single_black);
-                        str = getString(R.string.SingleDoor);
+                    case SketchView.WIDGE_DOOR_SINGLE:
+                        typeIcon = BitmapFactory.decodeResource(getResources(),R.drawable.door_single_black);
+                        typeName = getString(R.string.SingleDoor);
                         break;
 
-                    case 2:
-                        bitmap1 = BitmapFactory.decodeResource(getResources(),R.drawable.door_double_black);
-                        str = getString(R.string.DoubleDoor);
+                    case SketchView.WIDGE_DOOR_DOUBLE:
+                        typeIcon = BitmapFactory.decodeResource(getResources(),R.drawable.door_double_black);
+                        typeName = getString(R.string.DoubleDoor);
                         break;
 
-                    case 5:
-                        bitmap1 = BitmapFactory.decodeResource(getResources(),R.drawable.pillar_circle_black);
-                        str = getString(R.string.Cylinder);
+                    case SketchView.WIDGE_PILLAR_CIRCLE:
+                        typeIcon = BitmapFactory.decodeResource(getResources(),R.drawable.pillar_circle_black);
+                        typeName = getString(R.string.Cylinder);
                         break;
-                    case 3:
-                        bitmap1 = BitmapFactory.decodeResource(getResources(),R.drawable.hole_black);
-                        str= getString(R.string.Hole);
+                    case SketchView.WIDGE_HOLE:
+                        typeIcon = BitmapFactory.decodeResource(getResources(),R.drawable.hole_black);
+                        typeName= getString(R.string.Hole);
                         break;
-                    case 4:
-                        bitmap1 = BitmapFactory.decodeResource(getResources(),R.drawable.pillar_rectangle_black);
-                        str = getString(R.string.SquarePillar);
+                    case SketchView.WIDGE_PILLAR_REC:
+                        typeIcon = BitmapFactory.decodeResource(getResources(),R.drawable.pillar_rectangle_black);
+                        typeName = getString(R.string.SquarePillar);
                         break;
-                    case 0:
+                    case SketchView.WIDGE_WINDOW:
                     default:
-                        bitmap1 = BitmapFactory.decodeResource(getResources(),R.drawable.window_black);
-                        str = getString(R.string.Window);
+                        typeIcon = BitmapFactory.decodeResource(getResources(),R.drawable.window_black);
+                        typeName = getString(R.string.Window);
                         break;
 
                 }
                 // The icon sits in a 20dp square from 65dp to 85dp, ending at the row's vertical
                 // middle. The label below it is centred on 75dp by subtracting half its measured
                 // width.
-                canvas3.drawBitmap(bitmap1,null,new RectF(dp2px(65),top2+hhh+tagHeight/2-dp2px(20),dp2px(85),top2+hhh+tagHeight/2),paint);
-                float x =  pagePaint.measureText(str);
-                canvas3.drawText(str, dp2px(75)-(x/2),top2+hhh+tagHeight/2+dp2px(10),pagePaint);
+                canvas3.drawBitmap(typeIcon,null,new RectF(dp2px(65),tableTop+rowOffset+rowHeight/2-dp2px(20),dp2px(85),tableTop+rowOffset+rowHeight/2),paint);
+                float typeNameWidth =  pagePaint.measureText(typeName);
+                canvas3.drawText(typeName, dp2px(75)-(typeNameWidth/2),tableTop+rowOffset+rowHeight/2+dp2px(10),pagePaint);
 
                 if (widget.getLenghtWidth()==0 && widget.getLengthHeight()==0 && widget.getLengthToGround() ==0 && widget.getLengthToLeft()==0 && widget.getLengthToRight()==0){
-                    canvas3.drawText(getString(R.string.NoMeasurementData),dp2px(110),top2+hhh+dp2px(40),pagePaint);
+                    canvas3.drawText(getString(R.string.NoMeasurementData),dp2px(110),tableTop+rowOffset+dp2px(40),pagePaint);
                 }else {
-                    canvas3.drawText(getString(R.string.Width1)+"="+widget.getWidthString(),dp2px(110),top2+hhh+dp2px(20),pagePaint);
-                    canvas3.drawText(getString(R.string.Height1)+"="+widget.getLengthString(),dp2px(110),top2+hhh+dp2px(35),pagePaint);
+                    canvas3.drawText(getString(R.string.Width1)+"="+widget.getWidthString(),dp2px(110),tableTop+rowOffset+dp2px(20),pagePaint);
+                    canvas3.drawText(getString(R.string.Height1)+"="+widget.getLengthString(),dp2px(110),tableTop+rowOffset+dp2px(35),pagePaint);
                     // Only types 0 and 3 print the distance-from-ground line. For other types,
                     // left and right move up one line.
-                    if (widget.getType()==0 || widget.getType() == 3){
-                        canvas3.drawText(getString(R.string.Fromtheground1)+"="+widget.getGroundString(),dp2px(110),top2+hhh+dp2px(50),pagePaint);
-                        canvas3.drawText(getString(R.string.Fromtheleft1)+"="+widget.getLeftString(),dp2px(110),top2+hhh+dp2px(65),pagePaint);
-                        canvas3.drawText(getString(R.string.Fromtheright1)+"="+widget.getRightString(),dp2px(110),top2+hhh+dp2px(80),pagePaint);
+                    if (widget.getType()==SketchView.WIDGE_WINDOW || widget.getType() == SketchView.WIDGE_HOLE){
+                        canvas3.drawText(getString(R.string.Fromtheground1)+"="+widget.getGroundString(),dp2px(110),tableTop+rowOffset+dp2px(50),pagePaint);
+                        canvas3.drawText(getString(R.string.Fromtheleft1)+"="+widget.getLeftString(),dp2px(110),tableTop+rowOffset+dp2px(65),pagePaint);
+                        canvas3.drawText(getString(R.string.Fromtheright1)+"="+widget.getRightString(),dp2px(110),tableTop+rowOffset+dp2px(80),pagePaint);
                     }else {
-                        canvas3.drawText(getString(R.string.Fromtheleft1)+"="+widget.getLeftString(),dp2px(110),top2+hhh+dp2px(50),pagePaint);
-                        canvas3.drawText(getString(R.string.Fromtheright1)+"="+widget.getRightString(),dp2px(110),top2+hhh+dp2px(65),pagePaint);
+                        canvas3.drawText(getString(R.string.Fromtheleft1)+"="+widget.getLeftString(),dp2px(110),tableTop+rowOffset+dp2px(50),pagePaint);
+                        canvas3.drawText(getString(R.string.Fromtheright1)+"="+widget.getRightString(),dp2px(110),tableTop+rowOffset+dp2px(65),pagePaint);
                     }
 
 
@@ -777,10 +777,10 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
 
 
 
-                hhh = hhh+tagHeight;
-                canvas3.drawLine(left,top2+hhh,right,top2+hhh,tableLinePaint);
-                canvas3.drawLine(dp2px(50),top2+hhh-tagHeight,dp2px(50),top2+hhh,tableLinePaint);
-                canvas3.drawLine(dp2px(100),top2+hhh-tagHeight,dp2px(100),top2+hhh,tableLinePaint);
+                rowOffset = rowOffset+rowHeight;
+                canvas3.drawLine(left,tableTop+rowOffset,right,tableTop+rowOffset,tableLinePaint);
+                canvas3.drawLine(dp2px(50),tableTop+rowOffset-rowHeight,dp2px(50),tableTop+rowOffset,tableLinePaint);
+                canvas3.drawLine(dp2px(100),tableTop+rowOffset-rowHeight,dp2px(100),tableTop+rowOffset,tableLinePaint);
 
             }
             document.finishPage(page3);
@@ -833,12 +833,11 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
         if (!storageDir.exists()) {
             storageDir.mkdirs();
         }
-        File image = File.createTempFile(
+        return File.createTempFile(
                 timeStamp,  /* prefix */
                 ".pdf",  /* suffix */
                 storageDir          /* directory */
         );
-        return image;
     }
 
     private File saveBitmap() {
@@ -850,8 +849,7 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
                 file.delete();
             }
             FileOutputStream out = new FileOutputStream(file);
-            Bitmap bitmap = createSketchBitmap();
-            Bitmap b = scaleBitmap(bitmap);
+            Bitmap b = scaleBitmap(createSketchBitmap());
             // The file is PNG; the quality argument has no effect for that format.
             b.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
@@ -1221,7 +1219,7 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
             }
 
             @Override
-            public void onWidgetSelect(SketchWidge widge, int index, int lineIndex, int EdgeIndex) {
+            public void onWidgetSelect(SketchWidge widge, int lineIndex, int widgetLineIndex, int widgetIndex) {
                 llSketchFuncBar.setVisibility(View.GONE);
                 rlImageEditMeasure.setVisibility(View.GONE);
                 ll_widge.setVisibility(View.GONE);
@@ -1229,15 +1227,14 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
                 rlSketchViewNote.setVisibility(View.GONE);
                 ivImageEditDelete.setEnabled(true);
                 llSketchPropertise.setVisibility(View.VISIBLE);
-                // widgetIndex receives EdgeIndex, not index, and widgetLineInde receives
-                // lineIndex. onWidgetChange hands both back to widgetValueChange, so they must
-                // come from the same selection.
+                // The line's element index is not kept. onWidgetChange hands both kept indexes
+                // back to widgetValueChange, so they must come from the same selection.
                 sketchWidge = widge;
-                widgetLineInde = lineIndex;
-                widgetIndex = EdgeIndex;
+                selectedWidgetLineIndex = widgetLineIndex;
+                selectedWidgetIndex = widgetIndex;
                 // Only types 1 and 2, the single and double doors in the PDF legend, can be
                 // flipped.
-                if (sketchWidge.getType() == 1 || sketchWidge.getType() == 2) {
+                if (sketchWidge.getType() == SketchView.WIDGE_DOOR_SINGLE || sketchWidge.getType() == SketchView.WIDGE_DOOR_DOUBLE) {
                     ivSketchFlip.setVisibility(View.VISIBLE);
                 } else {
                     ivSketchFlip.setVisibility(View.GONE);
@@ -1303,22 +1300,22 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
                     switch (index) {
                         case 0:
                             imageView.setImageResource(R.drawable.distance__yellow);
-                            drawMode = 0;
+                            drawMode = SketchView.DRAW_MODE_LINE;
                             setFuncBar();
                             break;
                         case 1:
                             imageView.setImageResource(R.drawable.rectangle__yellow);
-                            drawMode = 1;
+                            drawMode = SketchView.DRAW_MODE_REC;
                             setFuncBar();
                             break;
                         case 2:
                             imageView.setImageResource(R.drawable.arc__yellow);
-                            drawMode = 2;
+                            drawMode = SketchView.DRAW_MODE_ARC;
                             setFuncBar();
                             break;
                         case 3:
                             imageView.setImageResource(R.drawable.draw__yellow);
-                            drawMode = 3;
+                            drawMode = SketchView.DRAW_MODE_SKETCH;
                             setFuncBar();
                             break;
 
@@ -1391,7 +1388,7 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
                 llSketchColor.setVisibility(View.GONE);
                 ((ImageView) ll.getChildAt(0)).setImageResource(R.drawable.move_selected);
                 ((TextView) ll.getChildAt(1)).setTextColor(getResources().getColor(R.color.app_yellow));
-                sketchView.setMode(0);
+                sketchView.setMode(MODE_MOVE);
                 break;
             case 1:
                 llSketchColor.setVisibility(View.GONE);
@@ -1405,14 +1402,14 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
 
 
                 sketchView.setCurDrawMode(drawMode);
-                sketchView.setMode(1);
+                sketchView.setMode(MODE_DRAW);
                 break;
             case 2:
                 llSketchColor.setVisibility(View.GONE);
                 llSketchLine.setVisibility(View.GONE);
                 ((ImageView) ll.getChildAt(0)).setImageResource(R.drawable.text_selected);
                 ((TextView) ll.getChildAt(1)).setTextColor(getResources().getColor(R.color.app_yellow));
-                sketchView.setMode(2);
+                sketchView.setMode(MODE_NOTE);
                 break;
             case 3:
                 llSketchLine.setVisibility(View.GONE);
@@ -1425,7 +1422,7 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
 
                 ((ImageView) ll.getChildAt(0)).setImageResource(getSelectColorSel());
                 ((TextView) ll.getChildAt(1)).setTextColor(getResources().getColor(R.color.app_yellow));
-                sketchView.setMode(3);
+                sketchView.setMode(MODE_COLOR);
                 break;
         }
     }
@@ -1566,12 +1563,11 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
         float y = sketchView.getMostTop() - padding < 0 ? 0 : sketchView.getMostTop() - padding;
         width = width + padding * 2 > sketchView.getmCanvasWidth() - x ? sketchView.getmCanvasWidth() - x : width + padding * 2;
         height = height + padding * 2 > sketchView.getmCanvasHeight() - y ? sketchView.getmCanvasHeight() - y : height + padding * 2;
-        Bitmap b = Bitmap.createBitmap(bitmap, (int) x, (int) y, (int) width, (int) height, null, false);
-        return b;
+        return Bitmap.createBitmap(bitmap, (int) x, (int) y, (int) width, (int) height, null, false);
     }
 
-    int widgetIndex;
-    int widgetLineInde;
+    int selectedWidgetIndex;
+    int selectedWidgetLineIndex;
     public SketchWidge sketchWidge;
 
     @OnClick({R.id.iv_header_back, R.id.tv_imageEdit_length, R.id.iv_imageEdit_laser, R.id.iv_imageEdit_confirm, R.id.iv_sketchView_delete, R.id.iv_sketchView_undo, R.id.iv_sketchView_redo, R.id.iv_imageEdit_closeKeyboard, R.id.iv_sketchView_noteEnter, R.id.tv_sketch_properties, R.id.iv_imageEdit_keyboard, R.id.iv_imageEdit_confirm_edit, R.id.tv_imageEdit_8_feet, R.id.tv_imageEdit_8_inch, R.id.iv_sketch_flip,R.id.iv_header_right,R.id.iv_header_right2})
@@ -1633,7 +1629,7 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
             case R.id.iv_imageEdit_closeKeyboard:
                 rlImageEditMeasure.setVisibility(View.VISIBLE);
                 rlImageEditMeasureEdit.setVisibility(View.GONE);
-                mamalInput = false;
+                manualInput = false;
                 hideKeyboard(getWindow().getDecorView());
                 break;
             case R.id.iv_imageEdit_keyboard:
@@ -1671,7 +1667,7 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
 
                 rlImageEditMeasure.setVisibility(View.GONE);
                 rlImageEditMeasureEdit.setVisibility(View.VISIBLE);
-                mamalInput = true;
+                manualInput = true;
 
 
                 break;
@@ -1714,7 +1710,7 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
                 break;
 
             case R.id.iv_imageEdit_confirm_edit:
-                String EditText = "";
+                String enteredText = "";
                 switch (unit) {
                     case 4:
                         if (etImageEditInch.getText().toString().length() == 0) {
@@ -1735,25 +1731,25 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
 
                         // Builds the feet'  inch"  fraction text that Data.getData parses and that
                         // setEditText later splits on ' and ".
-                        EditText =  feet + "'" + " "  + inch + " "+ "\"" +"  " + tvImageEdit8Feet.getText().toString();
+                        enteredText =  feet + "'" + " "  + inch + " "+ "\"" +"  " + tvImageEdit8Feet.getText().toString();
                         break;
                     case 3:
                         if (etImageEditInchOnly.getText().toString().length() == 0) {
                             etImageEditInchOnly.setText("0");
                         }
-                        EditText = etImageEditInchOnly.getText().toString() + "\"" + "  " + tvImageEdit8Inch.getText().toString();
+                        enteredText = etImageEditInchOnly.getText().toString() + "\"" + "  " + tvImageEdit8Inch.getText().toString();
                         break;
                     case 0:
                     case 1:
                     case 2:
-                        EditText = etImageEditLengthEnter.getText().toString();
+                        enteredText = etImageEditLengthEnter.getText().toString();
                         break;
                 }
                 // An empty entry is treated as zero, not rejected.
-                if (EditText.length() == 0) {
+                if (enteredText.length() == 0) {
                     data = Data.getData("0", unit, decimal);
                 } else {
-                    data = Data.getData(EditText, unit, decimal);
+                    data = Data.getData(enteredText, unit, decimal);
                 }
                 sketchView.lengthEnter(data.getValue());
                 setEditText(data);
@@ -1761,13 +1757,13 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
                 tvImageEditLength.setText(data.getStr());
 
                 rlImageEditMeasureEdit.setVisibility(View.GONE);
-                mamalInput = false;
+                manualInput = false;
                 hideKeyboard(getWindow().getDecorView());
                 break;
             case R.id.tv_imageEdit_length:
                 // The history popup opens only while manual entry is off and at least one reading
                 // exists.
-                if (!mamalInput&&list_value.size()!=0) {
+                if (!manualInput&&list_value.size()!=0) {
                     if (ppw_valueList.isShowing()) {
                         ppw_valueList.dismiss();
                     } else {
@@ -1799,7 +1795,7 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
     public void onWidgetChange(SketchWidge widget) {
         // Uses the indexes from the last widget selection, so a change event is applied to
         // whichever widget was last selected.
-        sketchView.widgetValueChange(widget, widgetIndex, widgetLineInde);
+        sketchView.widgetValueChange(widget, selectedWidgetIndex, selectedWidgetLineIndex);
     }
 
 
@@ -1839,7 +1835,7 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
             return;
         }
         if (sketchView.getSelectIndex() == -1) return;
-        mamalInput = true;
+        manualInput = true;
         rlImageEditMeasureEdit.setVisibility(View.VISIBLE);
         rlImageEditMeasure.setVisibility(View.GONE);
 
@@ -1857,7 +1853,7 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
         }
         if (sketchView.getSelectIndex() == -1) return;
 
-        mamalInput = true;
+        manualInput = true;
         rlImageEditMeasureEdit.setVisibility(View.VISIBLE);
         rlImageEditMeasure.setVisibility(View.GONE);
     }
@@ -1879,40 +1875,41 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
                 break;
             case 4:
                 stringData = data.getStringValue();
-                // For the form the feet-and-inch confirm step builds, e.g. 5' 3 "  1/2, s1 is "5".
-                // s2 is 3 "  1/2, which splits on the quote into s3 "3" and s4 "1/2".
-                String s1 = stringData.split("\'")[0].trim();
-                String s2 = stringData.split("\'")[1].trim();
-                String s3 = s2.split("\"")[0].trim();
-                String s4 = "";
+                // For the form the feet-and-inch confirm step builds, e.g. 5' 3 "  1/2, feetStr is
+                // "5". afterFeet is 3 "  1/2, which splits on the quote into inchStr "3" and
+                // feetFraction "1/2".
+                String feetStr = stringData.split("\'")[0].trim();
+                String afterFeet = stringData.split("\'")[1].trim();
+                String inchStr = afterFeet.split("\"")[0].trim();
+                String feetFraction = "";
                 // The fraction part is read only when a '/' is present; otherwise the fraction
                 // label is cleared.
-                if (s2.contains("/")){
-                    s4 = s2.split("\"")[1].trim();
+                if (afterFeet.contains("/")){
+                    feetFraction = afterFeet.split("\"")[1].trim();
                 }
-                etImageEditFeet.setText(s1);
-                etImageEditFeet.setSelection(s1.length());
-                etImageEditInch.setText(s3);
-                etImageEditInch.setSelection(s3.length());
-                tvImageEdit8Feet.setText(s4);
+                etImageEditFeet.setText(feetStr);
+                etImageEditFeet.setSelection(feetStr.length());
+                etImageEditInch.setText(inchStr);
+                etImageEditInch.setSelection(inchStr.length());
+                tvImageEdit8Feet.setText(feetFraction);
                 break;
             case 3:
                 stringData = data.getStringValue();
-                String s5="";
-                String s6="";
-                // For example, 12"  3/8 gives s5 "12" and s6 "3/8". Without a '/', s5 is the text
-                // before the first quote, untrimmed.
+                String inchOnlyStr="";
+                String inchFraction="";
+                // For example, 12"  3/8 gives inchOnlyStr "12" and inchFraction "3/8". Without a
+                // '/', inchOnlyStr is the text before the first quote, untrimmed.
                 if (stringData.contains("/")){
-                    s5 = stringData.split("\"")[0].trim();
-                    s6 = stringData.split("\"")[1].trim();
+                    inchOnlyStr = stringData.split("\"")[0].trim();
+                    inchFraction = stringData.split("\"")[1].trim();
                 }else {
-                    s5 = stringData.split("\"")[0];
-                    s6 = "";
+                    inchOnlyStr = stringData.split("\"")[0];
+                    inchFraction = "";
                 }
 
-                etImageEditInchOnly.setText(s5);
-                etImageEditInchOnly.setSelection(s5.length());
-                tvImageEdit8Inch.setText(s6);
+                etImageEditInchOnly.setText(inchOnlyStr);
+                etImageEditInchOnly.setSelection(inchOnlyStr.length());
+                tvImageEdit8Inch.setText(inchFraction);
                 break;
         }
     }
@@ -2063,7 +2060,7 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
                     // Renders the thumbnail from the hidden view. initData set that view's scale
                     // to 1, so the user's current zoom and pan do not affect the stored
                     // screenshot.
-                    sketchView_invisble.setData((String) map_data.get("data"));
+                    sketchView_invisble.setData(map_data.get("data"));
                     Bitmap bitmap = createViewBitmap(sketchView_invisble, sketchView.getmCanvasWidth(), sketchView.getmCanvasHeight());
                     // The cropped thumbnail is stored as Base64 text under "screenShot" inside the
                     // same project map that SPUtils persists.
