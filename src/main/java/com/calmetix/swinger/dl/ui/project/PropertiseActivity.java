@@ -442,8 +442,8 @@ public class PropertiseActivity extends BaseActivity implements SoftKeyBoardList
             R.id.rl_imageEdit_input_m_inch_feet,
             R.id.rl_imageEdit_measure,
             R.id.rl_imageEdit_measure_edit,
-            2131230889,
-            2131230890,
+            R.id.ll_imageEdit_input_feet_8,
+            R.id.ll_imageEdit_input_inch_8,
     })
     public void onViewClicked(View view) {
         switch (view.getId()) {
