@@ -254,7 +254,7 @@ public class PropertiseActivity extends BaseActivity implements SoftKeyBoardList
 
     private void initValueListPPw() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.ppw_value_chose, null);
-        rv_valueList = (RecyclerView) view.findViewById(R.id.rv_ppw_valueChose);
+        rv_valueList = view.findViewById(R.id.rv_ppw_valueChose);
         ppw_valueList = new PopupWindow(view, Dp2pxUtil.dip2px(mContext, 160), ViewGroup.LayoutParams.WRAP_CONTENT);
         ppw_valueList.setOutsideTouchable(false);
         ppw_valueList.setFocusable(true);
@@ -302,7 +302,7 @@ public class PropertiseActivity extends BaseActivity implements SoftKeyBoardList
      */
     private void init_8ppw() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.ppw_8, null);
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.ll_ppw_8);
+        LinearLayout linearLayout = view.findViewById(R.id.ll_ppw_8);
         for (int i = 0; i < linearLayout.getChildCount(); i++) {
             linearLayout.getChildAt(i).setTag(i);
             linearLayout.getChildAt(i).setOnClickListener(new View.OnClickListener() {
