@@ -194,7 +194,7 @@ public class MainActivity extends BaseActivity {
         // numbers.
         for (int i = 0; i < ll_projectType.getChildCount(); i++) {
             final int finalI = i;
-            ((TextView) ll_projectType.getChildAt(i)).setOnClickListener(new View.OnClickListener() {
+            ll_projectType.getChildAt(i).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Resets every filter chip to the unselected look before the tapped chip is
