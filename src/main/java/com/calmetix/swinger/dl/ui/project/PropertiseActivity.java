@@ -384,18 +384,18 @@ public class PropertiseActivity extends BaseActivity implements SoftKeyBoardList
                 etImageEditLengthEnter.setText("" + data.getStringValue());
                 break;
             case 3://inch
-                String str = data.getStringValue();
-                String sentiInch = "";
-                if (str.contains("/")) {
-                    sentiInch = str.split("\"")[0].trim();
-                    tvImageEdit8Inch.setText(str.split("\"")[1].trim());
+                String strInch = data.getStringValue();
+                String wholeInch = "";
+                if (strInch.contains("/")) {
+                    wholeInch = strInch.split("\"")[0].trim();
+                    tvImageEdit8Inch.setText(strInch.split("\"")[1].trim());
                 } else {
-                    sentiInch = str.split("\"")[0];
+                    wholeInch = strInch.split("\"")[0];
                     tvImageEdit8Inch.setText("");
                 }
 
-                etImageEditInchOnly.setText(sentiInch);
-                etImageEditInchOnly.setSelection(sentiInch.length());
+                etImageEditInchOnly.setText(wholeInch);
+                etImageEditInchOnly.setSelection(wholeInch.length());
                 break;
             // Feet strings must contain an apostrophe, or split("'")[1] throws. For example "5'
             // 3\" 1/8" gives feet "5", inch "3\" 1/8", whole inches "3" and eighths "1/8".
@@ -834,19 +834,19 @@ public class PropertiseActivity extends BaseActivity implements SoftKeyBoardList
      * lastData starts at 0, the first non-zero reading is always taken.
      */
     @Subscribe
-    public void CJYData(CJY data) {
-        if (data.getDistance() == 0)
+    public void CJYData(CJY cjy) {
+        if (cjy.getDistance() == 0)
             return;
-        if (data.getDistance() == lastData)
+        if (cjy.getDistance() == lastData)
             return;
-        lastData = data.getDistance();
+        lastData = cjy.getDistance();
         // A fresh Data object is used for each reading, because list entries hold the object they
         // were given and reusing one would change earlier entries too.
-        this.data = new Data();
-        this.data.setValue(data.getDistance());
-        this.data.setScale(decimal);
-        this.data.setUnit(unit);
-        refreshValueList(this.data);
+        data = new Data();
+        data.setValue(cjy.getDistance());
+        data.setScale(decimal);
+        data.setUnit(unit);
+        refreshValueList(data);
 
     }
 
