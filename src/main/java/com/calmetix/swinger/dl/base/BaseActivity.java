@@ -287,7 +287,7 @@ public class BaseActivity extends RxAppCompatActivity {
     }
 
 
-    public void showKeyboad(final EditText et_search_key) {
+    public void showKeyboad(final EditText editText) {
         Log.i(TAG, "showKeyboad: ");
 		// Posted with 0 delay, so it runs after the current message; setSelection below runs
 		// before it.
@@ -295,15 +295,15 @@ public class BaseActivity extends RxAppCompatActivity {
 			@Override
 			public void run() {
 				//请求焦点
-				et_search_key.requestFocus();
+				editText.requestFocus();
 
 				//显示软键盘
-                InputMethodManager inputManager = (InputMethodManager) et_search_key.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(et_search_key, 0);
+                InputMethodManager inputManager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputManager.showSoftInput(editText, 0);
 			}
 		}, 0);
         //光标定位在文字末尾处
-        et_search_key.setSelection(et_search_key.getText().length());
+        editText.setSelection(editText.getText().length());
     }
 
     private Handler handle = new Handler();
@@ -369,22 +369,22 @@ public class BaseActivity extends RxAppCompatActivity {
      * imgNameOri is only the prefix: createTempFile inserts a random part before ".jpg", so the
      * actual file name is longer.
      */
-    public File createOriImageFile(String str) throws IOException {
+    public File createOriImageFile(String projectName) throws IOException {
         // Create an image file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        imgNameOri = "Prexiso_originalPicture_" + str + timeStamp;
+        imgNameOri = "Prexiso_originalPicture_" + projectName + timeStamp;
 
-        File dir1 = new File("data/data/com.calmetix.swinger.dl/Prexiso");
+        File dir = new File("data/data/com.calmetix.swinger.dl/Prexiso");
 
 
-        if (!dir1.exists()) {
-            dir1.mkdirs();
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
 
         return File.createTempFile(
                 imgNameOri,  /* prefix */
                 ".jpg",         /* suffix */
-                dir1      /* directory */
+                dir      /* directory */
         );
     }
 
