@@ -233,8 +233,8 @@ public class BleScanActivity extends BaseActivity {
             rxPermissions.request(Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION).subscribe(new Consumer<Boolean>() {
                 @Override
-                public void accept(Boolean aBoolean) throws Exception {
-                    if (aBoolean){
+                public void accept(Boolean granted) throws Exception {
+                    if (granted){
                         startScan();
                     }else {
                         Toast.makeText(mContext, "Please open the Location permission.", Toast.LENGTH_SHORT).show();
@@ -371,11 +371,11 @@ public class BleScanActivity extends BaseActivity {
      * are added once, with list_scaned rejecting repeats.
      */
     private void onDeviceScaned(Device device) {
-        BleDevice deviceN = device.getBleDevice();
+        BleDevice bleDevice = device.getBleDevice();
         scrollView.setVisibility(View.VISIBLE);
         rlBleScanFirst.setVisibility(View.GONE);
         for (BleScanEntity entity : list_my){
-            if(entity.getDevice().getAddress().equals(deviceN.getMac())){
+            if(entity.getDevice().getAddress().equals(bleDevice.getMac())){
                 if (!entity.isAvaliable()){
                     entity.setAvaliable(true);
                     entity.getDevice().setBleDevice(device.getBleDevice());
@@ -384,14 +384,14 @@ public class BleScanActivity extends BaseActivity {
                 return;
             }
         }
-        for (BleDevice device1 : list_scaned){
-            if (device1.getMac().equals(device.getAddress())){
+        for (BleDevice scanned : list_scaned){
+            if (scanned.getMac().equals(device.getAddress())){
                 return;
             }
         }
 
-        list_scaned.add(deviceN);
-        list_av.add(new BleScanEntity(true, new Device(deviceN)));
+        list_scaned.add(bleDevice);
+        list_av.add(new BleScanEntity(true, new Device(bleDevice)));
 
         bleAdapter_av.notifyDataSetChanged();
     }
