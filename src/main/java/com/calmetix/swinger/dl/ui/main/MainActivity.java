@@ -463,20 +463,20 @@ public class MainActivity extends BaseActivity {
         // The shown list is rebuilt from the stored project list on every call. type -1 keeps
         // everything, and any other value keeps only entries whose "type" parses to it.
         list.clear();
-        List<Map<String, String>> tmp = new ArrayList<>();
-        tmp.addAll(SPUtils.getProjectList(mContext));
+        List<Map<String, String>> allProjects = new ArrayList<>();
+        allProjects.addAll(SPUtils.getProjectList(mContext));
         if (type == -1) {
-            list.addAll(tmp);
+            list.addAll(allProjects);
         } else {
-            for (int i = 0; i < tmp.size(); i++) {
-                if (type == Integer.parseInt(tmp.get(i).get("type"))) {
-                    list.add(tmp.get(i));
+            for (int i = 0; i < allProjects.size(); i++) {
+                if (type == Integer.parseInt(allProjects.get(i).get("type"))) {
+                    list.add(allProjects.get(i));
                 }
             }
         }
 
         //空白页
-        if (tmp.size() == 0) {
+        if (allProjects.size() == 0) {
             llMainEmpty.setVisibility(View.VISIBLE);
             llMianList.setVisibility(View.GONE);
         } else {
@@ -485,10 +485,10 @@ public class MainActivity extends BaseActivity {
         }
 
         // Only counts above 1 use the plural string, so 0 and 1 both read "PROJECT".
-        if (tmp.size() > 1) {
-            tvMainProjectNum.setText(tmp.size() + " " + getString(R.string.PROJECTS));
+        if (allProjects.size() > 1) {
+            tvMainProjectNum.setText(allProjects.size() + " " + getString(R.string.PROJECTS));
         } else {
-            tvMainProjectNum.setText(tmp.size() + " " + getString(R.string.PROJECT));
+            tvMainProjectNum.setText(allProjects.size() + " " + getString(R.string.PROJECT));
         }
         rvMain.setAdapter(adapter);
         adapter.notifyDataSetChanged();
