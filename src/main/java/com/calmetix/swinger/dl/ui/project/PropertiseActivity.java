@@ -254,7 +254,7 @@ public class PropertiseActivity extends BaseActivity implements SoftKeyBoardList
 
     private void initValueListPPw() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.ppw_value_chose, null);
-        rv_valueList = (RecyclerView) view.findViewById(R.id.rv_ppw_valueChose);
+        rv_valueList = view.findViewById(R.id.rv_ppw_valueChose);
         ppw_valueList = new PopupWindow(view, Dp2pxUtil.dip2px(mContext, 160), ViewGroup.LayoutParams.WRAP_CONTENT);
         ppw_valueList.setOutsideTouchable(false);
         ppw_valueList.setFocusable(true);
@@ -302,7 +302,7 @@ public class PropertiseActivity extends BaseActivity implements SoftKeyBoardList
      */
     private void init_8ppw() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.ppw_8, null);
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.ll_ppw_8);
+        LinearLayout linearLayout = view.findViewById(R.id.ll_ppw_8);
         for (int i = 0; i < linearLayout.getChildCount(); i++) {
             linearLayout.getChildAt(i).setTag(i);
             linearLayout.getChildAt(i).setOnClickListener(new View.OnClickListener() {
@@ -384,18 +384,18 @@ public class PropertiseActivity extends BaseActivity implements SoftKeyBoardList
                 etImageEditLengthEnter.setText("" + data.getStringValue());
                 break;
             case 3://inch
-                String str = data.getStringValue();
-                String sentiInch = "";
-                if (str.contains("/")) {
-                    sentiInch = str.split("\"")[0].trim();
-                    tvImageEdit8Inch.setText(str.split("\"")[1].trim());
+                String strInch = data.getStringValue();
+                String wholeInch = "";
+                if (strInch.contains("/")) {
+                    wholeInch = strInch.split("\"")[0].trim();
+                    tvImageEdit8Inch.setText(strInch.split("\"")[1].trim());
                 } else {
-                    sentiInch = str.split("\"")[0];
+                    wholeInch = strInch.split("\"")[0];
                     tvImageEdit8Inch.setText("");
                 }
 
-                etImageEditInchOnly.setText(sentiInch);
-                etImageEditInchOnly.setSelection(sentiInch.length());
+                etImageEditInchOnly.setText(wholeInch);
+                etImageEditInchOnly.setSelection(wholeInch.length());
                 break;
             // Feet strings must contain an apostrophe, or split("'")[1] throws. For example "5'
             // 3\" 1/8" gives feet "5", inch "3\" 1/8", whole inches "3" and eighths "1/8".
@@ -442,8 +442,8 @@ public class PropertiseActivity extends BaseActivity implements SoftKeyBoardList
             R.id.rl_imageEdit_input_m_inch_feet,
             R.id.rl_imageEdit_measure,
             R.id.rl_imageEdit_measure_edit,
-            2131230889,
-            2131230890,
+            R.id.ll_imageEdit_input_feet_8,
+            R.id.ll_imageEdit_input_inch_8,
     })
     public void onViewClicked(View view) {
         switch (view.getId()) {
@@ -834,19 +834,19 @@ public class PropertiseActivity extends BaseActivity implements SoftKeyBoardList
      * lastData starts at 0, the first non-zero reading is always taken.
      */
     @Subscribe
-    public void CJYData(CJY data) {
-        if (data.getDistance() == 0)
+    public void CJYData(CJY cjy) {
+        if (cjy.getDistance() == 0)
             return;
-        if (data.getDistance() == lastData)
+        if (cjy.getDistance() == lastData)
             return;
-        lastData = data.getDistance();
+        lastData = cjy.getDistance();
         // A fresh Data object is used for each reading, because list entries hold the object they
         // were given and reusing one would change earlier entries too.
-        this.data = new Data();
-        this.data.setValue(data.getDistance());
-        this.data.setScale(decimal);
-        this.data.setUnit(unit);
-        refreshValueList(this.data);
+        data = new Data();
+        data.setValue(cjy.getDistance());
+        data.setScale(decimal);
+        data.setUnit(unit);
+        refreshValueList(data);
 
     }
 
