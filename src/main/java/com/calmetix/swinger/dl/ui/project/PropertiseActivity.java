@@ -148,7 +148,7 @@ public class PropertiseActivity extends BaseActivity implements SoftKeyBoardList
     List<Map<String, Object>> list_dat = new ArrayList<>();
     private int decimal = 2;//精度
     private Data data = new Data();
-    private boolean mamalInput = false;
+    private boolean manualInput = false;
     private boolean isShowPPWClik = false;
     PopupWindow ppw_8;
     private PopupWindow ppw_valueList;
@@ -479,7 +479,7 @@ public class PropertiseActivity extends BaseActivity implements SoftKeyBoardList
 
                 rlImageEditMeasure.setVisibility(View.GONE);
                 rlImageEditMeasureEdit.setVisibility(View.VISIBLE);
-                mamalInput = true;
+                manualInput = true;
                 break;
             case R.id.iv_header_right:
                 if (BluetoothAdapter.getDefaultAdapter().isEnabled())
@@ -612,7 +612,7 @@ public class PropertiseActivity extends BaseActivity implements SoftKeyBoardList
                     etImageEditLengthEnter.setText("" + data.getStringValue());
                     tvImageEditLength.setText(data.getStr());
                     rlImageEditMeasureEdit.setVisibility(View.GONE);
-                    mamalInput = false;
+                    manualInput = false;
                     hideKeyboard(getWindow().getDecorView());
                 } else {//选择按钮输入
                     String value = tvImageEditLength.getText().toString();
@@ -631,7 +631,7 @@ public class PropertiseActivity extends BaseActivity implements SoftKeyBoardList
                 rlImageEditMeasure.setVisibility(View.VISIBLE);
                 rlImageEditMeasureEdit.setVisibility(View.GONE);
 
-                mamalInput = false;
+                manualInput = false;
                 hideKeyboard(getWindow().getDecorView());
                 break;
             case R.id.tv_imageEdit_8_feet:
@@ -654,7 +654,7 @@ public class PropertiseActivity extends BaseActivity implements SoftKeyBoardList
             case R.id.tv_imageEdit_length:
                 // The reading list does not open during manual input or while there are no
                 // readings.
-                if (mamalInput || list_value.size() == 0)
+                if (manualInput || list_value.size() == 0)
                     return;
 
                 if (ppw_valueList.isShowing())
@@ -717,7 +717,7 @@ public class PropertiseActivity extends BaseActivity implements SoftKeyBoardList
     @Override
     public void keyBoardShow(int height) {
         Log.i(TAG, "keyBoardShow: ");
-        mamalInput = true;
+        manualInput = true;
         rlImageEditMeasureEdit.setVisibility(View.VISIBLE);
         rlImageEditMeasure.setVisibility(View.GONE);
     }
@@ -725,7 +725,7 @@ public class PropertiseActivity extends BaseActivity implements SoftKeyBoardList
     @Override
     public void keyBoardHide(int height) {
         Log.i(TAG, "keyBoardHide: ");
-        mamalInput = true;
+        manualInput = true;
         rlImageEditMeasureEdit.setVisibility(View.VISIBLE);
         rlImageEditMeasure.setVisibility(View.GONE);
     }
