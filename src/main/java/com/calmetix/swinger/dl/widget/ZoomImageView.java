@@ -46,8 +46,8 @@ public class ZoomImageView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-        int withD = MeasureSpec.getSize(widthMeasureSpec);
-        int heightD = MeasureSpec.getSize(heightMeasureSpec);
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
 
         // The background must be a BitmapDrawable, or this cast fails.
         BitmapDrawable bitmapDrawable = (BitmapDrawable) getBackground();
@@ -55,16 +55,16 @@ public class ZoomImageView extends View {
 
         // The bitmap's own size is used unless both dimensions are EXACTLY.
         if (widthMode != MeasureSpec.EXACTLY || heightMode != MeasureSpec.EXACTLY) {
-            withD = mBitmap.getWidth();
-            heightD = mBitmap.getHeight();
+            width = mBitmap.getWidth();
+            height = mBitmap.getHeight();
 
         }
-        setMeasuredDimension(withD, heightD);
+        setMeasuredDimension(width, height);
 
         /*
          * mBitmapScale 准备
          * */
-        mBitmapScale = Bitmap.createScaledBitmap(mBitmap, withD * FACTOR, heightD * FACTOR, true);
+        mBitmapScale = Bitmap.createScaledBitmap(mBitmap, width * FACTOR, height * FACTOR, true);
         /*
          * 待用的BitmapShader
          * */
