@@ -28,7 +28,7 @@ public class TagView extends View {
   Paint paint_tip;
   Bitmap bm_triangle;
   Bitmap bm_rectangle;
-  View textView;
+  View anchorView;
 
   public TagView(Context context) {
     super(context);
@@ -81,39 +81,39 @@ public class TagView extends View {
   }
 
   public void tagShow(View view) {
-    this.textView = view;
+    this.anchorView = view;
     invalidate();
   }
 
   public void tagDismiss() {
-    this.textView = null;
+    this.anchorView = null;
     invalidate();
   }
 
   @Override
   protected void onDraw(Canvas canvas) {
     super.onDraw(canvas);
-    if (textView != null) {
+    if (anchorView != null) {
       // The bubble starts 88dp plus 20 raw pixels right of the anchor's x.
-      float triangleLeft = textView.getX() + Dp2pxUtil.dip2px(getContext(), 88) + 20;
+      float bubbleLeft = anchorView.getX() + Dp2pxUtil.dip2px(getContext(), 88) + 20;
       float height = Dp2pxUtil.dip2px(getContext(), 35);
       // The anchor's parent must be a LinearLayout or this cast throws.
-      float topY = ((LinearLayout) textView.getParent()).getY() + dp2px(4);
+      float topY = ((LinearLayout) anchorView.getParent()).getY() + dp2px(4);
       String text = getContext().getResources().getString(R.string.Doubleclicktotry);
       float width = paint_tip.measureText(text, 0, text.length());
       // Width is the text width plus 30dp, giving 15dp padding on each side because the text
       // starts at +15dp. Height is 35dp.
-      RectF rect = new RectF(triangleLeft, topY, triangleLeft + width + dp2px(30), topY + height);
+      RectF rect = new RectF(bubbleLeft, topY, bubbleLeft + width + dp2px(30), topY + height);
       canvas.drawBitmap(bm_rectangle, null, rect, paint_bm);
 
       // A 12dp square from 12dp to 24dp below the top, just left of the bubble.
-      RectF rectF_triangle = new RectF(triangleLeft - dp2px(12), topY + dp2px(12),
-          triangleLeft, topY + dp2px(24));
+      RectF rectF_triangle = new RectF(bubbleLeft - dp2px(12), topY + dp2px(12),
+          bubbleLeft, topY + dp2px(24));
       Rect rect_triangle = new Rect(0, 0, bm_triangle.getWidth(), bm_triangle.getHeight());
       canvas.drawBitmap(bm_triangle, rect_triangle, rectF_triangle, paint_bm);
 
       // The text baseline is 20dp below the bubble top.
-      canvas.drawText(text, triangleLeft + dp2px(15), topY + dp2px(20), paint_tip);
+      canvas.drawText(text, bubbleLeft + dp2px(15), topY + dp2px(20), paint_tip);
     }
   }
 
