@@ -76,8 +76,7 @@ public class TopView extends LinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int ChildWidth = getChildCount();
-        int rCount = 13;
+        int rowCount = 13;
         // These are the raw measure specs, with mode bits included, not pixel sizes.
         mHeight = heightMeasureSpec;
         mWidth = widthMeasureSpec;
@@ -87,9 +86,9 @@ public class TopView extends LinearLayout {
         if (getChildCount() != 0)
             return;
         if (mData.size() > 0)
-            rCount = mData.size();
-        if (getChildCount() < rCount) {
-            for (int i = 0; i < rCount; i++) {
+            rowCount = mData.size();
+        if (getChildCount() < rowCount) {
+            for (int i = 0; i < rowCount; i++) {
                 addRow();
             }
         }
