@@ -478,11 +478,11 @@ public class ExcelView extends RelativeLayout {
             }
             return;
         }
-        int l = lastPosition[0];
-        int c = lastPosition[1];
-        ll_vervical.getChildAt(l).setBackgroundResource(R.drawable.shape_excel_gray);
-        ll_horizontal.getChildAt(c).setBackgroundResource(R.drawable.shape_excel_gray);
-        ((LinearLayout) ll_grid.getChildAt(l)).getChildAt(c).setBackgroundResource(R.drawable.shape_excel_white);
+        int line = lastPosition[0];
+        int column = lastPosition[1];
+        ll_vervical.getChildAt(line).setBackgroundResource(R.drawable.shape_excel_gray);
+        ll_horizontal.getChildAt(column).setBackgroundResource(R.drawable.shape_excel_gray);
+        ((LinearLayout) ll_grid.getChildAt(line)).getChildAt(column).setBackgroundResource(R.drawable.shape_excel_white);
 
         selectColumn = -1;
         selectLine = -1;
@@ -581,11 +581,11 @@ public class ExcelView extends RelativeLayout {
             selectColumn = -1;
             selectLine = -1;
             int[] tag = (int[]) view.getTag();
-            int l = tag[0];
-            int c = tag[1];
-            lastPosition[0] = l;
-            lastPosition[1] = c;
-            selectColumn = c;
+            int line = tag[0];
+            int column = tag[1];
+            lastPosition[0] = line;
+            lastPosition[1] = column;
+            selectColumn = column;
             onGridSelectListener.onLineColumnClick();
             // Row 0 is highlighted through the floating header in ll_horizontal, and the last row
             // gets the bottom edge drawable.
@@ -613,12 +613,12 @@ public class ExcelView extends RelativeLayout {
             selectColumn = -1;
             selectLine = -1;
             int[] tag = (int[]) view.getTag();
-            int l = tag[0];
-            int c = tag[1];
+            int line = tag[0];
+            int column = tag[1];
 
-            lastPosition[0] = l;
-            lastPosition[1] = c;
-            selectLine = l;
+            lastPosition[0] = line;
+            lastPosition[1] = column;
+            selectLine = line;
             onGridSelectListener.onLineColumnClick();
             ll_vervical.getChildAt(selectLine).setBackgroundResource(R.drawable.shape_exel_sel_line_left);
             // The last cell in the row gets the right edge drawable; the row label in ll_vervical
@@ -645,15 +645,15 @@ public class ExcelView extends RelativeLayout {
             selectColumn = -1;
             selectLine = -1;
             int[] tag = (int[]) view.getTag();
-            int l = tag[0];
-            int c = tag[1];
+            int line = tag[0];
+            int column = tag[1];
 
-            lastPosition[0] = l;
-            lastPosition[1] = c;
+            lastPosition[0] = line;
+            lastPosition[1] = column;
             view.setBackgroundResource(R.drawable.shape_exel_sel);
-            ((LinearLayout) ll_grid.getChildAt(l)).getChildAt(0).setBackgroundResource(R.drawable.shape_excel_gray_sel);
-            ((LinearLayout) ll_grid.getChildAt(0)).getChildAt(c).setBackgroundResource(R.drawable.shape_excel_gray_sel);
-            Log.i(TAG, "onClick: " + l + "," + c);
+            ((LinearLayout) ll_grid.getChildAt(line)).getChildAt(0).setBackgroundResource(R.drawable.shape_excel_gray_sel);
+            ((LinearLayout) ll_grid.getChildAt(0)).getChildAt(column).setBackgroundResource(R.drawable.shape_excel_gray_sel);
+            Log.i(TAG, "onClick: " + line + "," + column);
         }
     }
 
@@ -680,13 +680,13 @@ public class ExcelView extends RelativeLayout {
                     selectColumn = -1;
                     selectLine = -1;
                     int[] tag = (int[]) view.getTag();
-                    int l = tag[0];
-                    int c = tag[1];
+                    int line = tag[0];
+                    int column = tag[1];
 
 
                     // A tap on a cell other than the last one restarts the count, so only two taps
                     // on the same cell can reach count 2.
-                    if (lastPosition[0] != l || lastPosition[1] != c) {
+                    if (lastPosition[0] != line || lastPosition[1] != column) {
                         count = 0;
                     }
                     // firClick starts at 0, so the first tap always resets here. Taps at 1000 ms
@@ -699,13 +699,13 @@ public class ExcelView extends RelativeLayout {
                     count++;
                     if (count == 1) {
                         firClick = System.currentTimeMillis();
-                        singleClick(view, l, c);
+                        singleClick(view, line, column);
                     } else if (count == 2) {
                         secClick = System.currentTimeMillis();
-                        if (lastPosition[0] == l && lastPosition[1] == c) {
-                            doubleClick(view, l, c);
+                        if (lastPosition[0] == line && lastPosition[1] == column) {
+                            doubleClick(view, line, column);
                         } else {
-                            singleClick(view, l, c);
+                            singleClick(view, line, column);
                         }
                         count = 0;
                         firClick = 0;
