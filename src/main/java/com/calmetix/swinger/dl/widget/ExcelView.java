@@ -41,7 +41,7 @@ public class ExcelView extends RelativeLayout {
     HorizontalScrollView scrollView_horizontal;
     ScrollView scrollView_vertical;
     LinearLayout ll_grid;
-    LinearLayout ll_vervical;
+    LinearLayout ll_vertical;
     LinearLayout ll_horizontal;
     HorizontalScrollView scrollView_grid_horizontal;
     ScrollView scrollView_grid_vertical;
@@ -60,7 +60,7 @@ public class ExcelView extends RelativeLayout {
     OnLineClickListener onLineClickListener;
     OncolumnClickListener oncolumnClickListener;
     View.OnTouchListener onTouchListener;
-    boolean isFisrtShow = true;
+    boolean isFirstShow = true;
     Paint paint_tip;
     Paint paint_bm;
 
@@ -152,9 +152,9 @@ public class ExcelView extends RelativeLayout {
         ll_grid = new LinearLayout(getContext());
         ll_grid.setOrientation(LinearLayout.VERTICAL);
 
-        ll_vervical = new LinearLayout(getContext());
-        ll_vervical.setOrientation(LinearLayout.VERTICAL);
-        scrollView_vertical.addView(ll_vervical);
+        ll_vertical = new LinearLayout(getContext());
+        ll_vertical.setOrientation(LinearLayout.VERTICAL);
+        scrollView_vertical.addView(ll_vertical);
 
         ll_horizontal = new LinearLayout(getContext());
         ll_horizontal.setOrientation(LinearLayout.HORIZONTAL);
@@ -284,9 +284,9 @@ public class ExcelView extends RelativeLayout {
                 ho.setTag(new int[]{line, i});
 
                 // These corner placeholders take index 0 of both header strips. That keeps the
-                // child index in ll_vervical equal to the row index and the one in ll_horizontal
+                // child index in ll_vertical equal to the row index and the one in ll_horizontal
                 // equal to the column index, which singleClick and clearSelect rely on.
-                ll_vervical.addView(ver);
+                ll_vertical.addView(ver);
                 ll_horizontal.addView(ho);
             } else if (i == 0 && line != 0) {
                 text.setTextSize(TypedValue.COMPLEX_UNIT_DIP,12);
@@ -337,7 +337,7 @@ public class ExcelView extends RelativeLayout {
             textView.setGravity(Gravity.CENTER);
             textView.setOnClickListener(onLineClickListener);
             textView.setTag(new int[]{line, 0});
-            ll_vervical.addView(textView);
+            ll_vertical.addView(textView);
         }
         if (isAdd){
             mData.add(strings);
@@ -386,15 +386,15 @@ public class ExcelView extends RelativeLayout {
         lastPosition[0] = line;
         lastPosition[1] = column;
         v.setBackgroundResource(R.drawable.shape_exel_sel);
-        ll_vervical.getChildAt(line).setBackgroundResource(R.drawable.shape_excel_gray_sel);
+        ll_vertical.getChildAt(line).setBackgroundResource(R.drawable.shape_excel_gray_sel);
         ll_horizontal.getChildAt(column).setBackgroundResource(R.drawable.shape_excel_gray_sel);
         onGridSelectListener.onGridClick(v, line, column, mData.get(line).get(column));
         Log.i(TAG, "onClick: " + line + "," + column);
         // The tag is shown only on the first single click in this view's life; every later single
         // click dismisses it.
-        if (isFisrtShow) {
+        if (isFirstShow) {
             tagView.tagShow(v);
-            isFisrtShow = false;
+            isFirstShow = false;
         } else {
             tagView.tagDismiss();
         }
@@ -407,7 +407,7 @@ public class ExcelView extends RelativeLayout {
         lastPosition[0] = line;
         lastPosition[1] = column;
         v.setBackgroundResource(R.drawable.shape_excel_doubleclick);
-        ll_vervical.getChildAt(line).setBackgroundResource(R.drawable.shape_excel_gray_sel);
+        ll_vertical.getChildAt(line).setBackgroundResource(R.drawable.shape_excel_gray_sel);
         ll_horizontal.getChildAt(column).setBackgroundResource(R.drawable.shape_excel_gray_sel);
         onGridSelectListener.onGridDoubleClick(v, line, column, mData.get(line).get(column));
         Log.i(TAG, "onDoubleClick: " + line + "," + column);
@@ -465,7 +465,7 @@ public class ExcelView extends RelativeLayout {
             for (int i = 0; i < ((LinearLayout) ll_grid.getChildAt(selectLine)).getChildCount(); i++) {
                 ((LinearLayout) ll_grid.getChildAt(selectLine)).getChildAt(i).setBackgroundResource(R.drawable.shape_excel_white);
             }
-            ll_vervical.getChildAt(selectLine).setBackgroundResource(R.drawable.shape_excel_gray);
+            ll_vertical.getChildAt(selectLine).setBackgroundResource(R.drawable.shape_excel_gray);
             return;
         }
         if (selectColumn != -1) {
@@ -480,7 +480,7 @@ public class ExcelView extends RelativeLayout {
         }
         int line = lastPosition[0];
         int column = lastPosition[1];
-        ll_vervical.getChildAt(line).setBackgroundResource(R.drawable.shape_excel_gray);
+        ll_vertical.getChildAt(line).setBackgroundResource(R.drawable.shape_excel_gray);
         ll_horizontal.getChildAt(column).setBackgroundResource(R.drawable.shape_excel_gray);
         ((LinearLayout) ll_grid.getChildAt(line)).getChildAt(column).setBackgroundResource(R.drawable.shape_excel_white);
 
@@ -620,8 +620,8 @@ public class ExcelView extends RelativeLayout {
             lastPosition[1] = column;
             selectLine = line;
             onGridSelectListener.onLineColumnClick();
-            ll_vervical.getChildAt(selectLine).setBackgroundResource(R.drawable.shape_exel_sel_line_left);
-            // The last cell in the row gets the right edge drawable; the row label in ll_vervical
+            ll_vertical.getChildAt(selectLine).setBackgroundResource(R.drawable.shape_exel_sel_line_left);
+            // The last cell in the row gets the right edge drawable; the row label in ll_vertical
             // already got the left one.
             for (int i = 0; i < ((LinearLayout) ll_grid.getChildAt(selectLine)).getChildCount(); i++) {
                 if (i == (((LinearLayout) ll_grid.getChildAt(selectLine)).getChildCount() - 1)) {

@@ -44,7 +44,7 @@ public class TopView extends LinearLayout {
     /**
      * 第一次进行显示
      */
-    boolean isFisrtShow = true;
+    boolean isFirstShow = true;
 
     Paint paint_tip, paint_bm;
     OnDataChangeListener onDataChangeListener;
