@@ -124,10 +124,10 @@ public class ExcelView extends RelativeLayout {
 
          view = getRootView();
 
-        TextView view1 = new TextView(getContext());
-        view1.setBackgroundResource(R.drawable.shape_excel_gray);
-        view1.setWidth(Dp2pxUtil.dip2px(getContext(), 24));
-        view1.setHeight(Dp2pxUtil.dip2px(getContext(), 24));
+        TextView cornerCell = new TextView(getContext());
+        cornerCell.setBackgroundResource(R.drawable.shape_excel_gray);
+        cornerCell.setWidth(Dp2pxUtil.dip2px(getContext(), 24));
+        cornerCell.setHeight(Dp2pxUtil.dip2px(getContext(), 24));
 
         scrollView_horizontal = new HorizontalScrollView(getContext());
         scrollView_horizontal.setOverScrollMode(OVER_SCROLL_IF_CONTENT_SCROLLS);
@@ -173,7 +173,7 @@ public class ExcelView extends RelativeLayout {
         this.addView(scrollView_grid_vertical);
         this.addView(scrollView_vertical);
         this.addView(scrollView_horizontal);
-        this.addView(view1);
+        this.addView(cornerCell);
 
         onGirdClickListener = new OnGirdClickListener();
         onLineClickListener = new OnLineClickListener();
@@ -267,27 +267,27 @@ public class ExcelView extends RelativeLayout {
                 text.setWidth(Dp2pxUtil.dip2px(getContext(), 24));
                 text.setHeight(Dp2pxUtil.dip2px(getContext(), 24));
 
-                TextView ver = new TextView(getContext());
-                ver.setGravity(Gravity.CENTER);
-                ver.setBackgroundResource(R.drawable.shape_excel_gray);
-                ver.setWidth(Dp2pxUtil.dip2px(getContext(), 24));
-                ver.setHeight(Dp2pxUtil.dip2px(getContext(), 24));
-                ver.setTag(new int[]{line, i});
+                TextView verticalCorner = new TextView(getContext());
+                verticalCorner.setGravity(Gravity.CENTER);
+                verticalCorner.setBackgroundResource(R.drawable.shape_excel_gray);
+                verticalCorner.setWidth(Dp2pxUtil.dip2px(getContext(), 24));
+                verticalCorner.setHeight(Dp2pxUtil.dip2px(getContext(), 24));
+                verticalCorner.setTag(new int[]{line, i});
 
-                TextView ho = new TextView(getContext());
-                ho.setBackgroundResource(R.drawable.shape_excel_gray);
-                ho.setGravity(Gravity.CENTER);
-                ho.setWidth(Dp2pxUtil.dip2px(getContext(), 24));
-                ho.setHeight(Dp2pxUtil.dip2px(getContext(), 24));
+                TextView horizontalCorner = new TextView(getContext());
+                horizontalCorner.setBackgroundResource(R.drawable.shape_excel_gray);
+                horizontalCorner.setGravity(Gravity.CENTER);
+                horizontalCorner.setWidth(Dp2pxUtil.dip2px(getContext(), 24));
+                horizontalCorner.setHeight(Dp2pxUtil.dip2px(getContext(), 24));
 
 
-                ho.setTag(new int[]{line, i});
+                horizontalCorner.setTag(new int[]{line, i});
 
                 // These corner placeholders take index 0 of both header strips. That keeps the
                 // child index in ll_vertical equal to the row index and the one in ll_horizontal
                 // equal to the column index, which singleClick and clearSelect rely on.
-                ll_vertical.addView(ver);
-                ll_horizontal.addView(ho);
+                ll_vertical.addView(verticalCorner);
+                ll_horizontal.addView(horizontalCorner);
             } else if (i == 0 && line != 0) {
                 text.setTextSize(TypedValue.COMPLEX_UNIT_DIP,12);
                 text.setText("" + line);
@@ -303,15 +303,15 @@ public class ExcelView extends RelativeLayout {
                 text.setBackgroundResource(R.drawable.shape_excel_gray);
                 text.setOnClickListener(oncolumnClickListener);
 
-                TextView view1 = new TextView(getContext());
-                view1.setLayoutParams(new LinearLayout.LayoutParams(Dp2pxUtil.dip2px(getContext(), 88), Dp2pxUtil.dip2px(getContext(), 24)));
-                view1.setBackgroundResource(R.drawable.shape_excel_gray);
-                view1.setTextSize(TypedValue.COMPLEX_UNIT_DIP,12);
-                view1.setText(getColumnLabel(i));
-                view1.setGravity(Gravity.CENTER);
-                view1.setOnClickListener(oncolumnClickListener);
-                view1.setTag(new int[]{line, i});
-                ll_horizontal.addView(view1);
+                TextView columnHeader = new TextView(getContext());
+                columnHeader.setLayoutParams(new LinearLayout.LayoutParams(Dp2pxUtil.dip2px(getContext(), 88), Dp2pxUtil.dip2px(getContext(), 24)));
+                columnHeader.setBackgroundResource(R.drawable.shape_excel_gray);
+                columnHeader.setTextSize(TypedValue.COMPLEX_UNIT_DIP,12);
+                columnHeader.setText(getColumnLabel(i));
+                columnHeader.setGravity(Gravity.CENTER);
+                columnHeader.setOnClickListener(oncolumnClickListener);
+                columnHeader.setTag(new int[]{line, i});
+                ll_horizontal.addView(columnHeader);
             } else {
                 text.setTextSize(20);
                 text.setWidth(Dp2pxUtil.dip2px(getContext(), 88));
