@@ -512,7 +512,7 @@ public class ImageEditView extends BaseView {
                         if (text.length() == 0) {
                             mImageElement.remove(selectIndex);
                             selectIndex = -1;
-                            OnElementSelectListener.onNothingSelect();
+                            onElementSelectListener.onNothingSelect();
                             colorUnselectClick = true;
                             return true;
                         }
@@ -595,8 +595,8 @@ public class ImageEditView extends BaseView {
                     if (mode != 3) {
                         mode = 4;
                         onModeChangeListener.onModeChange(mode);
-                        OnElementSelectListener.onRectLineSelect();
-                        OnElementSelectListener.onLineSelect((((Rectangle) mImageElement.get(selectIndex)).list_line.get(entity.recPointIndex).length));
+                        onElementSelectListener.onRectLineSelect();
+                        onElementSelectListener.onLineSelect((((Rectangle) mImageElement.get(selectIndex)).list_line.get(entity.recPointIndex).length));
 
                     }
                 }
@@ -617,7 +617,7 @@ public class ImageEditView extends BaseView {
                     if (mode != 3) {
                         mode = 4;
                         onModeChangeListener.onModeChange(mode);
-                        OnElementSelectListener.onLineSelect(((Rectangle) mImageElement.get(selectIndex)).list_line.get(entity.getRecLineIndex()).length);
+                        onElementSelectListener.onLineSelect(((Rectangle) mImageElement.get(selectIndex)).list_line.get(entity.getRecLineIndex()).length);
                     }
                 }
                 // A hit inside the rectangle body, not on a corner or edge, moves all four
@@ -638,7 +638,7 @@ public class ImageEditView extends BaseView {
                         if (mode != 3) {
                             mode = 4;
                             onModeChangeListener.onModeChange(mode);
-                            OnElementSelectListener.onRectLineSelect();
+                            onElementSelectListener.onRectLineSelect();
                         }
                     }
                 }
@@ -654,16 +654,16 @@ public class ImageEditView extends BaseView {
                                 mode = 1;
                                 onModeChangeListener.onModeChange(mode);
 
-                                if (null != OnElementSelectListener){
-                                    OnElementSelectListener.onLineSelect(((LineView) mImageElement.get(selectIndex)).length);
+                                if (null != onElementSelectListener){
+                                    onElementSelectListener.onLineSelect(((LineView) mImageElement.get(selectIndex)).length);
                                 }
                             }
                             break;
                         case 1:
                             mode = 2;
                             onModeChangeListener.onModeChange(mode);
-                            if (OnElementSelectListener != null) {
-                                OnElementSelectListener.onNotSelect(((NoteView) mImageElement.get(selectIndex)).text);
+                            if (onElementSelectListener != null) {
+                                onElementSelectListener.onNotSelect(((NoteView) mImageElement.get(selectIndex)).text);
                             }
                             break;
                     }
@@ -682,8 +682,8 @@ public class ImageEditView extends BaseView {
                             addNote("", anchorX, anchorY);
                             break;
                         case 3:
-                            if (null != OnElementSelectListener){
-                                OnElementSelectListener.onNothingSelect();
+                            if (null != onElementSelectListener){
+                                onElementSelectListener.onNothingSelect();
                             }
                             // Makes move and up ignore the rest of this gesture.
                             colorUnselectClick = true;
@@ -824,8 +824,8 @@ public class ImageEditView extends BaseView {
                                     < ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                                 Log.i(TAG, "onTouchEvent: 线段点击空白");
                                 removeLine();
-                                if (null != OnElementSelectListener){
-                                    OnElementSelectListener.onNothingSelect();
+                                if (null != onElementSelectListener){
+                                    onElementSelectListener.onNothingSelect();
                                 }
                             } else {
                                 addHistory();
@@ -841,8 +841,8 @@ public class ImageEditView extends BaseView {
                                     < ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                                 Log.i(TAG, "onTouchEvent: 点击空白");
                                 removeLine();
-                                if (null != OnElementSelectListener){
-                                    OnElementSelectListener.onNothingSelect();
+                                if (null != onElementSelectListener){
+                                    onElementSelectListener.onNothingSelect();
                                 }
 
                             } else {
@@ -1222,8 +1222,8 @@ public class ImageEditView extends BaseView {
         mImageElement.add(noteView);
         noteNum++;
         mImageElement.get(mImageElement.size() - 1).setSelect(true);
-        if (OnElementSelectListener != null) {
-            OnElementSelectListener.onNotSelect(text);
+        if (onElementSelectListener != null) {
+            onElementSelectListener.onNotSelect(text);
             // selectIndex is set only when a listener is registered.
             selectIndex = mImageElement.size() - 1;
         }
@@ -1329,7 +1329,7 @@ public class ImageEditView extends BaseView {
         // into the rebuilt list.
         selectIndex = -1;
         Utils.Vibrate(getContext(), 100);
-        OnElementSelectListener.onNothingSelect();
+        onElementSelectListener.onNothingSelect();
         if (historyIndex == -1) {
             return;
         }
@@ -1374,7 +1374,7 @@ public class ImageEditView extends BaseView {
 
         mImageElement.clear();
         Utils.Vibrate(getContext(), 100);
-        OnElementSelectListener.onNothingSelect();
+        onElementSelectListener.onNothingSelect();
 
         for (ImageElement imageElement : list_history.get(historyIndex)) {
             mImageElement.add(copyObj(imageElement));
@@ -1449,7 +1449,7 @@ public class ImageEditView extends BaseView {
             }
             mImageElement.remove(selectIndex);
             selectIndex = -1;
-            OnElementSelectListener.onNothingSelect();
+            onElementSelectListener.onNothingSelect();
             addHistory();
             invalidate();
         }
@@ -1634,7 +1634,7 @@ public class ImageEditView extends BaseView {
     }
 
     public void setOnNoteSelectListener(OnElementSelectListener onElementSelectListener) {
-        OnElementSelectListener = onElementSelectListener;
+        this.onElementSelectListener = onElementSelectListener;
     }
 
     public interface OnSaveDataPrepared {
@@ -1651,10 +1651,10 @@ public class ImageEditView extends BaseView {
         void onRectLineSelect();
     }
 
-    OnElementSelectListener OnElementSelectListener;
+    OnElementSelectListener onElementSelectListener;
 
-    public void setOnHistorySizeChanged(OnHistorySizeChanged onHistorySizeChanged2) {
-        onHistorySizeChanged = onHistorySizeChanged2;
+    public void setOnHistorySizeChanged(OnHistorySizeChanged onHistorySizeChanged) {
+        this.onHistorySizeChanged = onHistorySizeChanged;
     }
 
     public interface OnHistorySizeChanged {
