@@ -320,16 +320,16 @@ public class ImageEditView extends BaseView {
 
                 //数学中心点坐标
                 double distance = Math.sqrt(Math.pow(startPointY - endPointY, 2) + Math.pow(startPointX - endPointX, 2));
-                double baseLineX = paint_note_text.measureText(text);
+                double textWidth = paint_note_text.measureText(text);
                 // Centres the text on the edge. Distance 200 and text width 60 give leftx 70, and
                 // the dark bar then spans 70 − 5dp to 130 + 5dp, 15dp above the edge.
-                double leftx = distance / 2 - baseLineX / 2;
+                double leftx = distance / 2 - textWidth / 2;
                 double leftPadding = dp2px(5);
                 double rightPadding = dp2px(5);
 
                 canvas.translate(left, top);
                 canvas.rotate((float) degrees);
-                canvas.drawLine((float) (leftx - leftPadding), -dp2px(15), (float) (distance / 2 + baseLineX / 2 + rightPadding), -dp2px(15), paint_line_length_bg);
+                canvas.drawLine((float) (leftx - leftPadding), -dp2px(15), (float) (distance / 2 + textWidth / 2 + rightPadding), -dp2px(15), paint_line_length_bg);
                 canvas.drawText(text, (float) leftx, -dp2px(10), paint_note_text);
                 // Rotation and translation are undone in reverse order, so later drawing uses the
                 // untransformed canvas.
@@ -453,14 +453,14 @@ public class ImageEditView extends BaseView {
 
             //数学中心点坐标
             double distance = Math.sqrt(Math.pow(outEndY - outStartY, 2) + Math.pow(outEndX - outStartX, 2));
-            double baseLineX = paint_note_text.measureText(text);
-            double leftx = distance / 2 - baseLineX / 2;
+            double textWidth = paint_note_text.measureText(text);
+            double leftx = distance / 2 - textWidth / 2;
             double leftPadding = dp2px(5);
             double rightPadding = dp2px(5);
 
             canvas.translate(left, top);
             canvas.rotate((float) degrees);
-            canvas.drawLine((float) (leftx - leftPadding), -dp2px(15), (float) (distance / 2 + baseLineX / 2 + rightPadding), -dp2px(15), paint_line_length_bg);
+            canvas.drawLine((float) (leftx - leftPadding), -dp2px(15), (float) (distance / 2 + textWidth / 2 + rightPadding), -dp2px(15), paint_line_length_bg);
             canvas.drawText(text, (float) leftx, -dp2px(10), paint_note_text);
             canvas.rotate(-(float) degrees);
             canvas.translate(-left, -top);
