@@ -724,7 +724,7 @@ public class ImageEditView extends BaseView {
 
                 // A new rectangle follows the finger on every move, without the slop check.
                 if (mode == 4 && selectIndex == -1) {
-                    refreshRectanble(startPoint, new Point((int) x, (int) y));
+                    refreshRectangle(startPoint, new Point((int) x, (int) y));
                 }
 
                 // The grabbed corner takes the finger's screen position directly.
@@ -896,7 +896,7 @@ public class ImageEditView extends BaseView {
      * Corner 0 stays at the press point and corner 2 follows the finger. Corner 1 takes the
      * finger's x and corner 3 its y. The last element must be the rectangle being drawn.
      */
-    private void refreshRectanble(Point start, Point end) {
+    private void refreshRectangle(Point start, Point end) {
         Rectangle rectangle = (Rectangle) mImageElement.get(mImageElement.size() - 1);
         rectangle.list_point.get(1).x = end.x;
         rectangle.list_point.get(3).y = end.y;
@@ -1309,14 +1309,14 @@ public class ImageEditView extends BaseView {
                 for (int i = 0; i < rec.list_point.size(); i++) {
                     list.add(new Point(rec.list_point.get(i).x, rec.list_point.get(i).y));
                 }
-                Rectangle irec = new Rectangle(list, rec.lineColor);
-                irec.matrix = new Matrix();
-                irec.matrix.set(rec.matrix);
+                Rectangle newRec = new Rectangle(list, rec.lineColor);
+                newRec.matrix = new Matrix();
+                newRec.matrix.set(rec.matrix);
                 for (RectangleLineEntity line : rec.list_line) {
-                    irec.list_line.add(new RectangleLineEntity());
-                    irec.list_line.get(irec.list_line.size() - 1).setLength(line.length);
+                    newRec.list_line.add(new RectangleLineEntity());
+                    newRec.list_line.get(newRec.list_line.size() - 1).setLength(line.length);
                 }
-                return irec;
+                return newRec;
         }
         return null;
     }
@@ -1562,13 +1562,13 @@ public class ImageEditView extends BaseView {
                 case 1:
                     NoteView noteView = new NoteView((String) map.get(KEY_TEXT));
 
-                    List<Double> values1 = (List<Double>) map.get(KEY_MATRIX);
-                    float[] value1 = new float[20];
+                    List<Double> noteValues = (List<Double>) map.get(KEY_MATRIX);
+                    float[] noteValue = new float[20];
 
-                    for (int i = 0; i < values1.size(); i++) {
-                        value1[i] = values1.get(i).floatValue();
+                    for (int i = 0; i < noteValues.size(); i++) {
+                        noteValue[i] = noteValues.get(i).floatValue();
                     }
-                    noteView.matrix.setValues(value1);
+                    noteView.matrix.setValues(noteValue);
                     noteView.type = 1;
                     mImageElement.add(noteView);
                     break;
