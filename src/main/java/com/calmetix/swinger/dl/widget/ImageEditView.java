@@ -961,8 +961,8 @@ public class ImageEditView extends BaseView {
      * a rectangle edge. Each is -1 when there is no such hit.
      */
     public returnEntity checkInner(Point point) {
-        returnEntity returnEntity = new returnEntity();
-        boolean flag = false;
+        returnEntity result = new returnEntity();
+        boolean found = false;
 
         //逆序遍历元素 从而优先选中上层元素
         for (int i = mImageElement.size() - 1; i >= 0; i--) {
@@ -978,15 +978,15 @@ public class ImageEditView extends BaseView {
                     float endX = points[10];
                     float endY = points[11];
 
-                    double a = Math.sqrt(Math.pow(point.x - startX, 2) + Math.pow(point.y - startY, 2));
-                    double b = Math.sqrt(Math.pow(point.x - endX, 2) + Math.pow(point.y - endY, 2));
+                    double startDistance = Math.sqrt(Math.pow(point.x - startX, 2) + Math.pow(point.y - startY, 2));
+                    double endDistance = Math.sqrt(Math.pow(point.x - endX, 2) + Math.pow(point.y - endY, 2));
                     // Both end handles take a 16dp radius. The start is checked first, so when
                     // both ends are that close the start wins. A handle hit leaves list_point
                     // empty and is decided by startEnd below.
-                    if (a <= dp2px(16)) {
-                        returnEntity.startEnd = 0;
-                    } else if (b <= dp2px(16)) {
-                        returnEntity.startEnd = 1;
+                    if (startDistance <= dp2px(16)) {
+                        result.startEnd = 0;
+                    } else if (endDistance <= dp2px(16)) {
+                        result.startEnd = 1;
                     } else {
                         // The fifth point repeats the first, but isInside reads only the first
                         // four, so it has no effect on the test.
@@ -1017,36 +1017,36 @@ public class ImageEditView extends BaseView {
                     float point3x = points[6];
                     float point3y = points[7];
 
-                    double point0All = Math.sqrt(Math.pow(point.x - point0x, 2) + Math.pow(point.y - point0y, 2));
-                    double point1All = Math.sqrt(Math.pow(point.x - point1x, 2) + Math.pow(point.y - point1y, 2));
-                    double point2All = Math.sqrt(Math.pow(point.x - point2x, 2) + Math.pow(point.y - point2y, 2));
-                    double point3All = Math.sqrt(Math.pow(point.x - point3x, 2) + Math.pow(point.y - point3y, 2));
+                    double point0Distance = Math.sqrt(Math.pow(point.x - point0x, 2) + Math.pow(point.y - point0y, 2));
+                    double point1Distance = Math.sqrt(Math.pow(point.x - point1x, 2) + Math.pow(point.y - point1y, 2));
+                    double point2Distance = Math.sqrt(Math.pow(point.x - point2x, 2) + Math.pow(point.y - point2y, 2));
+                    double point3Distance = Math.sqrt(Math.pow(point.x - point3x, 2) + Math.pow(point.y - point3y, 2));
 
                     // Corners are tested before edges, in order 0 to 3, with a 36dp radius, so
                     // where a corner and an edge band overlap the corner wins. The break leaves
-                    // only the switch; flag then stops the outer loop.
-                    if (point0All <= dp2px(36)) {
-                        returnEntity.recPointIndex = 0;
-                        returnEntity.index = i;
-                        flag = true;
+                    // only the switch; found then stops the outer loop.
+                    if (point0Distance <= dp2px(36)) {
+                        result.recPointIndex = 0;
+                        result.index = i;
+                        found = true;
                         break;
                     }
-                    if (point1All <= dp2px(36)) {
-                        returnEntity.recPointIndex = 1;
-                        returnEntity.index = i;
-                        flag = true;
+                    if (point1Distance <= dp2px(36)) {
+                        result.recPointIndex = 1;
+                        result.index = i;
+                        found = true;
                         break;
                     }
-                    if (point2All <= dp2px(36)) {
-                        returnEntity.recPointIndex = 2;
-                        returnEntity.index = i;
-                        flag = true;
+                    if (point2Distance <= dp2px(36)) {
+                        result.recPointIndex = 2;
+                        result.index = i;
+                        found = true;
                         break;
                     }
-                    if (point3All <= dp2px(36)) {
-                        returnEntity.recPointIndex = 3;
-                        returnEntity.index = i;
-                        flag = true;
+                    if (point3Distance <= dp2px(36)) {
+                        result.recPointIndex = 3;
+                        result.index = i;
+                        found = true;
                         break;
                     }
 
@@ -1057,9 +1057,9 @@ public class ImageEditView extends BaseView {
                     list_point.add(new Point((int) points[12], (int) points[13]));
                     list_point.add(new Point((int) points[14], (int) points[15]));
                     if (isInside(point, list_point)) {
-                        returnEntity.recLineIndex = 0;
-                        returnEntity.index = i;
-                        flag = true;
+                        result.recLineIndex = 0;
+                        result.index = i;
+                        found = true;
                         break;
                     }
 
@@ -1069,9 +1069,9 @@ public class ImageEditView extends BaseView {
                     list_point.add(new Point((int) points[20], (int) points[21]));
                     list_point.add(new Point((int) points[22], (int) points[23]));
                     if (isInside(point, list_point)) {
-                        returnEntity.recLineIndex = 1;
-                        returnEntity.index = i;
-                        flag = true;
+                        result.recLineIndex = 1;
+                        result.index = i;
+                        found = true;
                         break;
                     }
 
@@ -1081,9 +1081,9 @@ public class ImageEditView extends BaseView {
                     list_point.add(new Point((int) points[28], (int) points[29]));
                     list_point.add(new Point((int) points[30], (int) points[31]));
                     if (isInside(point, list_point)) {
-                        returnEntity.recLineIndex = 2;
-                        returnEntity.index = i;
-                        flag = true;
+                        result.recLineIndex = 2;
+                        result.index = i;
+                        found = true;
                         break;
                     }
 
@@ -1093,9 +1093,9 @@ public class ImageEditView extends BaseView {
                     list_point.add(new Point((int) points[36], (int) points[37]));
                     list_point.add(new Point((int) points[38], (int) points[39]));
                     if (isInside(point, list_point)) {
-                        returnEntity.recLineIndex = 3;
-                        returnEntity.index = i;
-                        flag = true;
+                        result.recLineIndex = 3;
+                        result.index = i;
+                        found = true;
                         break;
                     }
 
@@ -1106,32 +1106,32 @@ public class ImageEditView extends BaseView {
                     list_point.add(new Point((int) points[6], (int) points[7]));
                     // 点在矩形内部时记录下标, 继续向下层查找
                     if (isInside(point, list_point)) {
-                        // flag stays false here, so a lower element hit later overwrites index. If
+                        // found stays false here, so a lower element hit later overwrites index. If
                         // no lower element is hit, the rectangle body keeps the hit.
-                        returnEntity.recLineIndex = -1;
-                        returnEntity.index = i;
+                        result.recLineIndex = -1;
+                        result.index = i;
                     }
                     break;
             }
             // Lines and notes are hit through their polygon or, for lines, an end handle. points
             // is filled only on this path, so a rectangle hit returns with points null.
             if (mImageElement.get(i).type != 2) {
-                if (isInside(point, list_point) || returnEntity.startEnd != -1) {
-                    returnEntity.index = i;
+                if (isInside(point, list_point) || result.startEnd != -1) {
+                    result.index = i;
 
-                    returnEntity.points = getBitmapPoints(mImageElement.get(i));
-                    flag = true;
+                    result.points = getBitmapPoints(mImageElement.get(i));
+                    found = true;
                     break;
                 }
             } else {
                 // The search stops only on a rectangle corner or edge hit.
-                if (flag) {
+                if (found) {
                     break;
                 }
 
             }
         }
-        return returnEntity;
+        return result;
     }
 
     /**
