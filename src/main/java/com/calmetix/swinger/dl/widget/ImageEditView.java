@@ -481,15 +481,15 @@ public class ImageEditView extends BaseView {
      */
     @RequiresApi(api = Build.VERSION_CODES.P)
     @Override
-    public boolean onTouchEvent(MotionEvent events) {
+    public boolean onTouchEvent(MotionEvent event) {
         // curPoint is refreshed on every event, and message 2 moves the magnifier there once it is
         // showing.
-        curPoint = new Point((int) events.getX(), (int) (events.getY()));
+        curPoint = new Point((int) event.getX(), (int) (event.getY()));
         handler.sendEmptyMessage(2);
-        switch (events.getActionMasked()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN: {
-                anchorX = events.getX();
-                anchorY = events.getY();
+                anchorX = event.getX();
+                anchorY = event.getY();
 
                 isDown = true;
                 Message message = Message.obtain();
@@ -705,8 +705,8 @@ public class ImageEditView extends BaseView {
                     return true;
                 }
 
-                float x = events.getX();
-                float y = events.getY();
+                float x = event.getX();
+                float y = event.getY();
                 // Only y is clamped, to the range 0 through the view height; x may leave the view.
                 if (y < 0) {
                     y = 0;
@@ -794,8 +794,8 @@ public class ImageEditView extends BaseView {
             case MotionEvent.ACTION_UP:
                 Message message = Message.obtain();
                 message.what = 1;
-                message.arg1 = (int) events.getX();
-                message.arg2 = (int) events.getY();
+                message.arg1 = (int) event.getX();
+                message.arg2 = (int) event.getY();
                 // Clears isDown so a pending long-press message cannot turn the magnifier on.
                 handler.sendMessage(message);
 
@@ -804,7 +804,7 @@ public class ImageEditView extends BaseView {
                     return true;
                 }
                 // Reuses the y declared in the move branch; it is assigned here before use.
-                y = events.getY();
+                y = event.getY();
                 if (y < 0) {
                     y = 0;
                 } else if (y > getHeight()) {
@@ -813,14 +813,14 @@ public class ImageEditView extends BaseView {
                 switch (mode) {
                     case 1:
                         if (selectIndex == -1) {
-                            if (Math.hypot(events.getX() - anchorX, events.getY() - anchorY)
+                            if (Math.hypot(event.getX() - anchorX, event.getY() - anchorY)
                                     > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
-                                refreshLine(startPoint, new Point((int) events.getX(), (int) y));
+                                refreshLine(startPoint, new Point((int) event.getX(), (int) y));
                             }
 
                             // A tap without travel in line mode removes the line created on down
                             // and reports an empty selection. Otherwise the new line is recorded.
-                            if (Math.hypot(events.getX() - anchorX, y - anchorY)
+                            if (Math.hypot(event.getX() - anchorX, y - anchorY)
                                     < ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                                 Log.i(TAG, "onTouchEvent: 线段点击空白");
                                 removeLine();
@@ -837,7 +837,7 @@ public class ImageEditView extends BaseView {
                     // rectangle just added.
                     case 4:
                         if (selectIndex == -1) {
-                            if (Math.hypot(events.getX() - anchorX, y - anchorY)
+                            if (Math.hypot(event.getX() - anchorX, y - anchorY)
                                     < ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                                 Log.i(TAG, "onTouchEvent: 点击空白");
                                 removeLine();
@@ -856,9 +856,9 @@ public class ImageEditView extends BaseView {
                 // Ends an endpoint edit, and records it only when the finger moved beyond the
                 // slop.
                 if (redrawFlag == 1) {
-                    if (Math.hypot(events.getX() - anchorX, events.getY() - anchorY)
+                    if (Math.hypot(event.getX() - anchorX, event.getY() - anchorY)
                             > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
-                        refreshLine(startPoint, new Point((int) events.getX(), (int) y));
+                        refreshLine(startPoint, new Point((int) event.getX(), (int) y));
                         addHistory();
                     }
                     redrawFlag = 0;
