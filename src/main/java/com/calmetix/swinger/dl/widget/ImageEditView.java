@@ -409,40 +409,40 @@ public class ImageEditView extends BaseView {
 
         float[] values = getBitmapPoints(imageElement);
 
-        float inlineStartX = values[0];
-        float inlineStartY = values[1];
-        float inlineEndX = values[2];
-        float inlineEndY = values[3];
-        float outBottomStartX = values[4];
-        float outBottomStartY = values[5];
-        float outBottomEndX = values[6];
-        float outBottomEndY = values[7];
-        float outStartX = values[8];
-        float outStartY = values[9];
-        float outEndX = values[10];
-        float outEndY = values[11];
+        float startTickAX = values[0];
+        float startTickAY = values[1];
+        float startTickBX = values[2];
+        float startTickBY = values[3];
+        float endTickAX = values[4];
+        float endTickAY = values[5];
+        float endTickBX = values[6];
+        float endTickBY = values[7];
+        float startX = values[8];
+        float startY = values[9];
+        float endX = values[10];
+        float endY = values[11];
 
         // paint_line is shared, so each line sets its own colour first.
         paint_line.setColor(lineView.lineColor);
-        canvas.drawLine(inlineStartX, inlineStartY, inlineEndX, inlineEndY, paint_line);
-        canvas.drawLine(outBottomStartX, outBottomStartY, outBottomEndX, outBottomEndY, paint_line);
-        canvas.drawLine(outStartX, outStartY, outEndX, outEndY, paint_line);
+        canvas.drawLine(startTickAX, startTickAY, startTickBX, startTickBY, paint_line);
+        canvas.drawLine(endTickAX, endTickAY, endTickBX, endTickBY, paint_line);
+        canvas.drawLine(startX, startY, endX, endY, paint_line);
 
         //绘制批注
         if (lineView.getLength() != -1) {
             double degrees;
             float left, top;
             // Same rule as for rectangle edges: the angle runs from the left end to the right end,
-            // with the origin at the left end. Indices 8 to 11 are the outer segment's ends, the
+            // with the origin at the left end. Indices 8 to 11 are the line's own ends, the
             // same points checkInner uses for handles.
-            if (outStartX >= outEndX) {
-                degrees = Math.atan2(outStartY - outEndY, outStartX - outEndX) * 180 / Math.PI;
-                left = outEndX;
-                top = outEndY;
+            if (startX >= endX) {
+                degrees = Math.atan2(startY - endY, startX - endX) * 180 / Math.PI;
+                left = endX;
+                top = endY;
             } else {
-                degrees = Math.atan2(outEndY - outStartY, outEndX - outStartX) * 180 / Math.PI;
-                left = outStartX;
-                top = outStartY;
+                degrees = Math.atan2(endY - startY, endX - startX) * 180 / Math.PI;
+                left = startX;
+                top = startY;
             }
 
 
@@ -452,7 +452,7 @@ public class ImageEditView extends BaseView {
             String text = data.getStr();
 
             //数学中心点坐标
-            double distance = Math.sqrt(Math.pow(outEndY - outStartY, 2) + Math.pow(outEndX - outStartX, 2));
+            double distance = Math.sqrt(Math.pow(endY - startY, 2) + Math.pow(endX - startX, 2));
             double textWidth = paint_note_text.measureText(text);
             double leftx = distance / 2 - textWidth / 2;
             double leftPadding = dp2px(5);
@@ -467,10 +467,10 @@ public class ImageEditView extends BaseView {
         }
 
 
-        // A selected line shows circles of circleRadius dp at both outer ends.
+        // A selected line shows circles of circleRadius dp at both ends.
         if (lineView.isSelect()) {
-            canvas.drawCircle(outStartX, outStartY, dp2px(circleRadius), paint_line);
-            canvas.drawCircle(outEndX, outEndY, dp2px(circleRadius), paint_line);
+            canvas.drawCircle(startX, startY, dp2px(circleRadius), paint_line);
+            canvas.drawCircle(endX, endY, dp2px(circleRadius), paint_line);
         }
     }
 
