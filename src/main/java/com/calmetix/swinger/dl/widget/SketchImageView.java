@@ -368,7 +368,7 @@ public class SketchImageView extends View {
 
                 // Translate, then rotate, so the edge runs along +x from the origin. The label
                 // then sits lengthTextOffset (20dp) out on the +y side.
-                canvas.translate((float) startX, (float) startY);
+                canvas.translate(startX, startY);
                 canvas.rotate((float) angle_1);
 
                 //length画线
@@ -1224,7 +1224,7 @@ public class SketchImageView extends View {
             double lineLeftEnd = textHorStart - dp2px(5);
             double lineRightStart = textHorEnd + dp2px(5);
 
-            canvas.translate((float) startX, (float) startY);
+            canvas.translate(startX, startY);
             canvas.rotate((float) angle_1);
 
             //length画线
