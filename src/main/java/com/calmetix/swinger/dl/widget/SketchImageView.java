@@ -919,17 +919,17 @@ public class SketchImageView extends View {
 
 
     /**
-     * Draws note text inside its 28dp box. centerY is the mapped box height, and the baseline sits
+     * Draws note text inside its 28dp box. boxHeight is the mapped box height, and the baseline sits
      * half of it plus 4dp below the top. Example: at density 2 the box is 56px high, so the
      * baseline is 28 + 8 = 36px below the top.
      */
     private void drawNote(Canvas canvas, ImageElement t) {
         float[] floats = getBitmapPoints(t);
-        PointF w = new PointF(floats[0], floats[1]);
-        PointF y = new PointF(floats[4], floats[5]);
+        PointF topLeft = new PointF(floats[0], floats[1]);
+        PointF bottomLeft = new PointF(floats[4], floats[5]);
 
 
-        int centerY = (int) (y.y - w.y);
+        int boxHeight = (int) (bottomLeft.y - topLeft.y);
         NoteView noteView = (NoteView) t;
         String text = noteView.getText();
         // The colour set here stays on paint_note_text. That paint also draws the length labels of
@@ -939,7 +939,7 @@ public class SketchImageView extends View {
         } else {
             paint_note_text.setColor(Color.BLACK);
         }
-        canvas.drawText(text, w.x, w.y + dp2px(4) + centerY / 2, paint_note_text);
+        canvas.drawText(text, topLeft.x, topLeft.y + dp2px(4) + boxHeight / 2, paint_note_text);
     }
 
     /**
