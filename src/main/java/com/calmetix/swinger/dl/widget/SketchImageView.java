@@ -998,12 +998,12 @@ public class SketchImageView extends View {
         // above). Otherwise it takes the major arc, 360 − 60 = 300°.
         double arcSweep = Utils.getAngleByThreeP(xs, ys);
 
-        double arcAngle1;
+        double pathSweep;
 
         if (arcSweep > 90) {
-            arcAngle1 = Math.toDegrees(chordAngle) * 2;
+            pathSweep = Math.toDegrees(chordAngle) * 2;
         } else {
-            arcAngle1 = 360 - Math.toDegrees(chordAngle) * 2;
+            pathSweep = 360 - Math.toDegrees(chordAngle) * 2;
         }
 
         // The path runs from startAngle with that sweep. It is only stored on the entity; the
@@ -1012,7 +1012,7 @@ public class SketchImageView extends View {
         arcPath.arcTo(
                 rectF,
                 (float) startAngle,
-                (float) arcAngle1
+                (float) pathSweep
         );
 
         arcEntity.setArcPath(arcPath);
@@ -1080,37 +1080,37 @@ public class SketchImageView extends View {
 
             PointF startPoint = arcEntity.getEndPoint();
             PointF endPoint = arcEntity.getStartPoint();
-            PointF apointp = arcEntity.getArcPoint();
+            PointF arcPoint = arcEntity.getArcPoint();
             double aaStartP_arc = Math.atan2((startPoint.y - arcEntity.getCenterPoint().y), (startPoint.x - arcEntity.getCenterPoint().x));
             double aaEndP_arc = Math.atan2((endPoint.y - arcEntity.getCenterPoint().y), (endPoint.x - arcEntity.getCenterPoint().x));
-            double aaarcP_arc = Math.atan2((apointp.y - arcEntity.getCenterPoint().y), (apointp.x - arcEntity.getCenterPoint().x));
+            double aaArcP_arc = Math.atan2((arcPoint.y - arcEntity.getCenterPoint().y), (arcPoint.x - arcEntity.getCenterPoint().x));
 
             double aaStartAngle = Math.toDegrees(aaStartP_arc);
             double aaEndAngle = Math.toDegrees(aaEndP_arc);
-            double aaArcAngle = Math.toDegrees(aaarcP_arc);
+            double aaArcAngle = Math.toDegrees(aaArcP_arc);
 
-            // The half chord is symmetric in the two points, and xx/yy keep the original order. So
-            // aaB and f equal chordAngle and arcSweep, and ff equals arcAngle1; only the start
-            // angle of the stored path changes.
+            // The half chord is symmetric in the two points, and aaXs/aaYs keep the original order.
+            // So aaChordAngle and aaArcSweep equal chordAngle and arcSweep, and aaPathSweep equals
+            // pathSweep; only the start angle of the stored path changes.
             double aaChord = Math.sqrt(Math.pow(arcEntity.getStartPoint().x - arcEntity.getEndPoint().x, 2) + Math.pow(arcEntity.getStartPoint().y - arcEntity.getEndPoint().y, 2)) / 2;
-            double aaB = Math.asin(aaChord / arcEntity.radius);
+            double aaChordAngle = Math.asin(aaChord / arcEntity.radius);
 
-            double[] xx = new double[]{arcEntity.getStartPoint().x, arcEntity.getArcPoint().x, arcEntity.getEndPoint().x};
-            double[] yy = new double[]{arcEntity.getStartPoint().y, arcEntity.getArcPoint().y, arcEntity.getEndPoint().y};
-            double f = Utils.getAngleByThreeP(xx, yy);
-            double ff;
-            if (f > 90) {
-                ff = Math.toDegrees(aaB) * 2;
+            double[] aaXs = new double[]{arcEntity.getStartPoint().x, arcEntity.getArcPoint().x, arcEntity.getEndPoint().x};
+            double[] aaYs = new double[]{arcEntity.getStartPoint().y, arcEntity.getArcPoint().y, arcEntity.getEndPoint().y};
+            double aaArcSweep = Utils.getAngleByThreeP(aaXs, aaYs);
+            double aaPathSweep;
+            if (aaArcSweep > 90) {
+                aaPathSweep = Math.toDegrees(aaChordAngle) * 2;
             } else {
-                ff = 360 - Math.toDegrees(aaB) * 2;
+                aaPathSweep = 360 - Math.toDegrees(aaChordAngle) * 2;
             }
 
-            Path aaa = new Path();
-            aaa.arcTo(
+            Path aaArcPath = new Path();
+            aaArcPath.arcTo(
                     rectF,
                     (float) aaStartAngle,
-                    (float) ff);
-            arcEntity.setArcPath(aaa);
+                    (float) aaPathSweep);
+            arcEntity.setArcPath(aaArcPath);
 
             if (aaStartAngle > 0) {
                 if (aaArcAngle > 0) {
