@@ -1178,11 +1178,11 @@ public class SketchImageView extends View {
         LineView lineView = (LineView) t;
 
         // Indices 8–11 are the endpoints mapped through the element matrix.
-        float[] f = getBitmapPoints(t);
-        float startLeftX = f[8];
-        float startLeftY = f[9];
-        float endLeftX = f[10];
-        float endLeftY = f[11];
+        float[] points = getBitmapPoints(t);
+        float startLeftX = points[8];
+        float startLeftY = points[9];
+        float endLeftX = points[10];
+        float endLeftY = points[11];
 
         this.paint_widget.setColor(Color.BLACK);
 
@@ -1301,7 +1301,7 @@ public class SketchImageView extends View {
                 float minusW7 = -w7 / 2;
 
                 float[] pointsFloat = new float[18];
-                float[] test;
+                float[] combinationPoint;
 
                 switch (lineView.getList_widge().get(i).getType()) {
                     case 0: {
@@ -1311,7 +1311,7 @@ public class SketchImageView extends View {
                         // This compares the model endpoints, not the mapped ones, to choose where
                         // the small square goes. drawWidgetWidth receives the same values.
                         if (lineView.startPoint.x > lineView.endPoint.x) {
-                            test = new float[]{
+                            combinationPoint = new float[]{
                                     left - dp2px(5), -w1 / 2 - dp2px(5),
                                     left + w + dp2px(5), -w1 / 2 - dp2px(5),
                                     left - dp2px(5), w1 / 2 + dp2px(5),
@@ -1323,7 +1323,7 @@ public class SketchImageView extends View {
                                     sketchWidge.getToLeft(), 0
                             };
                         } else {
-                            test = new float[]{
+                            combinationPoint = new float[]{
                                     left - dp2px(5), -w1 / 2 - dp2px(5),
                                     left + w + dp2px(5), -w1 / 2 - dp2px(5),
                                     left - dp2px(5), w1 / 2 + dp2px(5),
@@ -1338,10 +1338,10 @@ public class SketchImageView extends View {
 
                         matrix.postRotate((float) angle_2);
                         matrix.postTranslate(startLeftX, startLeftY);
-                        matrix.mapPoints(pointsFloat, test);
+                        matrix.mapPoints(pointsFloat, combinationPoint);
                         sketchWidge.setPoints(pointsFloat);
 
-                        drawWidgetWidth(canvas, test, lineView.startPoint.x, lineView.endPoint.x, sketchWidge);
+                        drawWidgetWidth(canvas, combinationPoint, lineView.startPoint.x, lineView.endPoint.x, sketchWidge);
 
                         float right = w + left;
                         canvas.drawLine(left, 0, right, 0, paint_widget);
@@ -1364,7 +1364,7 @@ public class SketchImageView extends View {
                         }
 
                         if (lineView.startPoint.x > lineView.endPoint.x) {
-                            test = new float[]{
+                            combinationPoint = new float[]{
                                     left - dp2px(5), minusW7 - dp2px(5) + minusMoreW2,
                                     left + w7 + dp2px(5), minusW7 - dp2px(5) + minusMoreW2,
                                     left - dp2px(5), w7 / 2 + dp2px(5) + minusMoreW2,
@@ -1376,7 +1376,7 @@ public class SketchImageView extends View {
                                     sketchWidge.getToLeft(), 0
                             };
                         } else {
-                            test = new float[]{
+                            combinationPoint = new float[]{
                                     left - dp2px(5), minusW7 - dp2px(5) + minusMoreW2,
                                     left + w7 + dp2px(5), minusW7 - dp2px(5) + minusMoreW2,
                                     left - dp2px(5), w7 / 2 + dp2px(5) + minusMoreW2,
@@ -1391,10 +1391,10 @@ public class SketchImageView extends View {
 
                         matrix.postRotate((float) angle_2);
                         matrix.postTranslate(startLeftX, startLeftY);
-                        matrix.mapPoints(pointsFloat, test);
+                        matrix.mapPoints(pointsFloat, combinationPoint);
                         sketchWidge.setPoints(pointsFloat);
 
-                        drawWidgetWidth(canvas, test, lineView.startPoint.x, lineView.endPoint.x, sketchWidge);
+                        drawWidgetWidth(canvas, combinationPoint, lineView.startPoint.x, lineView.endPoint.x, sketchWidge);
 
                         if (widgeDirection == 0) {
                             //白线覆盖
@@ -1461,7 +1461,7 @@ public class SketchImageView extends View {
                         }
 
                         if (lineView.startPoint.x > lineView.endPoint.x) {
-                            test = new float[]{
+                            combinationPoint = new float[]{
                                     left - dp2px(5), -w4 / 2 - dp2px(5) + minusMoreW4,
                                     left + w3 + dp2px(5), -w4 / 2 - dp2px(5) + minusMoreW4,
                                     left - dp2px(5), w4 / 2 + dp2px(5) + minusMoreW4,
@@ -1473,7 +1473,7 @@ public class SketchImageView extends View {
                                     sketchWidge.getToLeft(), 0
                             };
                         } else {
-                            test = new float[]{
+                            combinationPoint = new float[]{
                                     left - dp2px(5), -w4 / 2 - dp2px(5) + minusMoreW4,
                                     left + w3 + dp2px(5), -w4 / 2 - dp2px(5) + minusMoreW4,
                                     left - dp2px(5), w4 / 2 + dp2px(5) + minusMoreW4,
@@ -1488,10 +1488,10 @@ public class SketchImageView extends View {
 
                         matrix.postRotate((float) angle_2);
                         matrix.postTranslate(startLeftX, startLeftY);
-                        matrix.mapPoints(pointsFloat, test);
+                        matrix.mapPoints(pointsFloat, combinationPoint);
                         sketchWidge.setPoints(pointsFloat);
 
-                        drawWidgetWidth(canvas, test, lineView.startPoint.x, lineView.endPoint.x, sketchWidge);
+                        drawWidgetWidth(canvas, combinationPoint, lineView.startPoint.x, lineView.endPoint.x, sketchWidge);
 
                         float ww = left + w4 * 2;//右侧竖线的x
                         if (widgeDirection == 1 || widgeDirection == 3) {
@@ -1544,7 +1544,7 @@ public class SketchImageView extends View {
                         float left = sketchWidge.getToLeft() - w / 2;
 
                         if (lineView.startPoint.x > lineView.endPoint.x) {
-                            test = new float[]{
+                            combinationPoint = new float[]{
                                     left - dp2px(5), -w1 / 2 - dp2px(5),
                                     left + w + dp2px(5), -w1 / 2 - dp2px(5),
                                     left - dp2px(5), w1 / 2 + dp2px(5),
@@ -1556,7 +1556,7 @@ public class SketchImageView extends View {
                                     sketchWidge.getToLeft(), 0
                             };
                         } else {
-                            test = new float[]{
+                            combinationPoint = new float[]{
                                     left - dp2px(5), -w1 / 2 - dp2px(5),
                                     left + w + dp2px(5), -w1 / 2 - dp2px(5),
                                     left - dp2px(5), w1 / 2 + dp2px(5),
@@ -1571,10 +1571,10 @@ public class SketchImageView extends View {
 
                         matrix.postRotate((float) angle_2);
                         matrix.postTranslate(startLeftX, startLeftY);
-                        matrix.mapPoints(pointsFloat, test);
+                        matrix.mapPoints(pointsFloat, combinationPoint);
                         sketchWidge.setPoints(pointsFloat);
 
-                        drawWidgetWidth(canvas, test, lineView.startPoint.x, lineView.endPoint.x, sketchWidge);
+                        drawWidgetWidth(canvas, combinationPoint, lineView.startPoint.x, lineView.endPoint.x, sketchWidge);
 
                         // An opening on a line: two parallel lines with 2px ticks at each corner
                         // pointing into the opening, rather than the full end caps used on
@@ -1602,7 +1602,7 @@ public class SketchImageView extends View {
                         float left = sketchWidge.getToLeft() - w7 / 2;
 
                         if (lineView.startPoint.x > lineView.endPoint.x) {
-                            test = new float[]{
+                            combinationPoint = new float[]{
                                     left - dp2px(5), minusW7 - dp2px(5) + minusW7,
                                     left + w7 + dp2px(5), minusW7 - dp2px(5) + minusW7,
                                     left - dp2px(5), w7 / 2 + dp2px(5) + minusW7,
@@ -1614,7 +1614,7 @@ public class SketchImageView extends View {
                                     sketchWidge.getToLeft(), 0
                             };
                         } else {
-                            test = new float[]{
+                            combinationPoint = new float[]{
                                     left - dp2px(5), minusW7 - dp2px(5) + minusW7,
                                     left + w7 + dp2px(5), minusW7 - dp2px(5) + minusW7,
                                     left - dp2px(5), w7 / 2 + dp2px(5) + minusW7,
@@ -1629,10 +1629,10 @@ public class SketchImageView extends View {
 
                         matrix.postRotate((float) angle_2);
                         matrix.postTranslate(startLeftX, startLeftY);
-                        matrix.mapPoints(pointsFloat, test);
+                        matrix.mapPoints(pointsFloat, combinationPoint);
                         sketchWidge.setPoints(pointsFloat);
 
-                        drawWidgetWidth(canvas, test, lineView.startPoint.x, lineView.endPoint.x, sketchWidge);
+                        drawWidgetWidth(canvas, combinationPoint, lineView.startPoint.x, lineView.endPoint.x, sketchWidge);
 
                         if (lineView.getList_widge().get(i).getType() == 4) {
                             //带对角线的正方形
