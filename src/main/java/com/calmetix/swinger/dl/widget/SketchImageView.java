@@ -347,7 +347,7 @@ public class SketchImageView extends View {
             
             //边的长度
             if (mRectangleLineEntity.getLength() != -1) {
-                double angle_1 = angle * 180 / Math.PI;
+                double labelDegrees = angle * 180 / Math.PI;
                 //数据转换
                 data.setValue(mRectangleLineEntity.getLength());
                 data.setUnit(unit);
@@ -369,7 +369,7 @@ public class SketchImageView extends View {
                 // Translate, then rotate, so the edge runs along +x from the origin. The label
                 // then sits lengthTextOffset (20dp) out on the +y side.
                 canvas.translate(startX, startY);
-                canvas.rotate((float) angle_1);
+                canvas.rotate((float) labelDegrees);
 
                 //length画线
                 canvas.drawLine(0, lengthTextOffset - 15, 0, lengthTextOffset + 15, paint_line_length);
@@ -397,19 +397,19 @@ public class SketchImageView extends View {
 
                 // Undone in reverse order: rotate back, then translate back. Nothing saves the
                 // canvas, so all later drawing assumes this exact undo.
-                canvas.rotate((float) -angle_1);
+                canvas.rotate((float) -labelDegrees);
                 canvas.translate(-startX, -startY);
             }
 
             //墙上洞口的线
             if (mRectangleLineEntity.getList_widge().size() != 0) {
-                double angle_2;
+                double widgetDegrees;
                 // Unlike the label angle, this uses the edge's own direction from drawStart to
                 // drawEnd. getToLeft() is measured along the edge from drawStart, and +y is on the
                 // right-hand side of that direction on screen.
-                angle_2 = Math.atan2((drawEndY - drawStartY), (drawEndX - drawStartX)) * 180 / Math.PI;
+                widgetDegrees = Math.atan2((drawEndY - drawStartY), (drawEndX - drawStartX)) * 180 / Math.PI;
                 canvas.translate(drawStartX, drawStartY);
-                canvas.rotate((float) angle_2);
+                canvas.rotate((float) widgetDegrees);
 
                 for (int j = 0; j < mRectangleLineEntity.getList_widge().size(); j++) {
                     SketchWidge sketchWidge = mRectangleLineEntity.getList_widge().get(j);
@@ -499,7 +499,7 @@ public class SketchImageView extends View {
                                 };
                             }
 
-                            matrix.postRotate((float) angle_2);
+                            matrix.postRotate((float) widgetDegrees);
                             matrix.postTranslate(drawStartX, drawStartY);
                             matrix.mapPoints(pointsFloat, combinationPoint);
                             sketchWidge.setPoints(pointsFloat);
@@ -559,7 +559,7 @@ public class SketchImageView extends View {
                                 };
                             }
 
-                            matrix.postRotate((float) angle_2);
+                            matrix.postRotate((float) widgetDegrees);
                             matrix.postTranslate(drawStartX, drawStartY);
                             matrix.mapPoints(pointsFloat, combinationPoint);
                             sketchWidge.setPoints(pointsFloat);
@@ -671,7 +671,7 @@ public class SketchImageView extends View {
                                 };
                             }
 
-                            matrix.postRotate((float) angle_2);
+                            matrix.postRotate((float) widgetDegrees);
                             matrix.postTranslate(drawStartX, drawStartY);
                             matrix.mapPoints(pointsFloat, combinationPoint);
                             sketchWidge.setPoints(pointsFloat);
@@ -758,7 +758,7 @@ public class SketchImageView extends View {
                                 };
                             }
 
-                            matrix.postRotate((float) angle_2);
+                            matrix.postRotate((float) widgetDegrees);
                             matrix.postTranslate(drawStartX, drawStartY);
                             matrix.mapPoints(pointsFloat, combinationPoint);
                             sketchWidge.setPoints(pointsFloat);
@@ -788,7 +788,7 @@ public class SketchImageView extends View {
                             // rectangle's inner side.
                             float[] testPointMapped = new float[2];
                             Matrix matrix1 = new Matrix();
-                            matrix1.postRotate((float) angle_2);
+                            matrix1.postRotate((float) widgetDegrees);
                             matrix1.postTranslate(drawStartX, drawStartY);
                             matrix1.mapPoints(testPointMapped, testPoint);
                             // list_point is a shared scratch list, cleared and refilled for every
@@ -831,7 +831,7 @@ public class SketchImageView extends View {
                                 };
                             }
 
-                            matrix.postRotate((float) angle_2);
+                            matrix.postRotate((float) widgetDegrees);
                             matrix.postTranslate(drawStartX, drawStartY);
                             matrix.mapPoints(pointsFloat, combinationPoint);
                             sketchWidge.setPoints(pointsFloat);
@@ -874,7 +874,7 @@ public class SketchImageView extends View {
 
                 // Reverse of the translate and rotate above. It must mirror them exactly because
                 // the canvas is not saved.
-                canvas.rotate((float) -angle_2);
+                canvas.rotate((float) -widgetDegrees);
                 canvas.translate(-drawStartX, -drawStartY);
             }
         }
@@ -1208,7 +1208,7 @@ public class SketchImageView extends View {
                 endX = endLeftX;
                 endY = endLeftY;
             }
-            double angle_1 = angle * 180 / Math.PI;
+            double labelDegrees = angle * 180 / Math.PI;
             //数据转换
             data.setValue(lineView.length);
             data.setUnit(unit);
@@ -1225,7 +1225,7 @@ public class SketchImageView extends View {
             double lineRightStart = textHorEnd + dp2px(5);
 
             canvas.translate(startX, startY);
-            canvas.rotate((float) angle_1);
+            canvas.rotate((float) labelDegrees);
 
             //length画线
             canvas.drawLine(0, lengthTextOffset - 10, 0, lengthTextOffset + 10, paint_line_length);
@@ -1250,16 +1250,16 @@ public class SketchImageView extends View {
             canvas.drawText(str, (float) textHorStart, lengthTextOffset + 4, paint_note_text);
 
             // Undone in reverse order, since nothing saves the canvas.
-            canvas.rotate((float) -angle_1);
+            canvas.rotate((float) -labelDegrees);
             canvas.translate(-startX, -startY);
         }
 
         if (lineView.getList_widge().size() != 0) {
-            double angle_2;
+            double widgetDegrees;
             // The widget frame follows the line's direction from its start to its end.
-            angle_2 = Math.atan2((endLeftY - startLeftY), (endLeftX - startLeftX)) * 180 / Math.PI;
+            widgetDegrees = Math.atan2((endLeftY - startLeftY), (endLeftX - startLeftX)) * 180 / Math.PI;
             canvas.translate(startLeftX, startLeftY);
-            canvas.rotate((float) angle_2);
+            canvas.rotate((float) widgetDegrees);
 
             for (int i = 0; i < lineView.getList_widge().size(); i++) {
                 SketchWidge sketchWidge = lineView.getList_widge().get(i);
@@ -1336,7 +1336,7 @@ public class SketchImageView extends View {
                             };
                         }
 
-                        matrix.postRotate((float) angle_2);
+                        matrix.postRotate((float) widgetDegrees);
                         matrix.postTranslate(startLeftX, startLeftY);
                         matrix.mapPoints(pointsFloat, combinationPoint);
                         sketchWidge.setPoints(pointsFloat);
@@ -1389,7 +1389,7 @@ public class SketchImageView extends View {
                             };
                         }
 
-                        matrix.postRotate((float) angle_2);
+                        matrix.postRotate((float) widgetDegrees);
                         matrix.postTranslate(startLeftX, startLeftY);
                         matrix.mapPoints(pointsFloat, combinationPoint);
                         sketchWidge.setPoints(pointsFloat);
@@ -1486,7 +1486,7 @@ public class SketchImageView extends View {
                             };
                         }
 
-                        matrix.postRotate((float) angle_2);
+                        matrix.postRotate((float) widgetDegrees);
                         matrix.postTranslate(startLeftX, startLeftY);
                         matrix.mapPoints(pointsFloat, combinationPoint);
                         sketchWidge.setPoints(pointsFloat);
@@ -1569,7 +1569,7 @@ public class SketchImageView extends View {
                             };
                         }
 
-                        matrix.postRotate((float) angle_2);
+                        matrix.postRotate((float) widgetDegrees);
                         matrix.postTranslate(startLeftX, startLeftY);
                         matrix.mapPoints(pointsFloat, combinationPoint);
                         sketchWidge.setPoints(pointsFloat);
@@ -1627,7 +1627,7 @@ public class SketchImageView extends View {
                             };
                         }
 
-                        matrix.postRotate((float) angle_2);
+                        matrix.postRotate((float) widgetDegrees);
                         matrix.postTranslate(startLeftX, startLeftY);
                         matrix.mapPoints(pointsFloat, combinationPoint);
                         sketchWidge.setPoints(pointsFloat);
@@ -1662,7 +1662,7 @@ public class SketchImageView extends View {
             }
 
             // Reverse of the translate and rotate above.
-            canvas.rotate((float) -angle_2);
+            canvas.rotate((float) -widgetDegrees);
             canvas.translate(-startLeftX, -startLeftY);
         }
     }
