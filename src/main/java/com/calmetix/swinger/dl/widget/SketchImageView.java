@@ -105,10 +105,10 @@ public class SketchImageView extends View {
     /**
      * The given width and height are used until onSizeChanged replaces them.
      */
-    public SketchImageView(Context context, List<ImageElement> element, int windth, int height) {
+    public SketchImageView(Context context, List<ImageElement> element, int width, int height) {
         super(context);
         mImageElement.addAll(element);
-        mWidth = windth;
+        mWidth = width;
         mHeight = height;
 
         init();
@@ -1676,12 +1676,12 @@ public class SketchImageView extends View {
      */
     private void drawWidgetWidth(Canvas canvas, float[] pointsFloat, float startX, float endX, SketchWidge sketchWidge) {
         float temp_5dp = dp2px(5);
-        float x = sketchWidge.getLenghtWidth();
+        float widgetLength = sketchWidge.getLenghtWidth();
         // Data is shared by every label, so unit, scale and value are all set before getStr. This
         // keeps any setting from leaking in from the previous label.
         data.setUnit(unit);
         data.setScale(decimal);
-        data.setValue(x);
+        data.setValue(widgetLength);
         String str = data.getStr();
         float stringLength = paint_widget_width.measureText(str);
 
