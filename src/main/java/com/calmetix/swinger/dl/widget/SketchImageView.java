@@ -787,10 +787,10 @@ public class SketchImageView extends View {
                             // moves to +y. Either way it ends up against the edge on the
                             // rectangle's inner side.
                             float[] testPointMapped = new float[2];
-                            Matrix matrix1 = new Matrix();
-                            matrix1.postRotate((float) widgetDegrees);
-                            matrix1.postTranslate(drawStartX, drawStartY);
-                            matrix1.mapPoints(testPointMapped, testPoint);
+                            Matrix testMatrix = new Matrix();
+                            testMatrix.postRotate((float) widgetDegrees);
+                            testMatrix.postTranslate(drawStartX, drawStartY);
+                            testMatrix.mapPoints(testPointMapped, testPoint);
                             // list_point is a shared scratch list, cleared and refilled for every
                             // pillar.
                             list_point.clear();
@@ -856,14 +856,14 @@ public class SketchImageView extends View {
                                 //圆圈
                                 canvas.drawCircle((left + w7 / 2), offset, w7 / 2, paint_widget);
                                 //X
-                                float mPadding = 0.3f * w7 / 2;
+                                float inset = 0.3f * w7 / 2;
                                 // The X inside the circle is inset by 30% of the radius from the
                                 // circle's bounding square. Example: w7 = 20 gives radius 10 and
                                 // an inset of 3.
-                                float lineLeft = left + mPadding;
-                                float lineRight = left + w7 - mPadding;
-                                float lineTop = minusW7 + mPadding + offset;
-                                float lineBottom = offset + (w7 / 2 - mPadding);
+                                float lineLeft = left + inset;
+                                float lineRight = left + w7 - inset;
+                                float lineTop = minusW7 + inset + offset;
+                                float lineBottom = offset + (w7 / 2 - inset);
                                 canvas.drawLine(lineLeft, lineTop, lineRight, lineBottom, paint_widget);
                                 canvas.drawLine(lineRight, lineTop, lineLeft, lineBottom, paint_widget);
                             }
@@ -1647,14 +1647,14 @@ public class SketchImageView extends View {
                             //圆圈
                             canvas.drawCircle((left + w7 / 2), minusW7, w7 / 2, paint_widget);
                             //X
-                            float mPadding = 0.3f * w7 / 2;
+                            float inset = 0.3f * w7 / 2;
                             // Same 30% inset as on rectangle edges, with the circle centred at
                             // −w7/2.
-                            float lineLeft = left + mPadding;
-                            float lineRight = left + w7 - mPadding;
-                            float lineTop = -w7 + mPadding;
-                            canvas.drawLine(lineLeft, lineTop, lineRight, -mPadding, paint_widget);
-                            canvas.drawLine(lineRight, lineTop, lineLeft, -mPadding, paint_widget);
+                            float lineLeft = left + inset;
+                            float lineRight = left + w7 - inset;
+                            float lineTop = -w7 + inset;
+                            canvas.drawLine(lineLeft, lineTop, lineRight, -inset, paint_widget);
+                            canvas.drawLine(lineRight, lineTop, lineLeft, -inset, paint_widget);
                         }
                         break;
                     }
