@@ -1579,7 +1579,7 @@ public class ImageEditView extends BaseView {
                     List<RectangleLineEntity> listLine = gson.fromJson((String) map.get(KEY_LISTLINE), new TypeToken<List<RectangleLineEntity>>() {
                     }.getType());
 
-                    Rectangle rec = new Rectangle(listPoint, (int) (double) (Double) map.get(KEY_LINECOLOR));
+                    Rectangle rec = new Rectangle(listPoint, ((Double) map.get(KEY_LINECOLOR)).intValue());
                     rec.list_line = listLine;
                     rec.type = 2;
                     rec.selectLine = -1;
