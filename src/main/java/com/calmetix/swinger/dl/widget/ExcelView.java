@@ -41,7 +41,7 @@ public class ExcelView extends RelativeLayout {
     HorizontalScrollView scrollView_horizontal;
     ScrollView scrollView_vertical;
     LinearLayout ll_grid;
-    LinearLayout ll_vervical;
+    LinearLayout ll_vertical;
     LinearLayout ll_horizontal;
     HorizontalScrollView scrollView_grid_horizontal;
     ScrollView scrollView_grid_vertical;
@@ -60,7 +60,7 @@ public class ExcelView extends RelativeLayout {
     OnLineClickListener onLineClickListener;
     OncolumnClickListener oncolumnClickListener;
     View.OnTouchListener onTouchListener;
-    boolean isFisrtShow = true;
+    boolean isFirstShow = true;
     Paint paint_tip;
     Paint paint_bm;
 
@@ -124,10 +124,10 @@ public class ExcelView extends RelativeLayout {
 
          view = getRootView();
 
-        TextView view1 = new TextView(getContext());
-        view1.setBackgroundResource(R.drawable.shape_excel_gray);
-        view1.setWidth(Dp2pxUtil.dip2px(getContext(), 24));
-        view1.setHeight(Dp2pxUtil.dip2px(getContext(), 24));
+        TextView cornerCell = new TextView(getContext());
+        cornerCell.setBackgroundResource(R.drawable.shape_excel_gray);
+        cornerCell.setWidth(Dp2pxUtil.dip2px(getContext(), 24));
+        cornerCell.setHeight(Dp2pxUtil.dip2px(getContext(), 24));
 
         scrollView_horizontal = new HorizontalScrollView(getContext());
         scrollView_horizontal.setOverScrollMode(OVER_SCROLL_IF_CONTENT_SCROLLS);
@@ -152,9 +152,9 @@ public class ExcelView extends RelativeLayout {
         ll_grid = new LinearLayout(getContext());
         ll_grid.setOrientation(LinearLayout.VERTICAL);
 
-        ll_vervical = new LinearLayout(getContext());
-        ll_vervical.setOrientation(LinearLayout.VERTICAL);
-        scrollView_vertical.addView(ll_vervical);
+        ll_vertical = new LinearLayout(getContext());
+        ll_vertical.setOrientation(LinearLayout.VERTICAL);
+        scrollView_vertical.addView(ll_vertical);
 
         ll_horizontal = new LinearLayout(getContext());
         ll_horizontal.setOrientation(LinearLayout.HORIZONTAL);
@@ -173,7 +173,7 @@ public class ExcelView extends RelativeLayout {
         this.addView(scrollView_grid_vertical);
         this.addView(scrollView_vertical);
         this.addView(scrollView_horizontal);
-        this.addView(view1);
+        this.addView(cornerCell);
 
         onGirdClickListener = new OnGirdClickListener();
         onLineClickListener = new OnLineClickListener();
@@ -267,27 +267,27 @@ public class ExcelView extends RelativeLayout {
                 text.setWidth(Dp2pxUtil.dip2px(getContext(), 24));
                 text.setHeight(Dp2pxUtil.dip2px(getContext(), 24));
 
-                TextView ver = new TextView(getContext());
-                ver.setGravity(Gravity.CENTER);
-                ver.setBackgroundResource(R.drawable.shape_excel_gray);
-                ver.setWidth(Dp2pxUtil.dip2px(getContext(), 24));
-                ver.setHeight(Dp2pxUtil.dip2px(getContext(), 24));
-                ver.setTag(new int[]{line, i});
+                TextView verticalCorner = new TextView(getContext());
+                verticalCorner.setGravity(Gravity.CENTER);
+                verticalCorner.setBackgroundResource(R.drawable.shape_excel_gray);
+                verticalCorner.setWidth(Dp2pxUtil.dip2px(getContext(), 24));
+                verticalCorner.setHeight(Dp2pxUtil.dip2px(getContext(), 24));
+                verticalCorner.setTag(new int[]{line, i});
 
-                TextView ho = new TextView(getContext());
-                ho.setBackgroundResource(R.drawable.shape_excel_gray);
-                ho.setGravity(Gravity.CENTER);
-                ho.setWidth(Dp2pxUtil.dip2px(getContext(), 24));
-                ho.setHeight(Dp2pxUtil.dip2px(getContext(), 24));
+                TextView horizontalCorner = new TextView(getContext());
+                horizontalCorner.setBackgroundResource(R.drawable.shape_excel_gray);
+                horizontalCorner.setGravity(Gravity.CENTER);
+                horizontalCorner.setWidth(Dp2pxUtil.dip2px(getContext(), 24));
+                horizontalCorner.setHeight(Dp2pxUtil.dip2px(getContext(), 24));
 
 
-                ho.setTag(new int[]{line, i});
+                horizontalCorner.setTag(new int[]{line, i});
 
                 // These corner placeholders take index 0 of both header strips. That keeps the
-                // child index in ll_vervical equal to the row index and the one in ll_horizontal
+                // child index in ll_vertical equal to the row index and the one in ll_horizontal
                 // equal to the column index, which singleClick and clearSelect rely on.
-                ll_vervical.addView(ver);
-                ll_horizontal.addView(ho);
+                ll_vertical.addView(verticalCorner);
+                ll_horizontal.addView(horizontalCorner);
             } else if (i == 0 && line != 0) {
                 text.setTextSize(TypedValue.COMPLEX_UNIT_DIP,12);
                 text.setText("" + line);
@@ -303,15 +303,15 @@ public class ExcelView extends RelativeLayout {
                 text.setBackgroundResource(R.drawable.shape_excel_gray);
                 text.setOnClickListener(oncolumnClickListener);
 
-                TextView view1 = new TextView(getContext());
-                view1.setLayoutParams(new LinearLayout.LayoutParams(Dp2pxUtil.dip2px(getContext(), 88), Dp2pxUtil.dip2px(getContext(), 24)));
-                view1.setBackgroundResource(R.drawable.shape_excel_gray);
-                view1.setTextSize(TypedValue.COMPLEX_UNIT_DIP,12);
-                view1.setText(getColumnLabel(i));
-                view1.setGravity(Gravity.CENTER);
-                view1.setOnClickListener(oncolumnClickListener);
-                view1.setTag(new int[]{line, i});
-                ll_horizontal.addView(view1);
+                TextView columnHeader = new TextView(getContext());
+                columnHeader.setLayoutParams(new LinearLayout.LayoutParams(Dp2pxUtil.dip2px(getContext(), 88), Dp2pxUtil.dip2px(getContext(), 24)));
+                columnHeader.setBackgroundResource(R.drawable.shape_excel_gray);
+                columnHeader.setTextSize(TypedValue.COMPLEX_UNIT_DIP,12);
+                columnHeader.setText(getColumnLabel(i));
+                columnHeader.setGravity(Gravity.CENTER);
+                columnHeader.setOnClickListener(oncolumnClickListener);
+                columnHeader.setTag(new int[]{line, i});
+                ll_horizontal.addView(columnHeader);
             } else {
                 text.setTextSize(20);
                 text.setWidth(Dp2pxUtil.dip2px(getContext(), 88));
@@ -337,7 +337,7 @@ public class ExcelView extends RelativeLayout {
             textView.setGravity(Gravity.CENTER);
             textView.setOnClickListener(onLineClickListener);
             textView.setTag(new int[]{line, 0});
-            ll_vervical.addView(textView);
+            ll_vertical.addView(textView);
         }
         if (isAdd){
             mData.add(strings);
@@ -386,15 +386,15 @@ public class ExcelView extends RelativeLayout {
         lastPosition[0] = line;
         lastPosition[1] = column;
         v.setBackgroundResource(R.drawable.shape_exel_sel);
-        ll_vervical.getChildAt(line).setBackgroundResource(R.drawable.shape_excel_gray_sel);
+        ll_vertical.getChildAt(line).setBackgroundResource(R.drawable.shape_excel_gray_sel);
         ll_horizontal.getChildAt(column).setBackgroundResource(R.drawable.shape_excel_gray_sel);
         onGridSelectListener.onGridClick(v, line, column, mData.get(line).get(column));
         Log.i(TAG, "onClick: " + line + "," + column);
         // The tag is shown only on the first single click in this view's life; every later single
         // click dismisses it.
-        if (isFisrtShow) {
+        if (isFirstShow) {
             tagView.tagShow(v);
-            isFisrtShow = false;
+            isFirstShow = false;
         } else {
             tagView.tagDismiss();
         }
@@ -407,7 +407,7 @@ public class ExcelView extends RelativeLayout {
         lastPosition[0] = line;
         lastPosition[1] = column;
         v.setBackgroundResource(R.drawable.shape_excel_doubleclick);
-        ll_vervical.getChildAt(line).setBackgroundResource(R.drawable.shape_excel_gray_sel);
+        ll_vertical.getChildAt(line).setBackgroundResource(R.drawable.shape_excel_gray_sel);
         ll_horizontal.getChildAt(column).setBackgroundResource(R.drawable.shape_excel_gray_sel);
         onGridSelectListener.onGridDoubleClick(v, line, column, mData.get(line).get(column));
         Log.i(TAG, "onDoubleClick: " + line + "," + column);
@@ -465,7 +465,7 @@ public class ExcelView extends RelativeLayout {
             for (int i = 0; i < ((LinearLayout) ll_grid.getChildAt(selectLine)).getChildCount(); i++) {
                 ((LinearLayout) ll_grid.getChildAt(selectLine)).getChildAt(i).setBackgroundResource(R.drawable.shape_excel_white);
             }
-            ll_vervical.getChildAt(selectLine).setBackgroundResource(R.drawable.shape_excel_gray);
+            ll_vertical.getChildAt(selectLine).setBackgroundResource(R.drawable.shape_excel_gray);
             return;
         }
         if (selectColumn != -1) {
@@ -478,11 +478,11 @@ public class ExcelView extends RelativeLayout {
             }
             return;
         }
-        int l = lastPosition[0];
-        int c = lastPosition[1];
-        ll_vervical.getChildAt(l).setBackgroundResource(R.drawable.shape_excel_gray);
-        ll_horizontal.getChildAt(c).setBackgroundResource(R.drawable.shape_excel_gray);
-        ((LinearLayout) ll_grid.getChildAt(l)).getChildAt(c).setBackgroundResource(R.drawable.shape_excel_white);
+        int line = lastPosition[0];
+        int column = lastPosition[1];
+        ll_vertical.getChildAt(line).setBackgroundResource(R.drawable.shape_excel_gray);
+        ll_horizontal.getChildAt(column).setBackgroundResource(R.drawable.shape_excel_gray);
+        ((LinearLayout) ll_grid.getChildAt(line)).getChildAt(column).setBackgroundResource(R.drawable.shape_excel_white);
 
         selectColumn = -1;
         selectLine = -1;
@@ -581,11 +581,11 @@ public class ExcelView extends RelativeLayout {
             selectColumn = -1;
             selectLine = -1;
             int[] tag = (int[]) view.getTag();
-            int l = tag[0];
-            int c = tag[1];
-            lastPosition[0] = l;
-            lastPosition[1] = c;
-            selectColumn = c;
+            int line = tag[0];
+            int column = tag[1];
+            lastPosition[0] = line;
+            lastPosition[1] = column;
+            selectColumn = column;
             onGridSelectListener.onLineColumnClick();
             // Row 0 is highlighted through the floating header in ll_horizontal, and the last row
             // gets the bottom edge drawable.
@@ -613,15 +613,15 @@ public class ExcelView extends RelativeLayout {
             selectColumn = -1;
             selectLine = -1;
             int[] tag = (int[]) view.getTag();
-            int l = tag[0];
-            int c = tag[1];
+            int line = tag[0];
+            int column = tag[1];
 
-            lastPosition[0] = l;
-            lastPosition[1] = c;
-            selectLine = l;
+            lastPosition[0] = line;
+            lastPosition[1] = column;
+            selectLine = line;
             onGridSelectListener.onLineColumnClick();
-            ll_vervical.getChildAt(selectLine).setBackgroundResource(R.drawable.shape_exel_sel_line_left);
-            // The last cell in the row gets the right edge drawable; the row label in ll_vervical
+            ll_vertical.getChildAt(selectLine).setBackgroundResource(R.drawable.shape_exel_sel_line_left);
+            // The last cell in the row gets the right edge drawable; the row label in ll_vertical
             // already got the left one.
             for (int i = 0; i < ((LinearLayout) ll_grid.getChildAt(selectLine)).getChildCount(); i++) {
                 if (i == (((LinearLayout) ll_grid.getChildAt(selectLine)).getChildCount() - 1)) {
@@ -645,15 +645,15 @@ public class ExcelView extends RelativeLayout {
             selectColumn = -1;
             selectLine = -1;
             int[] tag = (int[]) view.getTag();
-            int l = tag[0];
-            int c = tag[1];
+            int line = tag[0];
+            int column = tag[1];
 
-            lastPosition[0] = l;
-            lastPosition[1] = c;
+            lastPosition[0] = line;
+            lastPosition[1] = column;
             view.setBackgroundResource(R.drawable.shape_exel_sel);
-            ((LinearLayout) ll_grid.getChildAt(l)).getChildAt(0).setBackgroundResource(R.drawable.shape_excel_gray_sel);
-            ((LinearLayout) ll_grid.getChildAt(0)).getChildAt(c).setBackgroundResource(R.drawable.shape_excel_gray_sel);
-            Log.i(TAG, "onClick: " + l + "," + c);
+            ((LinearLayout) ll_grid.getChildAt(line)).getChildAt(0).setBackgroundResource(R.drawable.shape_excel_gray_sel);
+            ((LinearLayout) ll_grid.getChildAt(0)).getChildAt(column).setBackgroundResource(R.drawable.shape_excel_gray_sel);
+            Log.i(TAG, "onClick: " + line + "," + column);
         }
     }
 
@@ -680,13 +680,13 @@ public class ExcelView extends RelativeLayout {
                     selectColumn = -1;
                     selectLine = -1;
                     int[] tag = (int[]) view.getTag();
-                    int l = tag[0];
-                    int c = tag[1];
+                    int line = tag[0];
+                    int column = tag[1];
 
 
                     // A tap on a cell other than the last one restarts the count, so only two taps
                     // on the same cell can reach count 2.
-                    if (lastPosition[0] != l || lastPosition[1] != c) {
+                    if (lastPosition[0] != line || lastPosition[1] != column) {
                         count = 0;
                     }
                     // firClick starts at 0, so the first tap always resets here. Taps at 1000 ms
@@ -699,13 +699,13 @@ public class ExcelView extends RelativeLayout {
                     count++;
                     if (count == 1) {
                         firClick = System.currentTimeMillis();
-                        singleClick(view, l, c);
+                        singleClick(view, line, column);
                     } else if (count == 2) {
                         secClick = System.currentTimeMillis();
-                        if (lastPosition[0] == l && lastPosition[1] == c) {
-                            doubleClick(view, l, c);
+                        if (lastPosition[0] == line && lastPosition[1] == column) {
+                            doubleClick(view, line, column);
                         } else {
-                            singleClick(view, l, c);
+                            singleClick(view, line, column);
                         }
                         count = 0;
                         firClick = 0;

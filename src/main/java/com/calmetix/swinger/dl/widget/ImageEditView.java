@@ -320,16 +320,16 @@ public class ImageEditView extends BaseView {
 
                 //数学中心点坐标
                 double distance = Math.sqrt(Math.pow(startPointY - endPointY, 2) + Math.pow(startPointX - endPointX, 2));
-                double baseLineX = paint_note_text.measureText(text);
+                double textWidth = paint_note_text.measureText(text);
                 // Centres the text on the edge. Distance 200 and text width 60 give leftx 70, and
                 // the dark bar then spans 70 − 5dp to 130 + 5dp, 15dp above the edge.
-                double leftx = distance / 2 - baseLineX / 2;
+                double leftx = distance / 2 - textWidth / 2;
                 double leftPadding = dp2px(5);
                 double rightPadding = dp2px(5);
 
                 canvas.translate(left, top);
                 canvas.rotate((float) degrees);
-                canvas.drawLine((float) (leftx - leftPadding), -dp2px(15), (float) (distance / 2 + baseLineX / 2 + rightPadding), -dp2px(15), paint_line_length_bg);
+                canvas.drawLine((float) (leftx - leftPadding), -dp2px(15), (float) (distance / 2 + textWidth / 2 + rightPadding), -dp2px(15), paint_line_length_bg);
                 canvas.drawText(text, (float) leftx, -dp2px(10), paint_note_text);
                 // Rotation and translation are undone in reverse order, so later drawing uses the
                 // untransformed canvas.
@@ -409,40 +409,40 @@ public class ImageEditView extends BaseView {
 
         float[] values = getBitmapPoints(imageElement);
 
-        float inlineStartX = values[0];
-        float inlineStartY = values[1];
-        float inlineEndX = values[2];
-        float inlineEndY = values[3];
-        float outBottomStartX = values[4];
-        float outBottomStartY = values[5];
-        float outBottomEndX = values[6];
-        float outBottomEndY = values[7];
-        float outStartX = values[8];
-        float outStartY = values[9];
-        float outEndX = values[10];
-        float outEndY = values[11];
+        float startTickAX = values[0];
+        float startTickAY = values[1];
+        float startTickBX = values[2];
+        float startTickBY = values[3];
+        float endTickAX = values[4];
+        float endTickAY = values[5];
+        float endTickBX = values[6];
+        float endTickBY = values[7];
+        float startX = values[8];
+        float startY = values[9];
+        float endX = values[10];
+        float endY = values[11];
 
         // paint_line is shared, so each line sets its own colour first.
         paint_line.setColor(lineView.lineColor);
-        canvas.drawLine(inlineStartX, inlineStartY, inlineEndX, inlineEndY, paint_line);
-        canvas.drawLine(outBottomStartX, outBottomStartY, outBottomEndX, outBottomEndY, paint_line);
-        canvas.drawLine(outStartX, outStartY, outEndX, outEndY, paint_line);
+        canvas.drawLine(startTickAX, startTickAY, startTickBX, startTickBY, paint_line);
+        canvas.drawLine(endTickAX, endTickAY, endTickBX, endTickBY, paint_line);
+        canvas.drawLine(startX, startY, endX, endY, paint_line);
 
         //绘制批注
         if (lineView.getLength() != -1) {
             double degrees;
             float left, top;
             // Same rule as for rectangle edges: the angle runs from the left end to the right end,
-            // with the origin at the left end. Indices 8 to 11 are the outer segment's ends, the
+            // with the origin at the left end. Indices 8 to 11 are the line's own ends, the
             // same points checkInner uses for handles.
-            if (outStartX >= outEndX) {
-                degrees = Math.atan2(outStartY - outEndY, outStartX - outEndX) * 180 / Math.PI;
-                left = outEndX;
-                top = outEndY;
+            if (startX >= endX) {
+                degrees = Math.atan2(startY - endY, startX - endX) * 180 / Math.PI;
+                left = endX;
+                top = endY;
             } else {
-                degrees = Math.atan2(outEndY - outStartY, outEndX - outStartX) * 180 / Math.PI;
-                left = outStartX;
-                top = outStartY;
+                degrees = Math.atan2(endY - startY, endX - startX) * 180 / Math.PI;
+                left = startX;
+                top = startY;
             }
 
 
@@ -452,25 +452,25 @@ public class ImageEditView extends BaseView {
             String text = data.getStr();
 
             //数学中心点坐标
-            double distance = Math.sqrt(Math.pow(outEndY - outStartY, 2) + Math.pow(outEndX - outStartX, 2));
-            double baseLineX = paint_note_text.measureText(text);
-            double leftx = distance / 2 - baseLineX / 2;
+            double distance = Math.sqrt(Math.pow(endY - startY, 2) + Math.pow(endX - startX, 2));
+            double textWidth = paint_note_text.measureText(text);
+            double leftx = distance / 2 - textWidth / 2;
             double leftPadding = dp2px(5);
             double rightPadding = dp2px(5);
 
             canvas.translate(left, top);
             canvas.rotate((float) degrees);
-            canvas.drawLine((float) (leftx - leftPadding), -dp2px(15), (float) (distance / 2 + baseLineX / 2 + rightPadding), -dp2px(15), paint_line_length_bg);
+            canvas.drawLine((float) (leftx - leftPadding), -dp2px(15), (float) (distance / 2 + textWidth / 2 + rightPadding), -dp2px(15), paint_line_length_bg);
             canvas.drawText(text, (float) leftx, -dp2px(10), paint_note_text);
             canvas.rotate(-(float) degrees);
             canvas.translate(-left, -top);
         }
 
 
-        // A selected line shows circles of circleRadius dp at both outer ends.
+        // A selected line shows circles of circleRadius dp at both ends.
         if (lineView.isSelect()) {
-            canvas.drawCircle(outStartX, outStartY, dp2px(circleRadius), paint_line);
-            canvas.drawCircle(outEndX, outEndY, dp2px(circleRadius), paint_line);
+            canvas.drawCircle(startX, startY, dp2px(circleRadius), paint_line);
+            canvas.drawCircle(endX, endY, dp2px(circleRadius), paint_line);
         }
     }
 
@@ -481,15 +481,15 @@ public class ImageEditView extends BaseView {
      */
     @RequiresApi(api = Build.VERSION_CODES.P)
     @Override
-    public boolean onTouchEvent(MotionEvent events) {
+    public boolean onTouchEvent(MotionEvent event) {
         // curPoint is refreshed on every event, and message 2 moves the magnifier there once it is
         // showing.
-        curPoint = new Point((int) events.getX(), (int) (events.getY()));
+        curPoint = new Point((int) event.getX(), (int) (event.getY()));
         handler.sendEmptyMessage(2);
-        switch (events.getActionMasked()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN: {
-                anchorX = events.getX();
-                anchorY = events.getY();
+                anchorX = event.getX();
+                anchorY = event.getY();
 
                 isDown = true;
                 Message message = Message.obtain();
@@ -512,7 +512,7 @@ public class ImageEditView extends BaseView {
                         if (text.length() == 0) {
                             mImageElement.remove(selectIndex);
                             selectIndex = -1;
-                            OnElementSelectListener.onNothingSelect();
+                            onElementSelectListener.onNothingSelect();
                             colorUnselectClick = true;
                             return true;
                         }
@@ -595,8 +595,8 @@ public class ImageEditView extends BaseView {
                     if (mode != 3) {
                         mode = 4;
                         onModeChangeListener.onModeChange(mode);
-                        OnElementSelectListener.onRectLineSelect();
-                        OnElementSelectListener.onLineSelect((((Rectangle) mImageElement.get(selectIndex)).list_line.get(entity.recPointIndex).length));
+                        onElementSelectListener.onRectLineSelect();
+                        onElementSelectListener.onLineSelect((((Rectangle) mImageElement.get(selectIndex)).list_line.get(entity.recPointIndex).length));
 
                     }
                 }
@@ -617,7 +617,7 @@ public class ImageEditView extends BaseView {
                     if (mode != 3) {
                         mode = 4;
                         onModeChangeListener.onModeChange(mode);
-                        OnElementSelectListener.onLineSelect(((Rectangle) mImageElement.get(selectIndex)).list_line.get(entity.getRecLineIndex()).length);
+                        onElementSelectListener.onLineSelect(((Rectangle) mImageElement.get(selectIndex)).list_line.get(entity.getRecLineIndex()).length);
                     }
                 }
                 // A hit inside the rectangle body, not on a corner or edge, moves all four
@@ -638,7 +638,7 @@ public class ImageEditView extends BaseView {
                         if (mode != 3) {
                             mode = 4;
                             onModeChangeListener.onModeChange(mode);
-                            OnElementSelectListener.onRectLineSelect();
+                            onElementSelectListener.onRectLineSelect();
                         }
                     }
                 }
@@ -654,16 +654,16 @@ public class ImageEditView extends BaseView {
                                 mode = 1;
                                 onModeChangeListener.onModeChange(mode);
 
-                                if (null != OnElementSelectListener){
-                                    OnElementSelectListener.onLineSelect(((LineView) mImageElement.get(selectIndex)).length);
+                                if (null != onElementSelectListener){
+                                    onElementSelectListener.onLineSelect(((LineView) mImageElement.get(selectIndex)).length);
                                 }
                             }
                             break;
                         case 1:
                             mode = 2;
                             onModeChangeListener.onModeChange(mode);
-                            if (OnElementSelectListener != null) {
-                                OnElementSelectListener.onNotSelect(((NoteView) mImageElement.get(selectIndex)).text);
+                            if (onElementSelectListener != null) {
+                                onElementSelectListener.onNotSelect(((NoteView) mImageElement.get(selectIndex)).text);
                             }
                             break;
                     }
@@ -682,8 +682,8 @@ public class ImageEditView extends BaseView {
                             addNote("", anchorX, anchorY);
                             break;
                         case 3:
-                            if (null != OnElementSelectListener){
-                                OnElementSelectListener.onNothingSelect();
+                            if (null != onElementSelectListener){
+                                onElementSelectListener.onNothingSelect();
                             }
                             // Makes move and up ignore the rest of this gesture.
                             colorUnselectClick = true;
@@ -705,8 +705,8 @@ public class ImageEditView extends BaseView {
                     return true;
                 }
 
-                float x = events.getX();
-                float y = events.getY();
+                float x = event.getX();
+                float y = event.getY();
                 // Only y is clamped, to the range 0 through the view height; x may leave the view.
                 if (y < 0) {
                     y = 0;
@@ -724,7 +724,7 @@ public class ImageEditView extends BaseView {
 
                 // A new rectangle follows the finger on every move, without the slop check.
                 if (mode == 4 && selectIndex == -1) {
-                    refreshRectanble(startPoint, new Point((int) x, (int) y));
+                    refreshRectangle(startPoint, new Point((int) x, (int) y));
                 }
 
                 // The grabbed corner takes the finger's screen position directly.
@@ -794,8 +794,8 @@ public class ImageEditView extends BaseView {
             case MotionEvent.ACTION_UP:
                 Message message = Message.obtain();
                 message.what = 1;
-                message.arg1 = (int) events.getX();
-                message.arg2 = (int) events.getY();
+                message.arg1 = (int) event.getX();
+                message.arg2 = (int) event.getY();
                 // Clears isDown so a pending long-press message cannot turn the magnifier on.
                 handler.sendMessage(message);
 
@@ -804,7 +804,7 @@ public class ImageEditView extends BaseView {
                     return true;
                 }
                 // Reuses the y declared in the move branch; it is assigned here before use.
-                y = events.getY();
+                y = event.getY();
                 if (y < 0) {
                     y = 0;
                 } else if (y > getHeight()) {
@@ -813,19 +813,19 @@ public class ImageEditView extends BaseView {
                 switch (mode) {
                     case 1:
                         if (selectIndex == -1) {
-                            if (Math.hypot(events.getX() - anchorX, events.getY() - anchorY)
+                            if (Math.hypot(event.getX() - anchorX, event.getY() - anchorY)
                                     > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
-                                refreshLine(startPoint, new Point((int) events.getX(), (int) y));
+                                refreshLine(startPoint, new Point((int) event.getX(), (int) y));
                             }
 
                             // A tap without travel in line mode removes the line created on down
                             // and reports an empty selection. Otherwise the new line is recorded.
-                            if (Math.hypot(events.getX() - anchorX, y - anchorY)
+                            if (Math.hypot(event.getX() - anchorX, y - anchorY)
                                     < ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                                 Log.i(TAG, "onTouchEvent: 线段点击空白");
                                 removeLine();
-                                if (null != OnElementSelectListener){
-                                    OnElementSelectListener.onNothingSelect();
+                                if (null != onElementSelectListener){
+                                    onElementSelectListener.onNothingSelect();
                                 }
                             } else {
                                 addHistory();
@@ -837,12 +837,12 @@ public class ImageEditView extends BaseView {
                     // rectangle just added.
                     case 4:
                         if (selectIndex == -1) {
-                            if (Math.hypot(events.getX() - anchorX, y - anchorY)
+                            if (Math.hypot(event.getX() - anchorX, y - anchorY)
                                     < ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                                 Log.i(TAG, "onTouchEvent: 点击空白");
                                 removeLine();
-                                if (null != OnElementSelectListener){
-                                    OnElementSelectListener.onNothingSelect();
+                                if (null != onElementSelectListener){
+                                    onElementSelectListener.onNothingSelect();
                                 }
 
                             } else {
@@ -856,9 +856,9 @@ public class ImageEditView extends BaseView {
                 // Ends an endpoint edit, and records it only when the finger moved beyond the
                 // slop.
                 if (redrawFlag == 1) {
-                    if (Math.hypot(events.getX() - anchorX, events.getY() - anchorY)
+                    if (Math.hypot(event.getX() - anchorX, event.getY() - anchorY)
                             > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
-                        refreshLine(startPoint, new Point((int) events.getX(), (int) y));
+                        refreshLine(startPoint, new Point((int) event.getX(), (int) y));
                         addHistory();
                     }
                     redrawFlag = 0;
@@ -896,7 +896,7 @@ public class ImageEditView extends BaseView {
      * Corner 0 stays at the press point and corner 2 follows the finger. Corner 1 takes the
      * finger's x and corner 3 its y. The last element must be the rectangle being drawn.
      */
-    private void refreshRectanble(Point start, Point end) {
+    private void refreshRectangle(Point start, Point end) {
         Rectangle rectangle = (Rectangle) mImageElement.get(mImageElement.size() - 1);
         rectangle.list_point.get(1).x = end.x;
         rectangle.list_point.get(3).y = end.y;
@@ -961,8 +961,8 @@ public class ImageEditView extends BaseView {
      * a rectangle edge. Each is -1 when there is no such hit.
      */
     public returnEntity checkInner(Point point) {
-        returnEntity returnEntity = new returnEntity();
-        boolean flag = false;
+        returnEntity result = new returnEntity();
+        boolean found = false;
 
         //逆序遍历元素 从而优先选中上层元素
         for (int i = mImageElement.size() - 1; i >= 0; i--) {
@@ -978,15 +978,15 @@ public class ImageEditView extends BaseView {
                     float endX = points[10];
                     float endY = points[11];
 
-                    double a = Math.sqrt(Math.pow(point.x - startX, 2) + Math.pow(point.y - startY, 2));
-                    double b = Math.sqrt(Math.pow(point.x - endX, 2) + Math.pow(point.y - endY, 2));
+                    double startDistance = Math.sqrt(Math.pow(point.x - startX, 2) + Math.pow(point.y - startY, 2));
+                    double endDistance = Math.sqrt(Math.pow(point.x - endX, 2) + Math.pow(point.y - endY, 2));
                     // Both end handles take a 16dp radius. The start is checked first, so when
                     // both ends are that close the start wins. A handle hit leaves list_point
                     // empty and is decided by startEnd below.
-                    if (a <= dp2px(16)) {
-                        returnEntity.startEnd = 0;
-                    } else if (b <= dp2px(16)) {
-                        returnEntity.startEnd = 1;
+                    if (startDistance <= dp2px(16)) {
+                        result.startEnd = 0;
+                    } else if (endDistance <= dp2px(16)) {
+                        result.startEnd = 1;
                     } else {
                         // The fifth point repeats the first, but isInside reads only the first
                         // four, so it has no effect on the test.
@@ -1017,36 +1017,36 @@ public class ImageEditView extends BaseView {
                     float point3x = points[6];
                     float point3y = points[7];
 
-                    double point0All = Math.sqrt(Math.pow(point.x - point0x, 2) + Math.pow(point.y - point0y, 2));
-                    double point1All = Math.sqrt(Math.pow(point.x - point1x, 2) + Math.pow(point.y - point1y, 2));
-                    double point2All = Math.sqrt(Math.pow(point.x - point2x, 2) + Math.pow(point.y - point2y, 2));
-                    double point3All = Math.sqrt(Math.pow(point.x - point3x, 2) + Math.pow(point.y - point3y, 2));
+                    double point0Distance = Math.sqrt(Math.pow(point.x - point0x, 2) + Math.pow(point.y - point0y, 2));
+                    double point1Distance = Math.sqrt(Math.pow(point.x - point1x, 2) + Math.pow(point.y - point1y, 2));
+                    double point2Distance = Math.sqrt(Math.pow(point.x - point2x, 2) + Math.pow(point.y - point2y, 2));
+                    double point3Distance = Math.sqrt(Math.pow(point.x - point3x, 2) + Math.pow(point.y - point3y, 2));
 
                     // Corners are tested before edges, in order 0 to 3, with a 36dp radius, so
                     // where a corner and an edge band overlap the corner wins. The break leaves
-                    // only the switch; flag then stops the outer loop.
-                    if (point0All <= dp2px(36)) {
-                        returnEntity.recPointIndex = 0;
-                        returnEntity.index = i;
-                        flag = true;
+                    // only the switch; found then stops the outer loop.
+                    if (point0Distance <= dp2px(36)) {
+                        result.recPointIndex = 0;
+                        result.index = i;
+                        found = true;
                         break;
                     }
-                    if (point1All <= dp2px(36)) {
-                        returnEntity.recPointIndex = 1;
-                        returnEntity.index = i;
-                        flag = true;
+                    if (point1Distance <= dp2px(36)) {
+                        result.recPointIndex = 1;
+                        result.index = i;
+                        found = true;
                         break;
                     }
-                    if (point2All <= dp2px(36)) {
-                        returnEntity.recPointIndex = 2;
-                        returnEntity.index = i;
-                        flag = true;
+                    if (point2Distance <= dp2px(36)) {
+                        result.recPointIndex = 2;
+                        result.index = i;
+                        found = true;
                         break;
                     }
-                    if (point3All <= dp2px(36)) {
-                        returnEntity.recPointIndex = 3;
-                        returnEntity.index = i;
-                        flag = true;
+                    if (point3Distance <= dp2px(36)) {
+                        result.recPointIndex = 3;
+                        result.index = i;
+                        found = true;
                         break;
                     }
 
@@ -1057,9 +1057,9 @@ public class ImageEditView extends BaseView {
                     list_point.add(new Point((int) points[12], (int) points[13]));
                     list_point.add(new Point((int) points[14], (int) points[15]));
                     if (isInside(point, list_point)) {
-                        returnEntity.recLineIndex = 0;
-                        returnEntity.index = i;
-                        flag = true;
+                        result.recLineIndex = 0;
+                        result.index = i;
+                        found = true;
                         break;
                     }
 
@@ -1069,9 +1069,9 @@ public class ImageEditView extends BaseView {
                     list_point.add(new Point((int) points[20], (int) points[21]));
                     list_point.add(new Point((int) points[22], (int) points[23]));
                     if (isInside(point, list_point)) {
-                        returnEntity.recLineIndex = 1;
-                        returnEntity.index = i;
-                        flag = true;
+                        result.recLineIndex = 1;
+                        result.index = i;
+                        found = true;
                         break;
                     }
 
@@ -1081,9 +1081,9 @@ public class ImageEditView extends BaseView {
                     list_point.add(new Point((int) points[28], (int) points[29]));
                     list_point.add(new Point((int) points[30], (int) points[31]));
                     if (isInside(point, list_point)) {
-                        returnEntity.recLineIndex = 2;
-                        returnEntity.index = i;
-                        flag = true;
+                        result.recLineIndex = 2;
+                        result.index = i;
+                        found = true;
                         break;
                     }
 
@@ -1093,9 +1093,9 @@ public class ImageEditView extends BaseView {
                     list_point.add(new Point((int) points[36], (int) points[37]));
                     list_point.add(new Point((int) points[38], (int) points[39]));
                     if (isInside(point, list_point)) {
-                        returnEntity.recLineIndex = 3;
-                        returnEntity.index = i;
-                        flag = true;
+                        result.recLineIndex = 3;
+                        result.index = i;
+                        found = true;
                         break;
                     }
 
@@ -1106,32 +1106,32 @@ public class ImageEditView extends BaseView {
                     list_point.add(new Point((int) points[6], (int) points[7]));
                     // 点在矩形内部时记录下标, 继续向下层查找
                     if (isInside(point, list_point)) {
-                        // flag stays false here, so a lower element hit later overwrites index. If
+                        // found stays false here, so a lower element hit later overwrites index. If
                         // no lower element is hit, the rectangle body keeps the hit.
-                        returnEntity.recLineIndex = -1;
-                        returnEntity.index = i;
+                        result.recLineIndex = -1;
+                        result.index = i;
                     }
                     break;
             }
             // Lines and notes are hit through their polygon or, for lines, an end handle. points
             // is filled only on this path, so a rectangle hit returns with points null.
             if (mImageElement.get(i).type != 2) {
-                if (isInside(point, list_point) || returnEntity.startEnd != -1) {
-                    returnEntity.index = i;
+                if (isInside(point, list_point) || result.startEnd != -1) {
+                    result.index = i;
 
-                    returnEntity.points = getBitmapPoints(mImageElement.get(i));
-                    flag = true;
+                    result.points = getBitmapPoints(mImageElement.get(i));
+                    found = true;
                     break;
                 }
             } else {
                 // The search stops only on a rectangle corner or edge hit.
-                if (flag) {
+                if (found) {
                     break;
                 }
 
             }
         }
-        return returnEntity;
+        return result;
     }
 
     /**
@@ -1222,8 +1222,8 @@ public class ImageEditView extends BaseView {
         mImageElement.add(noteView);
         noteNum++;
         mImageElement.get(mImageElement.size() - 1).setSelect(true);
-        if (OnElementSelectListener != null) {
-            OnElementSelectListener.onNotSelect(text);
+        if (onElementSelectListener != null) {
+            onElementSelectListener.onNotSelect(text);
             // selectIndex is set only when a listener is registered.
             selectIndex = mImageElement.size() - 1;
         }
@@ -1309,14 +1309,14 @@ public class ImageEditView extends BaseView {
                 for (int i = 0; i < rec.list_point.size(); i++) {
                     list.add(new Point(rec.list_point.get(i).x, rec.list_point.get(i).y));
                 }
-                Rectangle irec = new Rectangle(list, rec.lineColor);
-                irec.matrix = new Matrix();
-                irec.matrix.set(rec.matrix);
+                Rectangle newRec = new Rectangle(list, rec.lineColor);
+                newRec.matrix = new Matrix();
+                newRec.matrix.set(rec.matrix);
                 for (RectangleLineEntity line : rec.list_line) {
-                    irec.list_line.add(new RectangleLineEntity());
-                    irec.list_line.get(irec.list_line.size() - 1).setLength(line.length);
+                    newRec.list_line.add(new RectangleLineEntity());
+                    newRec.list_line.get(newRec.list_line.size() - 1).setLength(line.length);
                 }
-                return irec;
+                return newRec;
         }
         return null;
     }
@@ -1329,7 +1329,7 @@ public class ImageEditView extends BaseView {
         // into the rebuilt list.
         selectIndex = -1;
         Utils.Vibrate(getContext(), 100);
-        OnElementSelectListener.onNothingSelect();
+        onElementSelectListener.onNothingSelect();
         if (historyIndex == -1) {
             return;
         }
@@ -1374,7 +1374,7 @@ public class ImageEditView extends BaseView {
 
         mImageElement.clear();
         Utils.Vibrate(getContext(), 100);
-        OnElementSelectListener.onNothingSelect();
+        onElementSelectListener.onNothingSelect();
 
         for (ImageElement imageElement : list_history.get(historyIndex)) {
             mImageElement.add(copyObj(imageElement));
@@ -1449,7 +1449,7 @@ public class ImageEditView extends BaseView {
             }
             mImageElement.remove(selectIndex);
             selectIndex = -1;
-            OnElementSelectListener.onNothingSelect();
+            onElementSelectListener.onNothingSelect();
             addHistory();
             invalidate();
         }
@@ -1562,13 +1562,13 @@ public class ImageEditView extends BaseView {
                 case 1:
                     NoteView noteView = new NoteView((String) map.get(KEY_TEXT));
 
-                    List<Double> values1 = (List<Double>) map.get(KEY_MATRIX);
-                    float[] value1 = new float[20];
+                    List<Double> noteValues = (List<Double>) map.get(KEY_MATRIX);
+                    float[] noteValue = new float[20];
 
-                    for (int i = 0; i < values1.size(); i++) {
-                        value1[i] = values1.get(i).floatValue();
+                    for (int i = 0; i < noteValues.size(); i++) {
+                        noteValue[i] = noteValues.get(i).floatValue();
                     }
-                    noteView.matrix.setValues(value1);
+                    noteView.matrix.setValues(noteValue);
                     noteView.type = 1;
                     mImageElement.add(noteView);
                     break;
@@ -1579,7 +1579,7 @@ public class ImageEditView extends BaseView {
                     List<RectangleLineEntity> listLine = gson.fromJson((String) map.get(KEY_LISTLINE), new TypeToken<List<RectangleLineEntity>>() {
                     }.getType());
 
-                    Rectangle rec = new Rectangle(listPoint, (int) (double) (Double) map.get(KEY_LINECOLOR));
+                    Rectangle rec = new Rectangle(listPoint, ((Double) map.get(KEY_LINECOLOR)).intValue());
                     rec.list_line = listLine;
                     rec.type = 2;
                     rec.selectLine = -1;
@@ -1634,7 +1634,7 @@ public class ImageEditView extends BaseView {
     }
 
     public void setOnNoteSelectListener(OnElementSelectListener onElementSelectListener) {
-        OnElementSelectListener = onElementSelectListener;
+        this.onElementSelectListener = onElementSelectListener;
     }
 
     public interface OnSaveDataPrepared {
@@ -1651,10 +1651,10 @@ public class ImageEditView extends BaseView {
         void onRectLineSelect();
     }
 
-    OnElementSelectListener OnElementSelectListener;
+    OnElementSelectListener onElementSelectListener;
 
-    public void setOnHistorySizeChanged(OnHistorySizeChanged onHistorySizeChanged2) {
-        onHistorySizeChanged = onHistorySizeChanged2;
+    public void setOnHistorySizeChanged(OnHistorySizeChanged onHistorySizeChanged) {
+        this.onHistorySizeChanged = onHistorySizeChanged;
     }
 
     public interface OnHistorySizeChanged {

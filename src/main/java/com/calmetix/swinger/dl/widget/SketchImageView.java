@@ -105,10 +105,10 @@ public class SketchImageView extends View {
     /**
      * The given width and height are used until onSizeChanged replaces them.
      */
-    public SketchImageView(Context context, List<ImageElement> element, int windth, int height) {
+    public SketchImageView(Context context, List<ImageElement> element, int width, int height) {
         super(context);
         mImageElement.addAll(element);
-        mWidth = windth;
+        mWidth = width;
         mHeight = height;
 
         init();
@@ -347,7 +347,7 @@ public class SketchImageView extends View {
             
             //边的长度
             if (mRectangleLineEntity.getLength() != -1) {
-                double angle_1 = angle * 180 / Math.PI;
+                double labelDegrees = angle * 180 / Math.PI;
                 //数据转换
                 data.setValue(mRectangleLineEntity.getLength());
                 data.setUnit(unit);
@@ -368,8 +368,8 @@ public class SketchImageView extends View {
 
                 // Translate, then rotate, so the edge runs along +x from the origin. The label
                 // then sits lengthTextOffset (20dp) out on the +y side.
-                canvas.translate((float) startX, (float) startY);
-                canvas.rotate((float) angle_1);
+                canvas.translate(startX, startY);
+                canvas.rotate((float) labelDegrees);
 
                 //length画线
                 canvas.drawLine(0, lengthTextOffset - 15, 0, lengthTextOffset + 15, paint_line_length);
@@ -397,19 +397,19 @@ public class SketchImageView extends View {
 
                 // Undone in reverse order: rotate back, then translate back. Nothing saves the
                 // canvas, so all later drawing assumes this exact undo.
-                canvas.rotate((float) -angle_1);
+                canvas.rotate((float) -labelDegrees);
                 canvas.translate(-startX, -startY);
             }
 
             //墙上洞口的线
             if (mRectangleLineEntity.getList_widge().size() != 0) {
-                double angle_2;
+                double widgetDegrees;
                 // Unlike the label angle, this uses the edge's own direction from drawStart to
                 // drawEnd. getToLeft() is measured along the edge from drawStart, and +y is on the
                 // right-hand side of that direction on screen.
-                angle_2 = Math.atan2((drawEndY - drawStartY), (drawEndX - drawStartX)) * 180 / Math.PI;
+                widgetDegrees = Math.atan2((drawEndY - drawStartY), (drawEndX - drawStartX)) * 180 / Math.PI;
                 canvas.translate(drawStartX, drawStartY);
-                canvas.rotate((float) angle_2);
+                canvas.rotate((float) widgetDegrees);
 
                 for (int j = 0; j < mRectangleLineEntity.getList_widge().size(); j++) {
                     SketchWidge sketchWidge = mRectangleLineEntity.getList_widge().get(j);
@@ -499,7 +499,7 @@ public class SketchImageView extends View {
                                 };
                             }
 
-                            matrix.postRotate((float) angle_2);
+                            matrix.postRotate((float) widgetDegrees);
                             matrix.postTranslate(drawStartX, drawStartY);
                             matrix.mapPoints(pointsFloat, combinationPoint);
                             sketchWidge.setPoints(pointsFloat);
@@ -559,7 +559,7 @@ public class SketchImageView extends View {
                                 };
                             }
 
-                            matrix.postRotate((float) angle_2);
+                            matrix.postRotate((float) widgetDegrees);
                             matrix.postTranslate(drawStartX, drawStartY);
                             matrix.mapPoints(pointsFloat, combinationPoint);
                             sketchWidge.setPoints(pointsFloat);
@@ -671,7 +671,7 @@ public class SketchImageView extends View {
                                 };
                             }
 
-                            matrix.postRotate((float) angle_2);
+                            matrix.postRotate((float) widgetDegrees);
                             matrix.postTranslate(drawStartX, drawStartY);
                             matrix.mapPoints(pointsFloat, combinationPoint);
                             sketchWidge.setPoints(pointsFloat);
@@ -758,7 +758,7 @@ public class SketchImageView extends View {
                                 };
                             }
 
-                            matrix.postRotate((float) angle_2);
+                            matrix.postRotate((float) widgetDegrees);
                             matrix.postTranslate(drawStartX, drawStartY);
                             matrix.mapPoints(pointsFloat, combinationPoint);
                             sketchWidge.setPoints(pointsFloat);
@@ -787,10 +787,10 @@ public class SketchImageView extends View {
                             // moves to +y. Either way it ends up against the edge on the
                             // rectangle's inner side.
                             float[] testPointMapped = new float[2];
-                            Matrix matrix1 = new Matrix();
-                            matrix1.postRotate((float) angle_2);
-                            matrix1.postTranslate(drawStartX, drawStartY);
-                            matrix1.mapPoints(testPointMapped, testPoint);
+                            Matrix testMatrix = new Matrix();
+                            testMatrix.postRotate((float) widgetDegrees);
+                            testMatrix.postTranslate(drawStartX, drawStartY);
+                            testMatrix.mapPoints(testPointMapped, testPoint);
                             // list_point is a shared scratch list, cleared and refilled for every
                             // pillar.
                             list_point.clear();
@@ -831,7 +831,7 @@ public class SketchImageView extends View {
                                 };
                             }
 
-                            matrix.postRotate((float) angle_2);
+                            matrix.postRotate((float) widgetDegrees);
                             matrix.postTranslate(drawStartX, drawStartY);
                             matrix.mapPoints(pointsFloat, combinationPoint);
                             sketchWidge.setPoints(pointsFloat);
@@ -856,14 +856,14 @@ public class SketchImageView extends View {
                                 //圆圈
                                 canvas.drawCircle((left + w7 / 2), offset, w7 / 2, paint_widget);
                                 //X
-                                float mPadding = 0.3f * w7 / 2;
+                                float inset = 0.3f * w7 / 2;
                                 // The X inside the circle is inset by 30% of the radius from the
                                 // circle's bounding square. Example: w7 = 20 gives radius 10 and
                                 // an inset of 3.
-                                float lineLeft = left + mPadding;
-                                float lineRight = left + w7 - mPadding;
-                                float lineTop = minusW7 + mPadding + offset;
-                                float lineBottom = offset + (w7 / 2 - mPadding);
+                                float lineLeft = left + inset;
+                                float lineRight = left + w7 - inset;
+                                float lineTop = minusW7 + inset + offset;
+                                float lineBottom = offset + (w7 / 2 - inset);
                                 canvas.drawLine(lineLeft, lineTop, lineRight, lineBottom, paint_widget);
                                 canvas.drawLine(lineRight, lineTop, lineLeft, lineBottom, paint_widget);
                             }
@@ -874,7 +874,7 @@ public class SketchImageView extends View {
 
                 // Reverse of the translate and rotate above. It must mirror them exactly because
                 // the canvas is not saved.
-                canvas.rotate((float) -angle_2);
+                canvas.rotate((float) -widgetDegrees);
                 canvas.translate(-drawStartX, -drawStartY);
             }
         }
@@ -919,17 +919,17 @@ public class SketchImageView extends View {
 
 
     /**
-     * Draws note text inside its 28dp box. centerY is the mapped box height, and the baseline sits
+     * Draws note text inside its 28dp box. boxHeight is the mapped box height, and the baseline sits
      * half of it plus 4dp below the top. Example: at density 2 the box is 56px high, so the
      * baseline is 28 + 8 = 36px below the top.
      */
     private void drawNote(Canvas canvas, ImageElement t) {
         float[] floats = getBitmapPoints(t);
-        PointF w = new PointF(floats[0], floats[1]);
-        PointF y = new PointF(floats[4], floats[5]);
+        PointF topLeft = new PointF(floats[0], floats[1]);
+        PointF bottomLeft = new PointF(floats[4], floats[5]);
 
 
-        int centerY = (int) (y.y - w.y);
+        int boxHeight = (int) (bottomLeft.y - topLeft.y);
         NoteView noteView = (NoteView) t;
         String text = noteView.getText();
         // The colour set here stays on paint_note_text. That paint also draws the length labels of
@@ -939,7 +939,7 @@ public class SketchImageView extends View {
         } else {
             paint_note_text.setColor(Color.BLACK);
         }
-        canvas.drawText(text, w.x, w.y + dp2px(4) + centerY / 2, paint_note_text);
+        canvas.drawText(text, topLeft.x, topLeft.y + dp2px(4) + boxHeight / 2, paint_note_text);
     }
 
     /**
@@ -998,12 +998,12 @@ public class SketchImageView extends View {
         // above). Otherwise it takes the major arc, 360 − 60 = 300°.
         double arcSweep = Utils.getAngleByThreeP(xs, ys);
 
-        double arcAngle1;
+        double pathSweep;
 
         if (arcSweep > 90) {
-            arcAngle1 = Math.toDegrees(chordAngle) * 2;
+            pathSweep = Math.toDegrees(chordAngle) * 2;
         } else {
-            arcAngle1 = 360 - Math.toDegrees(chordAngle) * 2;
+            pathSweep = 360 - Math.toDegrees(chordAngle) * 2;
         }
 
         // The path runs from startAngle with that sweep. It is only stored on the entity; the
@@ -1012,7 +1012,7 @@ public class SketchImageView extends View {
         arcPath.arcTo(
                 rectF,
                 (float) startAngle,
-                (float) arcAngle1
+                (float) pathSweep
         );
 
         arcEntity.setArcPath(arcPath);
@@ -1080,37 +1080,37 @@ public class SketchImageView extends View {
 
             PointF startPoint = arcEntity.getEndPoint();
             PointF endPoint = arcEntity.getStartPoint();
-            PointF apointp = arcEntity.getArcPoint();
+            PointF arcPoint = arcEntity.getArcPoint();
             double aaStartP_arc = Math.atan2((startPoint.y - arcEntity.getCenterPoint().y), (startPoint.x - arcEntity.getCenterPoint().x));
             double aaEndP_arc = Math.atan2((endPoint.y - arcEntity.getCenterPoint().y), (endPoint.x - arcEntity.getCenterPoint().x));
-            double aaarcP_arc = Math.atan2((apointp.y - arcEntity.getCenterPoint().y), (apointp.x - arcEntity.getCenterPoint().x));
+            double aaArcP_arc = Math.atan2((arcPoint.y - arcEntity.getCenterPoint().y), (arcPoint.x - arcEntity.getCenterPoint().x));
 
             double aaStartAngle = Math.toDegrees(aaStartP_arc);
             double aaEndAngle = Math.toDegrees(aaEndP_arc);
-            double aaArcAngle = Math.toDegrees(aaarcP_arc);
+            double aaArcAngle = Math.toDegrees(aaArcP_arc);
 
-            // The half chord is symmetric in the two points, and xx/yy keep the original order. So
-            // aaB and f equal chordAngle and arcSweep, and ff equals arcAngle1; only the start
-            // angle of the stored path changes.
+            // The half chord is symmetric in the two points, and aaXs/aaYs keep the original order.
+            // So aaChordAngle and aaArcSweep equal chordAngle and arcSweep, and aaPathSweep equals
+            // pathSweep; only the start angle of the stored path changes.
             double aaChord = Math.sqrt(Math.pow(arcEntity.getStartPoint().x - arcEntity.getEndPoint().x, 2) + Math.pow(arcEntity.getStartPoint().y - arcEntity.getEndPoint().y, 2)) / 2;
-            double aaB = Math.asin(aaChord / arcEntity.radius);
+            double aaChordAngle = Math.asin(aaChord / arcEntity.radius);
 
-            double[] xx = new double[]{arcEntity.getStartPoint().x, arcEntity.getArcPoint().x, arcEntity.getEndPoint().x};
-            double[] yy = new double[]{arcEntity.getStartPoint().y, arcEntity.getArcPoint().y, arcEntity.getEndPoint().y};
-            double f = Utils.getAngleByThreeP(xx, yy);
-            double ff;
-            if (f > 90) {
-                ff = Math.toDegrees(aaB) * 2;
+            double[] aaXs = new double[]{arcEntity.getStartPoint().x, arcEntity.getArcPoint().x, arcEntity.getEndPoint().x};
+            double[] aaYs = new double[]{arcEntity.getStartPoint().y, arcEntity.getArcPoint().y, arcEntity.getEndPoint().y};
+            double aaArcSweep = Utils.getAngleByThreeP(aaXs, aaYs);
+            double aaPathSweep;
+            if (aaArcSweep > 90) {
+                aaPathSweep = Math.toDegrees(aaChordAngle) * 2;
             } else {
-                ff = 360 - Math.toDegrees(aaB) * 2;
+                aaPathSweep = 360 - Math.toDegrees(aaChordAngle) * 2;
             }
 
-            Path aaa = new Path();
-            aaa.arcTo(
+            Path aaArcPath = new Path();
+            aaArcPath.arcTo(
                     rectF,
                     (float) aaStartAngle,
-                    (float) ff);
-            arcEntity.setArcPath(aaa);
+                    (float) aaPathSweep);
+            arcEntity.setArcPath(aaArcPath);
 
             if (aaStartAngle > 0) {
                 if (aaArcAngle > 0) {
@@ -1178,11 +1178,11 @@ public class SketchImageView extends View {
         LineView lineView = (LineView) t;
 
         // Indices 8–11 are the endpoints mapped through the element matrix.
-        float[] f = getBitmapPoints(t);
-        float startLeftX = f[8];
-        float startLeftY = f[9];
-        float endLeftX = f[10];
-        float endLeftY = f[11];
+        float[] points = getBitmapPoints(t);
+        float startLeftX = points[8];
+        float startLeftY = points[9];
+        float endLeftX = points[10];
+        float endLeftY = points[11];
 
         this.paint_widget.setColor(Color.BLACK);
 
@@ -1208,7 +1208,7 @@ public class SketchImageView extends View {
                 endX = endLeftX;
                 endY = endLeftY;
             }
-            double angle_1 = angle * 180 / Math.PI;
+            double labelDegrees = angle * 180 / Math.PI;
             //数据转换
             data.setValue(lineView.length);
             data.setUnit(unit);
@@ -1224,8 +1224,8 @@ public class SketchImageView extends View {
             double lineLeftEnd = textHorStart - dp2px(5);
             double lineRightStart = textHorEnd + dp2px(5);
 
-            canvas.translate((float) startX, (float) startY);
-            canvas.rotate((float) angle_1);
+            canvas.translate(startX, startY);
+            canvas.rotate((float) labelDegrees);
 
             //length画线
             canvas.drawLine(0, lengthTextOffset - 10, 0, lengthTextOffset + 10, paint_line_length);
@@ -1250,16 +1250,16 @@ public class SketchImageView extends View {
             canvas.drawText(str, (float) textHorStart, lengthTextOffset + 4, paint_note_text);
 
             // Undone in reverse order, since nothing saves the canvas.
-            canvas.rotate((float) -angle_1);
+            canvas.rotate((float) -labelDegrees);
             canvas.translate(-startX, -startY);
         }
 
         if (lineView.getList_widge().size() != 0) {
-            double angle_2;
+            double widgetDegrees;
             // The widget frame follows the line's direction from its start to its end.
-            angle_2 = Math.atan2((endLeftY - startLeftY), (endLeftX - startLeftX)) * 180 / Math.PI;
+            widgetDegrees = Math.atan2((endLeftY - startLeftY), (endLeftX - startLeftX)) * 180 / Math.PI;
             canvas.translate(startLeftX, startLeftY);
-            canvas.rotate((float) angle_2);
+            canvas.rotate((float) widgetDegrees);
 
             for (int i = 0; i < lineView.getList_widge().size(); i++) {
                 SketchWidge sketchWidge = lineView.getList_widge().get(i);
@@ -1301,7 +1301,7 @@ public class SketchImageView extends View {
                 float minusW7 = -w7 / 2;
 
                 float[] pointsFloat = new float[18];
-                float[] test;
+                float[] combinationPoint;
 
                 switch (lineView.getList_widge().get(i).getType()) {
                     case 0: {
@@ -1311,7 +1311,7 @@ public class SketchImageView extends View {
                         // This compares the model endpoints, not the mapped ones, to choose where
                         // the small square goes. drawWidgetWidth receives the same values.
                         if (lineView.startPoint.x > lineView.endPoint.x) {
-                            test = new float[]{
+                            combinationPoint = new float[]{
                                     left - dp2px(5), -w1 / 2 - dp2px(5),
                                     left + w + dp2px(5), -w1 / 2 - dp2px(5),
                                     left - dp2px(5), w1 / 2 + dp2px(5),
@@ -1323,7 +1323,7 @@ public class SketchImageView extends View {
                                     sketchWidge.getToLeft(), 0
                             };
                         } else {
-                            test = new float[]{
+                            combinationPoint = new float[]{
                                     left - dp2px(5), -w1 / 2 - dp2px(5),
                                     left + w + dp2px(5), -w1 / 2 - dp2px(5),
                                     left - dp2px(5), w1 / 2 + dp2px(5),
@@ -1336,12 +1336,12 @@ public class SketchImageView extends View {
                             };
                         }
 
-                        matrix.postRotate((float) angle_2);
+                        matrix.postRotate((float) widgetDegrees);
                         matrix.postTranslate(startLeftX, startLeftY);
-                        matrix.mapPoints(pointsFloat, test);
+                        matrix.mapPoints(pointsFloat, combinationPoint);
                         sketchWidge.setPoints(pointsFloat);
 
-                        drawWidgetWidth(canvas, test, lineView.startPoint.x, lineView.endPoint.x, sketchWidge);
+                        drawWidgetWidth(canvas, combinationPoint, lineView.startPoint.x, lineView.endPoint.x, sketchWidge);
 
                         float right = w + left;
                         canvas.drawLine(left, 0, right, 0, paint_widget);
@@ -1364,7 +1364,7 @@ public class SketchImageView extends View {
                         }
 
                         if (lineView.startPoint.x > lineView.endPoint.x) {
-                            test = new float[]{
+                            combinationPoint = new float[]{
                                     left - dp2px(5), minusW7 - dp2px(5) + minusMoreW2,
                                     left + w7 + dp2px(5), minusW7 - dp2px(5) + minusMoreW2,
                                     left - dp2px(5), w7 / 2 + dp2px(5) + minusMoreW2,
@@ -1376,7 +1376,7 @@ public class SketchImageView extends View {
                                     sketchWidge.getToLeft(), 0
                             };
                         } else {
-                            test = new float[]{
+                            combinationPoint = new float[]{
                                     left - dp2px(5), minusW7 - dp2px(5) + minusMoreW2,
                                     left + w7 + dp2px(5), minusW7 - dp2px(5) + minusMoreW2,
                                     left - dp2px(5), w7 / 2 + dp2px(5) + minusMoreW2,
@@ -1389,12 +1389,12 @@ public class SketchImageView extends View {
                             };
                         }
 
-                        matrix.postRotate((float) angle_2);
+                        matrix.postRotate((float) widgetDegrees);
                         matrix.postTranslate(startLeftX, startLeftY);
-                        matrix.mapPoints(pointsFloat, test);
+                        matrix.mapPoints(pointsFloat, combinationPoint);
                         sketchWidge.setPoints(pointsFloat);
 
-                        drawWidgetWidth(canvas, test, lineView.startPoint.x, lineView.endPoint.x, sketchWidge);
+                        drawWidgetWidth(canvas, combinationPoint, lineView.startPoint.x, lineView.endPoint.x, sketchWidge);
 
                         if (widgeDirection == 0) {
                             //白线覆盖
@@ -1461,7 +1461,7 @@ public class SketchImageView extends View {
                         }
 
                         if (lineView.startPoint.x > lineView.endPoint.x) {
-                            test = new float[]{
+                            combinationPoint = new float[]{
                                     left - dp2px(5), -w4 / 2 - dp2px(5) + minusMoreW4,
                                     left + w3 + dp2px(5), -w4 / 2 - dp2px(5) + minusMoreW4,
                                     left - dp2px(5), w4 / 2 + dp2px(5) + minusMoreW4,
@@ -1473,7 +1473,7 @@ public class SketchImageView extends View {
                                     sketchWidge.getToLeft(), 0
                             };
                         } else {
-                            test = new float[]{
+                            combinationPoint = new float[]{
                                     left - dp2px(5), -w4 / 2 - dp2px(5) + minusMoreW4,
                                     left + w3 + dp2px(5), -w4 / 2 - dp2px(5) + minusMoreW4,
                                     left - dp2px(5), w4 / 2 + dp2px(5) + minusMoreW4,
@@ -1486,12 +1486,12 @@ public class SketchImageView extends View {
                             };
                         }
 
-                        matrix.postRotate((float) angle_2);
+                        matrix.postRotate((float) widgetDegrees);
                         matrix.postTranslate(startLeftX, startLeftY);
-                        matrix.mapPoints(pointsFloat, test);
+                        matrix.mapPoints(pointsFloat, combinationPoint);
                         sketchWidge.setPoints(pointsFloat);
 
-                        drawWidgetWidth(canvas, test, lineView.startPoint.x, lineView.endPoint.x, sketchWidge);
+                        drawWidgetWidth(canvas, combinationPoint, lineView.startPoint.x, lineView.endPoint.x, sketchWidge);
 
                         float ww = left + w4 * 2;//右侧竖线的x
                         if (widgeDirection == 1 || widgeDirection == 3) {
@@ -1544,7 +1544,7 @@ public class SketchImageView extends View {
                         float left = sketchWidge.getToLeft() - w / 2;
 
                         if (lineView.startPoint.x > lineView.endPoint.x) {
-                            test = new float[]{
+                            combinationPoint = new float[]{
                                     left - dp2px(5), -w1 / 2 - dp2px(5),
                                     left + w + dp2px(5), -w1 / 2 - dp2px(5),
                                     left - dp2px(5), w1 / 2 + dp2px(5),
@@ -1556,7 +1556,7 @@ public class SketchImageView extends View {
                                     sketchWidge.getToLeft(), 0
                             };
                         } else {
-                            test = new float[]{
+                            combinationPoint = new float[]{
                                     left - dp2px(5), -w1 / 2 - dp2px(5),
                                     left + w + dp2px(5), -w1 / 2 - dp2px(5),
                                     left - dp2px(5), w1 / 2 + dp2px(5),
@@ -1569,12 +1569,12 @@ public class SketchImageView extends View {
                             };
                         }
 
-                        matrix.postRotate((float) angle_2);
+                        matrix.postRotate((float) widgetDegrees);
                         matrix.postTranslate(startLeftX, startLeftY);
-                        matrix.mapPoints(pointsFloat, test);
+                        matrix.mapPoints(pointsFloat, combinationPoint);
                         sketchWidge.setPoints(pointsFloat);
 
-                        drawWidgetWidth(canvas, test, lineView.startPoint.x, lineView.endPoint.x, sketchWidge);
+                        drawWidgetWidth(canvas, combinationPoint, lineView.startPoint.x, lineView.endPoint.x, sketchWidge);
 
                         // An opening on a line: two parallel lines with 2px ticks at each corner
                         // pointing into the opening, rather than the full end caps used on
@@ -1602,7 +1602,7 @@ public class SketchImageView extends View {
                         float left = sketchWidge.getToLeft() - w7 / 2;
 
                         if (lineView.startPoint.x > lineView.endPoint.x) {
-                            test = new float[]{
+                            combinationPoint = new float[]{
                                     left - dp2px(5), minusW7 - dp2px(5) + minusW7,
                                     left + w7 + dp2px(5), minusW7 - dp2px(5) + minusW7,
                                     left - dp2px(5), w7 / 2 + dp2px(5) + minusW7,
@@ -1614,7 +1614,7 @@ public class SketchImageView extends View {
                                     sketchWidge.getToLeft(), 0
                             };
                         } else {
-                            test = new float[]{
+                            combinationPoint = new float[]{
                                     left - dp2px(5), minusW7 - dp2px(5) + minusW7,
                                     left + w7 + dp2px(5), minusW7 - dp2px(5) + minusW7,
                                     left - dp2px(5), w7 / 2 + dp2px(5) + minusW7,
@@ -1627,12 +1627,12 @@ public class SketchImageView extends View {
                             };
                         }
 
-                        matrix.postRotate((float) angle_2);
+                        matrix.postRotate((float) widgetDegrees);
                         matrix.postTranslate(startLeftX, startLeftY);
-                        matrix.mapPoints(pointsFloat, test);
+                        matrix.mapPoints(pointsFloat, combinationPoint);
                         sketchWidge.setPoints(pointsFloat);
 
-                        drawWidgetWidth(canvas, test, lineView.startPoint.x, lineView.endPoint.x, sketchWidge);
+                        drawWidgetWidth(canvas, combinationPoint, lineView.startPoint.x, lineView.endPoint.x, sketchWidge);
 
                         if (lineView.getList_widge().get(i).getType() == 4) {
                             //带对角线的正方形
@@ -1647,14 +1647,14 @@ public class SketchImageView extends View {
                             //圆圈
                             canvas.drawCircle((left + w7 / 2), minusW7, w7 / 2, paint_widget);
                             //X
-                            float mPadding = 0.3f * w7 / 2;
+                            float inset = 0.3f * w7 / 2;
                             // Same 30% inset as on rectangle edges, with the circle centred at
                             // −w7/2.
-                            float lineLeft = left + mPadding;
-                            float lineRight = left + w7 - mPadding;
-                            float lineTop = -w7 + mPadding;
-                            canvas.drawLine(lineLeft, lineTop, lineRight, -mPadding, paint_widget);
-                            canvas.drawLine(lineRight, lineTop, lineLeft, -mPadding, paint_widget);
+                            float lineLeft = left + inset;
+                            float lineRight = left + w7 - inset;
+                            float lineTop = -w7 + inset;
+                            canvas.drawLine(lineLeft, lineTop, lineRight, -inset, paint_widget);
+                            canvas.drawLine(lineRight, lineTop, lineLeft, -inset, paint_widget);
                         }
                         break;
                     }
@@ -1662,7 +1662,7 @@ public class SketchImageView extends View {
             }
 
             // Reverse of the translate and rotate above.
-            canvas.rotate((float) -angle_2);
+            canvas.rotate((float) -widgetDegrees);
             canvas.translate(-startLeftX, -startLeftY);
         }
     }
@@ -1676,12 +1676,12 @@ public class SketchImageView extends View {
      */
     private void drawWidgetWidth(Canvas canvas, float[] pointsFloat, float startX, float endX, SketchWidge sketchWidge) {
         float temp_5dp = dp2px(5);
-        float x = sketchWidge.getLenghtWidth();
+        float widgetLength = sketchWidge.getLenghtWidth();
         // Data is shared by every label, so unit, scale and value are all set before getStr. This
         // keeps any setting from leaking in from the previous label.
         data.setUnit(unit);
         data.setScale(decimal);
-        data.setValue(x);
+        data.setValue(widgetLength);
         String str = data.getStr();
         float stringLength = paint_widget_width.measureText(str);
 
