@@ -172,7 +172,7 @@ public class PopupwindowNotice extends PopupWindow {
     return this;
   }
 
-  public PopupwindowNotice setrightButtonColor(int resourceColor) {
+  public PopupwindowNotice setRightButtonColor(int resourceColor) {
     btnPpwNoticeRight.setTextColor(resourceColor);
     return this;
   }

@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity {
         // Touching outside also dismisses the popup, and the dismiss listener then closes the app
         // unless the user has agreed.
         ppw_privacy.setOutsideTouchable(true);
-        ppw_privacy.setBtnType(2).setLeftButtonColor(Color.WHITE).setrightButtonColor(getResources().getColor(R.color.app_yellow));
+        ppw_privacy.setBtnType(2).setLeftButtonColor(Color.WHITE).setRightButtonColor(getResources().getColor(R.color.app_yellow));
         ppw_privacy.setLeftRightBtnClickListener("暂不使用", "同意", new PopupwindowNotice.LeftRightBtnClickListener() {
             @Override
             public void onRightBtnClick() {
