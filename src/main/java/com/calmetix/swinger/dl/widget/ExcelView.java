@@ -496,7 +496,7 @@ public class ExcelView extends RelativeLayout {
         invalidate();
     }
 
-    public void keyboadShow() {
+    public void keyboardShow() {
         ((LinearLayout) ll_grid.getChildAt(lastPosition[0])).getChildAt(lastPosition[1]).setBackgroundResource(R.drawable.shape_excel_doubleclick);
     }
 

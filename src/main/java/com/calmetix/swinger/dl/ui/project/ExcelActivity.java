@@ -832,7 +832,7 @@ public class ExcelActivity extends BaseActivity implements SoftKeyBoardListener.
         manualInput = true;
         rlImageEditMeasureEdit.setVisibility(View.VISIBLE);
         rlImageEditMeasure.setVisibility(View.GONE);
-        excelView.keyboadShow();
+        excelView.keyboardShow();
     }
 
     @Override
