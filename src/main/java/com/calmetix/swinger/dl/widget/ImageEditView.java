@@ -1633,7 +1633,7 @@ public class ImageEditView extends BaseView {
         this.onSaveDataPrepared = onSaveDataPrepared;
     }
 
-    public void setOnNoteSelectListener(OnElementSelectListener onElementSelectListener) {
+    public void setOnElementSelectListener(OnElementSelectListener onElementSelectListener) {
         this.onElementSelectListener = onElementSelectListener;
     }
 

@@ -82,7 +82,7 @@ public class ImageEditViewTest {
         ImageEditView view = new ImageEditView(RuntimeEnvironment.getApplication(), null);
         view.setOnModeChangeListener(mode -> { });
         view.setOnHistorySizeChanged((canUndo, canRedo) -> { });
-        view.setOnNoteSelectListener(new ImageEditView.OnElementSelectListener() {
+        view.setOnElementSelectListener(new ImageEditView.OnElementSelectListener() {
             public void onNotSelect(String text) { events.add("note"); }
             public void onLineSelect(double length) { events.add("line " + length); }
             public void onNothingSelect() { events.add("nothing"); }

@@ -838,7 +838,7 @@ public class ProjectImageEditActivity extends BaseActivity implements SoftKeyBoa
     private void initImageEditView() {
         imageEditView.setUnit(unit);
         imageEditView.setDecimal(decimal);
-        imageEditView.setOnNoteSelectListener(new ImageEditView.OnElementSelectListener() {
+        imageEditView.setOnElementSelectListener(new ImageEditView.OnElementSelectListener() {
             @Override
             public void onNotSelect(String note) {//textView被选中了，弹出编辑框
                 et_note_enter.setText(note);
