@@ -2810,12 +2810,9 @@ public class SketchView extends View {
             canvas.drawLine((float) lengthPix, this.lengthTextOffset - 10,
                     (float) lengthPix, this.lengthTextOffset + 10,
                     this.paint_line_length);
-            float f2 = this.lengthTextOffset;
-            canvas.drawLine(0, f2, (float) (l1 - margin), f2, this.paint_line_length);
-            float f3 = this.lengthTextOffset;
-            canvas.drawLine((float) l2, f3, (float) lengthPix, f3, this.paint_line_length);
-            float f4 = this.lengthTextOffset;
-            canvas.drawLine((float) (l1 - margin), f4, (float) l2, f4, this.paint_line_length_bg);
+            canvas.drawLine(0, this.lengthTextOffset, (float) (l1 - margin), this.lengthTextOffset, this.paint_line_length);
+            canvas.drawLine((float) l2, this.lengthTextOffset, (float) lengthPix, this.lengthTextOffset, this.paint_line_length);
+            canvas.drawLine((float) (l1 - margin), this.lengthTextOffset, (float) l2, this.lengthTextOffset, this.paint_line_length_bg);
             canvas.drawText(str, (float) l1, (float) (this.lengthTextOffset + dp2px(3)),
                     this.paint_note_text);
             canvas.rotate((float) (-degrees));
