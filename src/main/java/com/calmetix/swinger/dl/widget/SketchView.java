@@ -520,28 +520,20 @@ public class SketchView extends View {
                         //第一个点出现位置肯定是按下去的地方
                         switch (curDrawMode) {
                             case 0:
-                                tempX = downX;
-                                tempY = downY;
-                                startPoint.set(tempX, tempY);
+                                startPoint.set(downX, downY);
                                 addLine(startPoint);
                                 break;
                             case 1:
-                                tempX = downX;
-                                tempY = downY;
-                                startPoint.set(tempX, tempY);
-                                addRectangle(tempX, tempY);
+                                startPoint.set(downX, downY);
+                                addRectangle(downX, downY);
                                 break;
                             case 2:
-                                tempX = downX;
-                                tempY = downY;
-                                startPoint.set(tempX, tempY);
+                                startPoint.set(downX, downY);
                                 addArc(startPoint);
                                 break;
                             case 3:
-                                tempX = downX;
-                                tempY = downY;
-                                startPoint.set(tempX, tempY);
-                                addSketch(tempX, tempY);
+                                startPoint.set(downX, downY);
+                                addSketch(downX, downY);
                                 break;
                         }
                         // New elements are always appended, so the drawing element is the last in
@@ -549,10 +541,8 @@ public class SketchView extends View {
                         mImageElement.get(mImageElement.size() - 1).setDrawing(true);
                         break;
                     } else if (curMode == 2) {
-                        tempX = downX;
-                        tempY = downY;
-                        startPoint.set(tempX, tempY);
-                        addNote("", tempX, tempY);
+                        startPoint.set(downX, downY);
+                        addNote("", downX, downY);
 
                         break;
                     } else if (curMode == 3) {
@@ -570,21 +560,19 @@ public class SketchView extends View {
                     // vertex the touch falls through to selection.
                     temp = attachPoint(downX, downY);//这里计算附近的吸附顶点
                     if (temp != null && curMode == 1) {
-                        tempX = temp.x;
-                        tempY = temp.y;
-                        startPoint.set(tempX, tempY);
+                        startPoint.set(temp.x, temp.y);
                         switch (curDrawMode) {
                             case 0:
                                 addLine(startPoint);
                                 break;
                             case 1:
-                                addRectangle(tempX, tempY);
+                                addRectangle(temp.x, temp.y);
                                 break;
                             case 2:
                                 addArc(startPoint);
                                 break;
                             case 3:
-                                addSketch(tempX, tempY);
+                                addSketch(temp.x, temp.y);
                                 break;
                         }
                         mImageElement.get(mImageElement.size() - 1).setDrawing(true);
