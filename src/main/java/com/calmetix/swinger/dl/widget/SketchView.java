@@ -464,10 +464,10 @@ public class SketchView extends View {
                 if (returnEntity != null && returnEntity.getWidgetIndex() != -1) {
                     if (selectIndex != -1 && mImageElement.get(selectIndex) != null) {
                         if (mImageElement.get(selectIndex) instanceof LineView) {
-                            SketchWidge sketchWidge = (SketchWidge) ((LineView) mImageElement.get(selectIndex)).getList_widge().get(returnEntity.getWidgetIndex());
+                            SketchWidge sketchWidge = ((LineView) mImageElement.get(selectIndex)).getList_widge().get(returnEntity.getWidgetIndex());
                             sketchWidge.setSelected(false);
                         } else if (mImageElement.get(selectIndex) instanceof Rectangle) {
-                            SketchWidge sketchWidge = (SketchWidge) ((Rectangle) mImageElement.get(selectIndex)).list_line.get(((Rectangle) mImageElement.get(selectIndex)).selectLine).getList_widge().get(returnEntity.getWidgetIndex());
+                            SketchWidge sketchWidge = ((Rectangle) mImageElement.get(selectIndex)).list_line.get(((Rectangle) mImageElement.get(selectIndex)).selectLine).getList_widge().get(returnEntity.getWidgetIndex());
                             sketchWidge.setSelected(false);
                         }
                         returnEntity.setWidgetIndex(-1);
@@ -656,9 +656,9 @@ public class SketchView extends View {
                                     // reports it, with -1 as the widget line index. Otherwise the
                                     // line's length is reported.
                                     if (returnEntity.getWidgetIndex() != -1) {
-                                        SketchWidge sketchWidge = (SketchWidge) ((LineView) mImageElement.get(selectIndex)).getList_widge().get(returnEntity.getWidgetIndex());
+                                        SketchWidge sketchWidge = ((LineView) mImageElement.get(selectIndex)).getList_widge().get(returnEntity.getWidgetIndex());
                                         sketchWidge.setSelected(true);
-                                        OnElementSelectListener.onWidgetSelect((SketchWidge) ((LineView) mImageElement.get(selectIndex)).getList_widge().get(returnEntity.getWidgetIndex()), selectIndex, -1, returnEntity.getWidgetIndex());
+                                        OnElementSelectListener.onWidgetSelect(((LineView) mImageElement.get(selectIndex)).getList_widge().get(returnEntity.getWidgetIndex()), selectIndex, -1, returnEntity.getWidgetIndex());
                                     } else {
                                         OnElementSelectListener.onLineSelect(((LineView) mImageElement.get(selectIndex)).length);
                                     }
@@ -893,7 +893,7 @@ public class SketchView extends View {
 
                                 if (mImageElement.get(selectIndex) instanceof LineView) {
                                     LineView line = (LineView) mImageElement.get(selectIndex);
-                                    SketchWidge sketchWidge = (SketchWidge) line.getList_widge().get(returnEntity.getWidgetIndex());
+                                    SketchWidge sketchWidge = line.getList_widge().get(returnEntity.getWidgetIndex());
                                     int len = 0;
                                     switch (sketchWidge.getType()) {
                                         case 0:
@@ -1600,9 +1600,9 @@ public class SketchView extends View {
                 newLineView.setLength(lineView.length);
                 newLineView.setUnit(lineView.unit);
                 for (int i = 0; i < lineView.getList_widge().size(); i++) {
-                    SketchWidge widge = (SketchWidge) lineView.getList_widge().get(i);
+                    SketchWidge widge = lineView.getList_widge().get(i);
                     SketchWidge newWidge;
-                    switch (((SketchWidge) lineView.getList_widge().get(i)).getType()) {
+                    switch (lineView.getList_widge().get(i).getType()) {
                         case 0:
                             newWidge = new WindowEntity();
                             break;
@@ -1708,7 +1708,7 @@ public class SketchView extends View {
                 //清除控件
                 if (returnEntity.getRecLineIndex() != -1) {
                     Rectangle rec = (Rectangle) mImageElement.get(selectIndex);
-                    ((RectangleLineEntity) rec.getList_line().get(rec.getSelectLine())).getList_widge().remove(returnEntity.getWidgetIndex());
+                    rec.getList_line().get(rec.getSelectLine()).getList_widge().remove(returnEntity.getWidgetIndex());
                 } else {
                     LineView line = (LineView) mImageElement.get(selectIndex);
                     line.getList_widge().remove(returnEntity.getWidgetIndex());
@@ -2885,7 +2885,7 @@ public class SketchView extends View {
             canvas.translate(path_point_1_x, path_point_1_y);
             canvas.rotate((float) (degrees));
             for (int i = 0; i < line.getList_widge().size(); i++) {
-                SketchWidge widge = (SketchWidge) line.getList_widge().get(i);
+                SketchWidge widge = line.getList_widge().get(i);
                 // This local widget scale hides the field of the same name for the rest of the
                 // loop.
                 float scale = widge.getScale();
@@ -2899,7 +2899,7 @@ public class SketchView extends View {
                 // centred at pilliarYh.
                 float pilliarTop = -pilliarHw;
                 float pilliarYh = pilliarTop / 2;
-                switch (((SketchWidge) line.getList_widge().get(i)).getType()) {
+                switch (line.getList_widge().get(i).getType()) {
                     case 0: {//窗
                         float winHw = this.windowWidgeLength * scale;
                         float winWL = this.windowWidgeWidth * scale;
@@ -3634,10 +3634,10 @@ public class SketchView extends View {
                     dsts[6] = (float) (endPoint.x+a1);
                     dsts[7] = (float) (endPoint.y-b1);
 
-                    dsts[8] = (float) (startPoint.x);
-                    dsts[9] = (float) (startPoint.y);
-                    dsts[10] = (float) (endPoint.x);
-                    dsts[11] = (float) (endPoint.y);
+                    dsts[8] = startPoint.x;
+                    dsts[9] = startPoint.y;
+                    dsts[10] = endPoint.x;
+                    dsts[11] = endPoint.y;
 
                     dsts[12] = (float) (startPoint.x-a2);
                     dsts[13] = (float) (startPoint.y+b2);
@@ -3661,10 +3661,10 @@ public class SketchView extends View {
                     dsts[6] = (float) (endPoint.x-a1);
                     dsts[7] = (float) (endPoint.y-b1);
 
-                    dsts[8] = (float) (startPoint.x);
-                    dsts[9] = (float) (startPoint.y);
-                    dsts[10] = (float) (endPoint.x);
-                    dsts[11] = (float) (endPoint.y);
+                    dsts[8] = startPoint.x;
+                    dsts[9] = startPoint.y;
+                    dsts[10] = endPoint.x;
+                    dsts[11] = endPoint.y;
 
                     dsts[12] = (float) (startPoint.x+a2);
                     dsts[13] = (float) (startPoint.y+b2);
@@ -4181,12 +4181,12 @@ public class SketchView extends View {
             invalidate();
         }
         if (selectIndex != -1 && mImageElement.get(selectIndex) instanceof SketchEntity) {
-            ((SketchEntity) mImageElement.get(selectIndex)).setColor(lineColor);
+            mImageElement.get(selectIndex).setColor(lineColor);
             addHistory();
             invalidate();
         }
         if (selectIndex != -1 && mImageElement.get(selectIndex) instanceof ArcEntity) {
-            ((ArcEntity) mImageElement.get(selectIndex)).setColor(lineColor);
+            mImageElement.get(selectIndex).setColor(lineColor);
             addHistory();
             invalidate();
         }
