@@ -1506,27 +1506,27 @@ public class SketchView extends View {
                 list_local.clear();
                 for (ImageElement element : elements) {
                     Map<String, Object> map = new HashMap<>();
-                    map.put("KEY_TYPE", element.type + "");
+                    map.put(KEY_TYPE, element.type + "");
                     // Matrix.getValues fills only the first 9 entries. The rest stay 0.
                     float[] matrix = new float[20];
                     element.matrix.getValues(matrix);
-                    map.put("KEY_MATRIX", matrix);
+                    map.put(KEY_MATRIX, matrix);
                     switch (element.type) {
                         case 0:
                             LineView lineView = (LineView) element;
-                            map.put("KEY_STARTPOINT", lineView.startPoint);
-                            map.put("KEY_ENDPOINT", lineView.endPoint);
-                            map.put("KEY_LENGTH", lineView.length);
-                            map.put("KEY_UNIT", lineView.unit);
-                            map.put("KEY_LINECOLOR", lineView.getColor());
-                            map.put("KEY_WIDGET", gson.toJson(lineView.getList_widge()));
+                            map.put(KEY_STARTPOINT, lineView.startPoint);
+                            map.put(KEY_ENDPOINT, lineView.endPoint);
+                            map.put(KEY_LENGTH, lineView.length);
+                            map.put(KEY_UNIT, lineView.unit);
+                            map.put(KEY_LINECOLOR, lineView.getColor());
+                            map.put(KEY_LISTWIDGET, gson.toJson(lineView.getList_widge()));
                             break;
                         case 1:
                             Rectangle rec = (Rectangle) element;
-                            map.put("KEY_UNIT", rec.unit);
-                            map.put("KEY_LINECOLOR", rec.getColor());
-                            map.put("KEY_LISTLINE", gson.toJson(rec.list_line));
-                            map.put("KEY_LISTPOINT", gson.toJson(rec.list_point));
+                            map.put(KEY_UNIT, rec.unit);
+                            map.put(KEY_LINECOLOR, rec.getColor());
+                            map.put(KEY_LISTLINE, gson.toJson(rec.list_line));
+                            map.put(KEY_LISTPOINT, gson.toJson(rec.list_point));
                             break;
                         case 3:
                             SketchEntity sketchEntity = (SketchEntity) element;
@@ -1550,27 +1550,27 @@ public class SketchView extends View {
                                 pts[index + 1] = xys[1];
                                 index += 2;
                                 if (i == 0) {
-                                    map.put("KEY_STARTPOINT", new PointF(xys[0], xys[1]));
+                                    map.put(KEY_STARTPOINT, new PointF(xys[0], xys[1]));
                                 } else if (i == num - 1) {
-                                    map.put("KEY_ENDPOINT", new PointF(xys[0], xys[1]));
+                                    map.put(KEY_ENDPOINT, new PointF(xys[0], xys[1]));
                                 }
                             }
-                            map.put("KEY_LINECOLOR", sketchEntity.getColor());
-                            map.put("KEY_PATH", pts);
+                            map.put(KEY_LINECOLOR, sketchEntity.getColor());
+                            map.put(KEY_PATH, pts);
                             break;
                         case 2:
                             ArcEntity arcEntity = (ArcEntity) element;
-                            map.put("KEY_STARTPOINT", arcEntity.getStartPoint());
-                            map.put("KEY_ENDPOINT", arcEntity.getEndPoint());
-                            map.put("KEY_ARCPOINT", arcEntity.getArcPoint());
-                            map.put("KEY_CENTERPOINT", arcEntity.getCenterPoint());
-                            map.put("KEY_RADIUS", arcEntity.getRadius());
-                            map.put("KEY_LINECOLOR", arcEntity.getColor());
+                            map.put(KEY_STARTPOINT, arcEntity.getStartPoint());
+                            map.put(KEY_ENDPOINT, arcEntity.getEndPoint());
+                            map.put(KEY_ARCPOINT, arcEntity.getArcPoint());
+                            map.put(KEY_CENTERPOINT, arcEntity.getCenterPoint());
+                            map.put(KEY_RADIUS, arcEntity.getRadius());
+                            map.put(KEY_LINECOLOR, arcEntity.getColor());
                             break;
                         case 4:
                             NoteView noteView = (NoteView) element;
-                            map.put("KEY_TEXT", noteView.getText());
-                            map.put("KEY_STARTPOINT", noteView.getAddPoint());
+                            map.put(KEY_TEXT, noteView.getText());
+                            map.put(KEY_STARTPOINT, noteView.getAddPoint());
                             break;
                     }
                     list_local.add(map);
@@ -4218,7 +4218,7 @@ public class SketchView extends View {
         for (Map<String, Object> element : _inputData) {
             // KEY_TYPE must be a JSON string. A numeric value would arrive from Gson as a Double
             // and fail the cast.
-            int keyType = Integer.parseInt((String) element.get("KEY_TYPE"));
+            int keyType = Integer.parseInt((String) element.get(KEY_TYPE));
             PointEntity startPoint;
             PointEntity endPoint;
             PointEntity arcPoint;
@@ -4226,13 +4226,13 @@ public class SketchView extends View {
             float[] matrixValue;
             switch (keyType) {
                 case 0:
-                    startPoint = gson.fromJson(element.get("KEY_STARTPOINT").toString(), PointEntity.class);
-                    endPoint = gson.fromJson(element.get("KEY_ENDPOINT").toString(), PointEntity.class);
+                    startPoint = gson.fromJson(element.get(KEY_STARTPOINT).toString(), PointEntity.class);
+                    endPoint = gson.fromJson(element.get(KEY_ENDPOINT).toString(), PointEntity.class);
                     // Gson reads untyped JSON numbers as Double, hence the detour through double
                     // before the int cast.
-                    int lineColor = (int) (double) Double.valueOf(element.get("KEY_LINECOLOR").toString());
+                    int lineColor = (int) (double) Double.valueOf(element.get(KEY_LINECOLOR).toString());
                     LineView line = new LineView(new PointF(startPoint.x, startPoint.y), new PointF(endPoint.x, endPoint.y), lineColor);
-                    List<Double> lineMatrix = (List<Double>) element.get("KEY_MATRIX");
+                    List<Double> lineMatrix = (List<Double>) element.get(KEY_MATRIX);
                     // Matrix.setValues needs at least 9 values. Unfilled slots stay 0, and a
                     // stored list longer than 20 would overflow this array.
                     float[] matrix = new float[20];
@@ -4241,10 +4241,10 @@ public class SketchView extends View {
                     }
                     line.matrix.setValues(matrix);
                     line.type = 0;
-                    List<SketchWidge> list_widget = gson.fromJson(element.get("KEY_WIDGET").toString(), new TypeToken<List<SketchWidge>>() {
+                    List<SketchWidge> list_widget = gson.fromJson(element.get(KEY_LISTWIDGET).toString(), new TypeToken<List<SketchWidge>>() {
                     }.getType());
                     line.setList_widge(list_widget);
-                    line.length = (Double) element.get("KEY_LENGTH");
+                    line.length = (Double) element.get(KEY_LENGTH);
 
                     // Loaded widgets always start unselected.
                     for (SketchWidge w : line.getList_widge()) {
@@ -4255,12 +4255,12 @@ public class SketchView extends View {
                 case 1:
                     // Unlike the other keys, KEY_LISTPOINT and KEY_LISTLINE are stored as nested
                     // JSON strings and parsed a second time.
-                    List<PointF> listPoint = gson.fromJson((String) element.get("KEY_LISTPOINT"), new TypeToken<List<PointF>>() {
+                    List<PointF> listPoint = gson.fromJson((String) element.get(KEY_LISTPOINT), new TypeToken<List<PointF>>() {
                     }.getType());
-                    List<RectangleLineEntity> listLine_rec = gson.fromJson((String) element.get("KEY_LISTLINE"), new TypeToken<List<RectangleLineEntity>>() {
+                    List<RectangleLineEntity> listLine_rec = gson.fromJson((String) element.get(KEY_LISTLINE), new TypeToken<List<RectangleLineEntity>>() {
                     }.getType());
 
-                    int lineColor_rec = (int) (double) Double.valueOf(element.get("KEY_LINECOLOR").toString());
+                    int lineColor_rec = (int) (double) Double.valueOf(element.get(KEY_LINECOLOR).toString());
                     Rectangle rec = new Rectangle(listPoint, lineColor_rec);
                     rec.list_line = listLine_rec;
                     rec.type = 1;
@@ -4278,22 +4278,22 @@ public class SketchView extends View {
                     /*
                      * 解析当前元素判断是什么元素
                      * */
-                    startPoint = gson.fromJson(element.get("KEY_STARTPOINT").toString(), PointEntity.class);
-                    endPoint = gson.fromJson(element.get("KEY_ENDPOINT").toString(), PointEntity.class);
+                    startPoint = gson.fromJson(element.get(KEY_STARTPOINT).toString(), PointEntity.class);
+                    endPoint = gson.fromJson(element.get(KEY_ENDPOINT).toString(), PointEntity.class);
 
-                    arcPoint = gson.fromJson(element.get("KEY_ARCPOINT").toString(), PointEntity.class);
+                    arcPoint = gson.fromJson(element.get(KEY_ARCPOINT).toString(), PointEntity.class);
 
-                    centerPoint = gson.fromJson(element.get("KEY_CENTERPOINT").toString(), PointEntity.class);
+                    centerPoint = gson.fromJson(element.get(KEY_CENTERPOINT).toString(), PointEntity.class);
 
-                    float radius = Float.parseFloat(element.get("KEY_RADIUS").toString());
+                    float radius = Float.parseFloat(element.get(KEY_RADIUS).toString());
 
-                    List<Double> arcMatrix = (List<Double>) element.get("KEY_MATRIX");
+                    List<Double> arcMatrix = (List<Double>) element.get(KEY_MATRIX);
                     matrix = new float[20];
                     for (int i = 0; i < arcMatrix.size(); i++) {
                         matrix[i] = (float) (double) arcMatrix.get(i);
                     }
 
-                    int lineColor_arc = (int) (double) Double.valueOf(element.get("KEY_LINECOLOR").toString());
+                    int lineColor_arc = (int) (double) Double.valueOf(element.get(KEY_LINECOLOR).toString());
 
                     ArcEntity arcEntity = new ArcEntity(new PointF(startPoint.x, startPoint.y),
                             new PointF(endPoint.x, endPoint.y), new PointF(arcPoint.x, arcPoint.y),
@@ -4303,18 +4303,18 @@ public class SketchView extends View {
                     mImageElement.add(arcEntity);
                     break;
                 case 3:
-                    startPoint = gson.fromJson(element.get("KEY_STARTPOINT").toString(), PointEntity.class);
-                    endPoint = gson.fromJson(element.get("KEY_ENDPOINT").toString(), PointEntity.class);
+                    startPoint = gson.fromJson(element.get(KEY_STARTPOINT).toString(), PointEntity.class);
+                    endPoint = gson.fromJson(element.get(KEY_ENDPOINT).toString(), PointEntity.class);
 
-                    List<Double> path = (List<Double>) element.get("KEY_PATH");
+                    List<Double> path = (List<Double>) element.get(KEY_PATH);
 
-                    List<Double> sketchMatrix = (List<Double>) element.get("KEY_MATRIX");
+                    List<Double> sketchMatrix = (List<Double>) element.get(KEY_MATRIX);
                     matrixValue = new float[20];
                     for (int i = 0; i < sketchMatrix.size(); i++) {
                         matrixValue[i] = (float) (double) sketchMatrix.get(i);
                     }
 
-                    int lineColor_sket = (int) (double) Double.valueOf(element.get("KEY_LINECOLOR").toString());
+                    int lineColor_sket = (int) (double) Double.valueOf(element.get(KEY_LINECOLOR).toString());
                     Path sketchPath = new Path();
                     sketchPath.moveTo(startPoint.x, startPoint.y);
 
@@ -4330,12 +4330,12 @@ public class SketchView extends View {
                     mImageElement.add(sketchEntity);
                     break;
                 case 4:
-                    startPoint = gson.fromJson(element.get("KEY_STARTPOINT").toString(), PointEntity.class);
+                    startPoint = gson.fromJson(element.get(KEY_STARTPOINT).toString(), PointEntity.class);
 
 
-                    NoteView n = new NoteView((String) element.get("KEY_TEXT"), new PointF(startPoint.getX(), startPoint.getY()));
+                    NoteView n = new NoteView((String) element.get(KEY_TEXT), new PointF(startPoint.getX(), startPoint.getY()));
 
-                    List<Double> noteMatrix = (List<Double>) element.get("KEY_MATRIX");
+                    List<Double> noteMatrix = (List<Double>) element.get(KEY_MATRIX);
                     matrix = new float[20];
 
                     for (int i = 0; i < noteMatrix.size(); i++) {
