@@ -596,7 +596,7 @@ public class SketchView extends View {
                     // Type 0 elements are cast to LineView, 2 to ArcEntity, 3 to SketchEntity and
                     // 4 to NoteView. Other types get no case here and are only selected.
                     switch (mImageElement.get(index).type) {
-                        case 0:
+                        case TYPE_LINE:
 
                             //在顶点出现 那么直接进行画线
                             if (returnEntity.startEnd != -1 && index != -1) {
@@ -665,7 +665,7 @@ public class SketchView extends View {
                                 }
                             }
                             break;
-                        case 4:
+                        case TYPE_NOTE:
                             //不能弹出注释输入，因为需要擦除状态
                             if (curMode != 3) {
                                 // selectIndex equals index here, because mode 3 is excluded and
@@ -676,7 +676,7 @@ public class SketchView extends View {
                                 OnElementSelectListener.onNoteSelect(((NoteView) mImageElement.get(selectIndex)).getText());
                             }
                             break;
-                        case 2:
+                        case TYPE_ARC:
 
                             if (returnEntity.arcPointIndex != -1) {
                                 //是圆弧点就拖动操作点
@@ -713,7 +713,7 @@ public class SketchView extends View {
                                 }
                             }
                             break;
-                        case 3:
+                        case TYPE_SKETCH:
                             downMatrix.set(mImageElement.get(index).matrix);
                             if (curMode != 3) {
                                 selectIndex = index;
@@ -1212,7 +1212,7 @@ public class SketchView extends View {
             float[] pts = getBitmapPoints(mImageElement.get(i));
             switch (mImageElement.get(i).type) {
                 // Which getBitmapPoints entries hold the endpoints depends on the element type.
-                case 0:
+                case TYPE_LINE:
                     //直线
                     if (getDistance(x, y, pts[8], pts[9]) < gridWidth) {
                         return new PointF(pts[8], pts[9]);
@@ -1220,7 +1220,7 @@ public class SketchView extends View {
                         return new PointF(pts[10], pts[11]);
                     }
                     break;
-                case 2:
+                case TYPE_ARC:
                     //弧线
                     if (getDistance(x, y, pts[0], pts[1]) < gridWidth) {
                         return new PointF(pts[0], pts[1]);
@@ -1228,7 +1228,7 @@ public class SketchView extends View {
                         return new PointF(pts[10], pts[11]);
                     }
                     break;
-                case 3:
+                case TYPE_SKETCH:
                     //手绘线
                     if (getDistance(x, y, pts[0], pts[1]) < gridWidth) {
                         return new PointF(pts[0], pts[1]);
@@ -1512,7 +1512,7 @@ public class SketchView extends View {
                     element.matrix.getValues(matrix);
                     map.put(KEY_MATRIX, matrix);
                     switch (element.type) {
-                        case 0:
+                        case TYPE_LINE:
                             LineView lineView = (LineView) element;
                             map.put(KEY_STARTPOINT, lineView.startPoint);
                             map.put(KEY_ENDPOINT, lineView.endPoint);
@@ -1521,14 +1521,14 @@ public class SketchView extends View {
                             map.put(KEY_LINECOLOR, lineView.getColor());
                             map.put(KEY_LISTWIDGET, gson.toJson(lineView.getList_widge()));
                             break;
-                        case 1:
+                        case TYPE_REC:
                             Rectangle rec = (Rectangle) element;
                             map.put(KEY_UNIT, rec.unit);
                             map.put(KEY_LINECOLOR, rec.getColor());
                             map.put(KEY_LISTLINE, gson.toJson(rec.list_line));
                             map.put(KEY_LISTPOINT, gson.toJson(rec.list_point));
                             break;
-                        case 3:
+                        case TYPE_SKETCH:
                             SketchEntity sketchEntity = (SketchEntity) element;
                             Path path = sketchEntity.getmPath();
                             PathMeasure pathMeasure = new PathMeasure(path, false);
@@ -1558,7 +1558,7 @@ public class SketchView extends View {
                             map.put(KEY_LINECOLOR, sketchEntity.getColor());
                             map.put(KEY_PATH, pts);
                             break;
-                        case 2:
+                        case TYPE_ARC:
                             ArcEntity arcEntity = (ArcEntity) element;
                             map.put(KEY_STARTPOINT, arcEntity.getStartPoint());
                             map.put(KEY_ENDPOINT, arcEntity.getEndPoint());
@@ -1567,7 +1567,7 @@ public class SketchView extends View {
                             map.put(KEY_RADIUS, arcEntity.getRadius());
                             map.put(KEY_LINECOLOR, arcEntity.getColor());
                             break;
-                        case 4:
+                        case TYPE_NOTE:
                             NoteView noteView = (NoteView) element;
                             map.put(KEY_TEXT, noteView.getText());
                             map.put(KEY_STARTPOINT, noteView.getAddPoint());
@@ -1589,12 +1589,12 @@ public class SketchView extends View {
      */
     private ImageElement copyObj(ImageElement src) {
         switch (src.type) {
-            case 0:
+            case TYPE_LINE:
                 LineView lineView = (LineView) src;
                 PointF startPoint = new PointF(lineView.startPoint.x, lineView.startPoint.y);
                 PointF endPoint = new PointF(lineView.endPoint.x, lineView.endPoint.y);
                 LineView newLineView = new LineView(startPoint, endPoint, lineView.getColor());
-                newLineView.type = 0;
+                newLineView.type = TYPE_LINE;
                 newLineView.matrix = new Matrix();
                 newLineView.matrix.set(lineView.matrix);
                 newLineView.setLength(lineView.length);
@@ -1630,7 +1630,7 @@ public class SketchView extends View {
                     newLineView.getList_widge().add(newWidge);
                 }
                 return newLineView;
-            case 1:
+            case TYPE_REC:
                 Rectangle rectangle = (Rectangle) src;
                 List<PointF> pointFList = new ArrayList<>();
                 for (int i = 0; i < rectangle.list_point.size(); i++) {
@@ -1644,18 +1644,18 @@ public class SketchView extends View {
                 newEntity.list_line = gson.fromJson(gson.toJson(rectangle.getList_line()), new TypeToken<List<RectangleLineEntity>>() {
                 }.getType());
                 return newEntity;
-            case 2:
+            case TYPE_ARC:
                 ArcEntity arcEntity = (ArcEntity) src;
                 ArcEntity newArcEntity = new ArcEntity(new PointF(arcEntity.getStartPoint().x, arcEntity.getStartPoint().y),
                         new PointF(arcEntity.getEndPoint().x, arcEntity.getEndPoint().y),
                         new PointF(arcEntity.getArcPoint().x, arcEntity.getArcPoint().y),
                         new PointF(arcEntity.getCenterPoint().x, arcEntity.getCenterPoint().y),
                         arcEntity.getRadius(), arcEntity.getColor());
-                newArcEntity.type = 2;
+                newArcEntity.type = TYPE_ARC;
                 newArcEntity.matrix = new Matrix();
                 newArcEntity.matrix.set(arcEntity.matrix);
                 return newArcEntity;
-            case 3:
+            case TYPE_SKETCH:
                 SketchEntity sketchEntity = (SketchEntity) src;
                 SketchEntity newSketchEntity = new SketchEntity(new PointF(sketchEntity.getStartPoint().x, sketchEntity.getStartPoint().y),
                         sketchEntity.getColor());
@@ -1663,14 +1663,14 @@ public class SketchView extends View {
                 Path path = new Path();
                 path.set(sketchEntity.getmPath());
                 newSketchEntity.setmPath(path);
-                newSketchEntity.type = 3;
+                newSketchEntity.type = TYPE_SKETCH;
                 newSketchEntity.matrix = new Matrix();
                 newSketchEntity.matrix.set(sketchEntity.matrix);
                 return newSketchEntity;
-            case 4:
+            case TYPE_NOTE:
                 NoteView noteView = (NoteView) src;
                 NoteView newNote = new NoteView(noteView.getText(), noteView.getAddPoint());
-                newNote.type = 4;
+                newNote.type = TYPE_NOTE;
                 newNote.matrix = new Matrix();
                 newNote.matrix.set(noteView.matrix);
                 return newNote;
@@ -1779,20 +1779,20 @@ public class SketchView extends View {
         // Elements are painted in list order, so later entries cover earlier ones.
         for (ImageElement element : mImageElement) {
             switch (element.type) {
-                case 0:
+                case TYPE_LINE:
                     drawLine(canvas, element);
                     break;
-                case 1:
+                case TYPE_REC:
                     drawRec(canvas, element);
                     break;
-                case 2:
+                case TYPE_ARC:
                     drawArc(canvas, element);
                     break;
-                case 4:
+                case TYPE_NOTE:
                     drawNote(canvas, element);
                     noteIndex++;
                     break;
-                case 3:
+                case TYPE_SKETCH:
                     drawPath(canvas, element);
                     break;
             }
@@ -3506,11 +3506,11 @@ public class SketchView extends View {
 		List<SketchWidge> widgeList = new ArrayList<SketchWidge>();
 		for(int i = 0;i < mImageElement.size();i ++){
 			// 类型 0 为线段，1 为矩形
-			if(mImageElement.get(i).type == 0){
+			if(mImageElement.get(i).type == TYPE_LINE){
 				for(SketchWidge widge : ((LineView)mImageElement.get(i)).getList_widge()){
 					widgeList.add(widge);
 				}
-			}else if(mImageElement.get(i).type == 1){
+			}else if(mImageElement.get(i).type == TYPE_REC){
 				for(RectangleLineEntity line : ((Rectangle)mImageElement.get(i)).getList_line()){
 					for(SketchWidge widge : line.getList_widge()){
 						widgeList.add(widge);
@@ -3596,7 +3596,7 @@ public class SketchView extends View {
      */
     protected float[] getBitmapPoints(ImageElement mImageElement) {
         switch (mImageElement.type) {
-            case 0: {
+            case TYPE_LINE: {
                 LineView doodle = (LineView) mImageElement;
                 PointF startPoint = doodle.startPoint;
                 PointF endPoint = doodle.endPoint;
@@ -3679,7 +3679,7 @@ public class SketchView extends View {
                 }
                 return keys;
             }
-            case 4: {
+            case TYPE_NOTE: {
                 NoteView noteDoodle = ((NoteView) mImageElement);
                 PointF addPoint = noteDoodle.getAddPoint();
                 // Width is the measured text plus 5dp and height is fixed at 28dp, so
@@ -3697,7 +3697,7 @@ public class SketchView extends View {
                 mImageElement.matrix.mapPoints(dst_bitmap);
                 return dst_bitmap;
             }
-            case 1: {
+            case TYPE_REC: {
                 Rectangle rectangle = (Rectangle) mImageElement;
                 // list_point must hold at least four points, or get(3) throws.
                 PointF point1 = rectangle.list_point.get(0);
@@ -3825,7 +3825,7 @@ public class SketchView extends View {
                 rectangle.matrix.mapPoints(dsts_rect);
                 return dsts_rect;
             }
-            case 3: {
+            case TYPE_SKETCH: {
                 SketchEntity sketchEntity = (SketchEntity) mImageElement;
                 PointF startPoint1 = sketchEntity.getStartPoint();
                 PointF endPoint1 = sketchEntity.getEndPoint();
@@ -3838,7 +3838,7 @@ public class SketchView extends View {
                 sketchEntity.matrix.mapPoints(keys_rect1,dsts_rect1);
                 return keys_rect1;
             }
-            case 2: {
+            case TYPE_ARC: {
                 ArcEntity arcEntity = (ArcEntity) mImageElement;
                 PointF startPoint2 = arcEntity.getStartPoint();
                 PointF endPoint2 = arcEntity.getEndPoint();
@@ -4001,7 +4001,7 @@ public class SketchView extends View {
         float[] point_element = getBitmapPoints(e);
         list_point.clear();
         switch (e.type) {
-            case 0://对LineView里的挂件进行判定
+            case TYPE_LINE://对LineView里的挂件进行判定
                 LineView mLine = (LineView) e;
                 if (mLine.getList_widge().size() > 0) {
                     for (int j = 0; j < mLine.getList_widge().size(); j++) {
@@ -4057,9 +4057,9 @@ public class SketchView extends View {
                     list_point.add(new PointF(point_element[12], point_element[13]));
                 }
                 break;
-            case 1:
+            case TYPE_REC:
                 break;
-            case 2:
+            case TYPE_ARC:
                 list_point.clear();
                 // Three handle quads at 2..9, 12..19 and 22..29, reported as arcPointIndex 0, 1
                 // and 2.
@@ -4107,7 +4107,7 @@ public class SketchView extends View {
 
 
                 break;
-            case 3:
+            case TYPE_SKETCH:
                 SketchEntity eSketch = (SketchEntity) e;
                 RectF rectFSketch = new RectF();
                 eSketch.getmPath().computeBounds(rectFSketch, true);
@@ -4116,7 +4116,7 @@ public class SketchView extends View {
                     return rE;
                 } else
                     break;
-            case 4:
+            case TYPE_NOTE:
                 // Note quad uses the same swapped corner order as the line widgets: 0, 1, 3, 2.
                 list_point.add(new PointF(point_element[0], point_element[1]));
                 list_point.add(new PointF(point_element[2], point_element[3]));
@@ -4129,7 +4129,7 @@ public class SketchView extends View {
         // An endpoint hit counts even though list_point is still empty in that case. Rectangles
         // (type 1) never match here, and arc or sketch elements that missed every test fall
         // through with an empty list and give null.
-        if (e.type != 1 && (isInside(poi, list_point) || (rE.startEnd != -1))) {
+        if (e.type != TYPE_REC && (isInside(poi, list_point) || (rE.startEnd != -1))) {
             rE.index = i;
             return rE;
         } else {
@@ -4225,7 +4225,7 @@ public class SketchView extends View {
             PointEntity centerPoint;
             float[] matrixValue;
             switch (keyType) {
-                case 0:
+                case TYPE_LINE:
                     startPoint = gson.fromJson(element.get(KEY_STARTPOINT).toString(), PointEntity.class);
                     endPoint = gson.fromJson(element.get(KEY_ENDPOINT).toString(), PointEntity.class);
                     // Gson reads untyped JSON numbers as Double, hence the detour through double
@@ -4240,7 +4240,7 @@ public class SketchView extends View {
                         matrix[i] = (float) (double) lineMatrix.get(i);
                     }
                     line.matrix.setValues(matrix);
-                    line.type = 0;
+                    line.type = TYPE_LINE;
                     List<SketchWidge> list_widget = gson.fromJson(element.get(KEY_LISTWIDGET).toString(), new TypeToken<List<SketchWidge>>() {
                     }.getType());
                     line.setList_widge(list_widget);
@@ -4252,7 +4252,7 @@ public class SketchView extends View {
                     }
                     mImageElement.add(line);
                     break;
-                case 1:
+                case TYPE_REC:
                     // Unlike the other keys, KEY_LISTPOINT and KEY_LISTLINE are stored as nested
                     // JSON strings and parsed a second time.
                     List<PointF> listPoint = gson.fromJson((String) element.get(KEY_LISTPOINT), new TypeToken<List<PointF>>() {
@@ -4263,7 +4263,7 @@ public class SketchView extends View {
                     int lineColor_rec = (int) (double) Double.valueOf(element.get(KEY_LINECOLOR).toString());
                     Rectangle rec = new Rectangle(listPoint, lineColor_rec);
                     rec.list_line = listLine_rec;
-                    rec.type = 1;
+                    rec.type = TYPE_REC;
                     rec.selectLine = -1;
 
                     for (int i = 0; i < rec.list_line.size(); i++) {
@@ -4274,7 +4274,7 @@ public class SketchView extends View {
                     }
                     mImageElement.add(rec);
                     break;
-                case 2:
+                case TYPE_ARC:
                     /*
                      * 解析当前元素判断是什么元素
                      * */
@@ -4298,11 +4298,11 @@ public class SketchView extends View {
                     ArcEntity arcEntity = new ArcEntity(new PointF(startPoint.x, startPoint.y),
                             new PointF(endPoint.x, endPoint.y), new PointF(arcPoint.x, arcPoint.y),
                             new PointF(centerPoint.x, centerPoint.y), radius, lineColor_arc);
-                    arcEntity.type = 2;
+                    arcEntity.type = TYPE_ARC;
                     arcEntity.matrix.setValues(matrix);
                     mImageElement.add(arcEntity);
                     break;
-                case 3:
+                case TYPE_SKETCH:
                     startPoint = gson.fromJson(element.get(KEY_STARTPOINT).toString(), PointEntity.class);
                     endPoint = gson.fromJson(element.get(KEY_ENDPOINT).toString(), PointEntity.class);
 
@@ -4321,7 +4321,7 @@ public class SketchView extends View {
                     SketchEntity sketchEntity = new SketchEntity(new PointF(startPoint.x, startPoint.y), lineColor_sket);
                     sketchEntity.setEndPoint(new PointF(endPoint.x, endPoint.y));
                     sketchEntity.setmPath(sketchPath);
-                    sketchEntity.type = 3;
+                    sketchEntity.type = TYPE_SKETCH;
                     sketchEntity.matrix = new Matrix();
                     // KEY_PATH is a flat x,y list, so an odd length throws on i + 1.
                     for (int i = 0; i < path.size(); i = i + 2) {
@@ -4329,7 +4329,7 @@ public class SketchView extends View {
                     }
                     mImageElement.add(sketchEntity);
                     break;
-                case 4:
+                case TYPE_NOTE:
                     startPoint = gson.fromJson(element.get(KEY_STARTPOINT).toString(), PointEntity.class);
 
 
@@ -4342,7 +4342,7 @@ public class SketchView extends View {
                         matrix[i] = (float) (double) noteMatrix.get(i);
                     }
                     n.matrix.setValues(matrix);
-                    n.type = 4;
+                    n.type = TYPE_NOTE;
 
                     mImageElement.add(n);
                     break;
