@@ -510,28 +510,28 @@ public class SketchView extends View {
                 // pan, mode 1 starts a new element of curDrawMode at the touch point, and mode 2
                 // places an empty note there.
                 if (returnEntity.index == -1) {
-                    if (curMode == 0) {
+                    if (curMode == MODE_MOVE) {
                         moveMode = 1;
                         OnElementSelectListener.onNothingSelect();
                         clearSelectIndex();
                         break;
-                    } else if (curMode == 1) {
+                    } else if (curMode == MODE_DRAW) {
                         //在空白画布上点下去画图
                         //第一个点出现位置肯定是按下去的地方
                         switch (curDrawMode) {
-                            case 0:
+                            case DRAW_MODE_LINE:
                                 startPoint.set(downX, downY);
                                 addLine(startPoint);
                                 break;
-                            case 1:
+                            case DRAW_MODE_REC:
                                 startPoint.set(downX, downY);
                                 addRectangle(downX, downY);
                                 break;
-                            case 2:
+                            case DRAW_MODE_ARC:
                                 startPoint.set(downX, downY);
                                 addArc(startPoint);
                                 break;
-                            case 3:
+                            case DRAW_MODE_SKETCH:
                                 startPoint.set(downX, downY);
                                 addSketch(downX, downY);
                                 break;
@@ -540,12 +540,12 @@ public class SketchView extends View {
                         // the list.
                         mImageElement.get(mImageElement.size() - 1).setDrawing(true);
                         break;
-                    } else if (curMode == 2) {
+                    } else if (curMode == MODE_NOTE) {
                         startPoint.set(downX, downY);
                         addNote("", downX, downY);
 
                         break;
-                    } else if (curMode == 3) {
+                    } else if (curMode == MODE_COLOR) {
                         moveMode = 1;
                         clearSelectIndex();
                         break;
@@ -559,19 +559,19 @@ public class SketchView extends View {
                     // the snapped vertex instead of selecting the hit element. Without a nearby
                     // vertex the touch falls through to selection.
                     temp = attachPoint(downX, downY);//这里计算附近的吸附顶点
-                    if (temp != null && curMode == 1) {
+                    if (temp != null && curMode == MODE_DRAW) {
                         startPoint.set(temp.x, temp.y);
                         switch (curDrawMode) {
-                            case 0:
+                            case DRAW_MODE_LINE:
                                 addLine(startPoint);
                                 break;
-                            case 1:
+                            case DRAW_MODE_REC:
                                 addRectangle(temp.x, temp.y);
                                 break;
-                            case 2:
+                            case DRAW_MODE_ARC:
                                 addArc(startPoint);
                                 break;
-                            case 3:
+                            case DRAW_MODE_SKETCH:
                                 addSketch(temp.x, temp.y);
                                 break;
                         }
@@ -581,9 +581,9 @@ public class SketchView extends View {
                     // In mode 3 touching an element recolours it with lineColor and records
                     // history without leaving mode 3. Every other mode switches to mode 0 and
                     // selects the element.
-                    if (curMode != 3) {
-                        curMode = 0;
-                        onModeChangeListener.onModeChange(0);
+                    if (curMode != MODE_COLOR) {
+                        curMode = MODE_MOVE;
+                        onModeChangeListener.onModeChange(MODE_MOVE);
                         selectIndex = index;
                         mImageElement.get(selectIndex).setSelect(true);
                     } else {
@@ -626,15 +626,15 @@ public class SketchView extends View {
                                     lineView.endPoint = new PointF(tempX2, tempY2);
                                 }
                                 //判断是直接开始画线还是移动了选定
-                                if (curMode != 3) {
-                                    curDrawMode = 0;
+                                if (curMode != MODE_COLOR) {
+                                    curDrawMode = DRAW_MODE_LINE;
                                     onModeChangeListener.onModeChange(curDrawMode);
                                     OnElementSelectListener.onLineSelect(((LineView) mImageElement.get(selectIndex)).length);
                                 }
 
 
                             } else {
-                                if (curMode != 3) {
+                                if (curMode != MODE_COLOR) {
                                     // needDrag is true only when the touched line was already
                                     // selected before this touch.
                                     needDrag = selectIndex == index && index != -1;
@@ -649,7 +649,7 @@ public class SketchView extends View {
                                         selectIndex = index;
                                         mImageElement.get(selectIndex).setSelect(true);
                                     }
-                                    curDrawMode = 0;
+                                    curDrawMode = DRAW_MODE_LINE;
                                     onModeChangeListener.onModeChange(curDrawMode);
 
                                     // A touch on a widget of the line selects that widget and
@@ -667,7 +667,7 @@ public class SketchView extends View {
                             break;
                         case TYPE_NOTE:
                             //不能弹出注释输入，因为需要擦除状态
-                            if (curMode != 3) {
+                            if (curMode != MODE_COLOR) {
                                 // selectIndex equals index here, because mode 3 is excluded and
                                 // the selection was set above.
                                 downMatrix.set(mImageElement.get(index).matrix);
@@ -680,7 +680,7 @@ public class SketchView extends View {
 
                             if (returnEntity.arcPointIndex != -1) {
                                 //是圆弧点就拖动操作点
-                                if (curMode != 3) {
+                                if (curMode != MODE_COLOR) {
                                     ArcEntity tempArc = (ArcEntity) mImageElement.get(index);//注意这里要对选中的索引操作
                                     float[] points = getBitmapPoints(tempArc);
                                     //更新圆弧点
@@ -693,7 +693,7 @@ public class SketchView extends View {
                                         mImageElement.get(index).setDrawing(true);
                                     }
                                     moveArcIndex = returnEntity.arcPointIndex;
-                                    curMode = 0;
+                                    curMode = MODE_MOVE;
                                     selectIndex = index;
                                     mImageElement.get(selectIndex).setSelect(true);
                                     onModeChangeListener.onModeChange(curMode);
@@ -702,9 +702,9 @@ public class SketchView extends View {
                             } else {
                                 //点在圆的其他部分
                                 downMatrix.set(mImageElement.get(index).matrix);
-                                if (curMode != 3) {
+                                if (curMode != MODE_COLOR) {
                                     dragFlag = 1;
-                                    curMode = 0;
+                                    curMode = MODE_MOVE;
                                     selectIndex = index;
                                     mImageElement.get(selectIndex).setSelect(true);
                                     moveArc = true;
@@ -715,10 +715,10 @@ public class SketchView extends View {
                             break;
                         case TYPE_SKETCH:
                             downMatrix.set(mImageElement.get(index).matrix);
-                            if (curMode != 3) {
+                            if (curMode != MODE_COLOR) {
                                 selectIndex = index;
                                 mImageElement.get(selectIndex).setSelect(true);
-                                curMode = 0;
+                                curMode = MODE_MOVE;
                                 onModeChangeListener.onModeChange(curMode);
                                 OnElementSelectListener.onSketchSelect();
                                 movePath = true;
@@ -735,7 +735,7 @@ public class SketchView extends View {
                 if (lastMove == null) {
                     lastMove = new PointF(moveX, moveY);
                 }
-                if (curMode == 0 || curMode == 3) {
+                if (curMode == MODE_MOVE || curMode == MODE_COLOR) {
                     if (moveMode == 2) {
                         float newDist = spacing(event);
                         // Pinch zoom. The new scale is the distance ratio since the previous move
@@ -978,21 +978,21 @@ public class SketchView extends View {
                 // Live preview while drawing. Rectangles are reshaped only when nothing is
                 // selected, and sketches append every move point.
                 switch (curMode) {
-                    case 1:
+                    case MODE_DRAW:
                         switch (curDrawMode) {
-                            case 0:
+                            case DRAW_MODE_LINE:
                                 refreshLine(startPoint, new PointF(moveX, moveY));
                                 break;
-                            case 1:
+                            case DRAW_MODE_REC:
                                 // 矩形重新计算四点坐标
                                 if (selectIndex == -1) {
                                     refreshRectangle(startPoint, new PointF(moveX, moveY));
                                 }
                                 break;
-                            case 2:
+                            case DRAW_MODE_ARC:
                                 arcCreat(moveX, moveY);
                                 break;
-                            case 3:
+                            case DRAW_MODE_SKETCH:
                                 SketchEntity tempSketch = (SketchEntity) mImageElement.get(mImageElement.size() - 1);
                                 tempSketch.moveTo(new PointF(moveX, moveY));
                                 break;
@@ -1008,7 +1008,7 @@ public class SketchView extends View {
                     mImageElement.get(selectIndex).setDrawing(false);
                 }
                 switch (curMode) {
-                    case 1:
+                    case MODE_DRAW:
                         mImageElement.get(mImageElement.size() - 1).setDrawing(false);
                         // In draw mode a release within touch slop of the down point counts as a
                         // tap. The element just created is discarded, except for a sketch, which
@@ -1033,22 +1033,22 @@ public class SketchView extends View {
                             break;
                         } else {
                             switch (curDrawMode) {
-                                case 0:
+                                case DRAW_MODE_LINE:
                                     // The line's final start is reset to the raw down point before
                                     // history is recorded.
                                     startPoint.set(downX, downY);
                                     refreshLine(startPoint, new PointF(tempX, tempY));
                                     addHistory();
                                     break;
-                                case 1:
+                                case DRAW_MODE_REC:
                                     divideRectangle();
                                     addHistory();
                                     break;
-                                case 2:
+                                case DRAW_MODE_ARC:
                                     arcCreat(tempX, tempY);
                                     addHistory();
                                     break;
-                                case 3:
+                                case DRAW_MODE_SKETCH:
                                     SketchEntity tempSketch = (SketchEntity) mImageElement.get(mImageElement.size() - 1);
                                     tempSketch.moveTo(new PointF(tempX, tempY));
                                     tempSketch.setEndPoint(new PointF(tempX, tempY));
@@ -1058,12 +1058,12 @@ public class SketchView extends View {
                             break;
                         }
                     // Draw mode never reaches here, because every path in case 1 ends in a break.
-                    case 0:
-                    case 3:
+                    case MODE_MOVE:
+                    case MODE_COLOR:
                         //操作时需要判断滑动距离
                         if (Math.hypot((tempX - downX), (tempY - downY)) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                             if (selectIndex == -1) {
-                                curMode = 0;
+                                curMode = MODE_MOVE;
                                 onModeChangeListener.onModeChange(curMode);
                             }
                         }
@@ -1174,7 +1174,7 @@ public class SketchView extends View {
                 break;
             //多点触控
             case MotionEvent.ACTION_POINTER_UP:
-                if (curMode == 0 || curMode == 3) {
+                if (curMode == MODE_MOVE || curMode == MODE_COLOR) {
                     moveMode = 0;//移动模式置0
                 }
                 break;
@@ -1184,7 +1184,7 @@ public class SketchView extends View {
             case MotionEvent.ACTION_POINTER_DOWN:
                 oldDist = spacing(event);
                 oldAngle = angle(event);
-                if (curMode == 0 || curMode == 3) {
+                if (curMode == MODE_MOVE || curMode == MODE_COLOR) {
                     clearAllFlag();
                     moveMode = 2;
                     midPoint(mid, event);//获取缩放前触控点中点
@@ -1774,7 +1774,7 @@ public class SketchView extends View {
 
         // The crosshair shows only while touchStatus is 2, and only in mode 1, on a redraw
         // request, or while an arc is being moved (moveArcIndex other than -1).
-        if (touchStatus == 2 && (curMode == 1 || redrawFlag == 1 || moveArcIndex != -1))
+        if (touchStatus == 2 && (curMode == MODE_DRAW || redrawFlag == 1 || moveArcIndex != -1))
             drawTouchGrid(canvas);
         // Elements are painted in list order, so later entries cover earlier ones.
         for (ImageElement element : mImageElement) {
@@ -1840,7 +1840,7 @@ public class SketchView extends View {
     private void drawPath(Canvas canvas, ImageElement element) {
         SketchEntity entity = (SketchEntity) element;
         // Mode 3 always shows the element's own colour, even when it is selected.
-        if (entity.isSelect() && curMode != 3) {
+        if (entity.isSelect() && curMode != MODE_COLOR) {
             paint_line.setColor(selectColor);
         } else
             paint_line.setColor(entity.getColor());
@@ -2074,7 +2074,7 @@ public class SketchView extends View {
             }
         }
 
-        if (entity.isSelect() && curMode != 3) {
+        if (entity.isSelect() && curMode != MODE_COLOR) {
             paint_line.setColor(selectColor);
         } else
             paint_line.setColor(entity.getColor());
@@ -2756,7 +2756,7 @@ public class SketchView extends View {
         paint_widget.setColor(line.getColor());
         // Pixel distance between the endpoints. Every widget is clamped against it.
         double lengthPix = Math.sqrt(Math.pow(path_point_2_y - path_point_1_y, 2) + Math.pow(path_point_2_x - path_point_1_x, 2));
-        if (line.isSelect() && this.curMode != 3) {
+        if (line.isSelect() && this.curMode != MODE_COLOR) {
             this.paint_line.setColor(this.selectColor);
         } else {
             this.paint_line.setColor(line.getColor());
@@ -4162,12 +4162,12 @@ public class SketchView extends View {
     public void setLineColor(int lineColor) {
         // A zero colour only switches the mode and keeps the current colour.
         if (lineColor == 0) {
-            curMode = 3;
+            curMode = MODE_COLOR;
             return;
         }
         this.lineColor = lineColor;
         paint_line.setColor(lineColor);
-        curMode = 3;
+        curMode = MODE_COLOR;
         // selectIndex of -1 means nothing is selected. Each matching branch records its own
         // history entry.
         if (selectIndex != -1 && mImageElement.get(selectIndex) instanceof LineView) {
