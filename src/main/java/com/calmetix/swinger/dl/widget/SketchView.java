@@ -896,20 +896,20 @@ public class SketchView extends View {
                                     SketchWidge sketchWidge = line.getList_widge().get(returnEntity.getWidgetIndex());
                                     int len = 0;
                                     switch (sketchWidge.getType()) {
-                                        case 0:
+                                        case WIDGE_WINDOW:
                                             len = windowWidgeLength;
                                             break;
-                                        case 1:
+                                        case WIDGE_DOOR_SINGLE:
                                             len = singleDoorHWidth;
                                             break;
-                                        case 2:
+                                        case WIDGE_DOOR_DOUBLE:
                                             len = doubleDoorLength;
                                             break;
-                                        case 3:
+                                        case WIDGE_HOLE:
                                             len = holeLength;
                                             break;
-                                        case 4:
-                                        case 5:
+                                        case WIDGE_PILLAR_REC:
+                                        case WIDGE_PILLAR_CIRCLE:
                                             len = pilliarLength;
                                             break;
                                         default:
@@ -1603,22 +1603,22 @@ public class SketchView extends View {
                     SketchWidge widge = lineView.getList_widge().get(i);
                     SketchWidge newWidge;
                     switch (lineView.getList_widge().get(i).getType()) {
-                        case 0:
+                        case WIDGE_WINDOW:
                             newWidge = new WindowEntity();
                             break;
-                        case 1:
+                        case WIDGE_DOOR_SINGLE:
                             newWidge = new SingleDoorEntity();
                             break;
-                        case 2:
+                        case WIDGE_DOOR_DOUBLE:
                             newWidge = new DoubleDoorEntity();
                             break;
-                        case 3:
+                        case WIDGE_HOLE:
                             newWidge = new HoleEntity();
                             break;
-                        case 4:
+                        case WIDGE_PILLAR_REC:
                             newWidge = new PillarRecEntity();
                             break;
-                        case 5:
+                        case WIDGE_PILLAR_CIRCLE:
                             newWidge = new PillarCircleEntity();
                             break;
                         default:
@@ -2337,7 +2337,7 @@ public class SketchView extends View {
                     int py = wid.getDirection();
                     int wt = wid.getType();
                     switch (wt) {
-                        case 0: {
+                        case WIDGE_WINDOW: {
                             //窗户
                             float ll = windowWidgeLength * scaleTemp;
                             float cw = windowWidgeWidth * scaleTemp;
@@ -2388,7 +2388,7 @@ public class SketchView extends View {
                             canvas.drawLine(left + ll, -cw / 2, left + ll, cw / 2, paint_widget);
                             break;
                         }
-                        case 1: { // 单扇门
+                        case WIDGE_DOOR_SINGLE: { // 单扇门
                             float width = singleDoorHWidth * scaleTemp;
                             float left = wid.getToLeft() - width / 2;
                             float fp;
@@ -2464,7 +2464,7 @@ public class SketchView extends View {
                             }
                             break;
                         }
-                        case 2: { // 推拉门
+                        case WIDGE_DOOR_DOUBLE: { // 推拉门
                             // The box is centred on getToLeft() using ll, but the leaves span 2·cw
                             // from left. The two line up only when doubleDoorLength equals twice
                             // doubleDoorWidth.
@@ -2554,7 +2554,7 @@ public class SketchView extends View {
                             }
                             break;
                         }
-                        case 3: {
+                        case WIDGE_HOLE: {
                             // 窗户样式，上下边线用 paint_widget_hole 绘制
                             float ll = windowWidgeLength * scaleTemp;
                             float cw = windowWidgeWidth * scaleTemp;
@@ -2589,7 +2589,7 @@ public class SketchView extends View {
                             canvas.drawLine(left + ll, -cw / 2, left + ll, cw / 2, paint_widget);
                             break;
                         }
-                        case 4: { // 方形带叉的柱子
+                        case WIDGE_PILLAR_REC: { // 方形带叉的柱子
                             // For pillars, left is the centre minus half of pl, so the square
                             // starts at that point.
                             float cw = pl / 2;
@@ -2661,7 +2661,7 @@ public class SketchView extends View {
                             canvas.drawLine(right, top, left, bottom, paint_widget);
                             break;
                         }
-                        case 5: { // 柱子
+                        case WIDGE_PILLAR_CIRCLE: { // 柱子
                             float cw = pl / 2;
                             float left = wid.getToLeft() - cw;
                             float linepoints[]; // 矩形
@@ -2900,7 +2900,7 @@ public class SketchView extends View {
                 float pilliarTop = -pilliarHw;
                 float pilliarYh = pilliarTop / 2;
                 switch (line.getList_widge().get(i).getType()) {
-                    case 0: {//窗
+                    case WIDGE_WINDOW: {//窗
                         float winHw = this.windowWidgeLength * scale;
                         float winWL = this.windowWidgeWidth * scale;
                         // toLeft is the distance along the line from point 1 to the widget's
@@ -2976,7 +2976,7 @@ public class SketchView extends View {
                         canvas.drawLine(xRight, yTop, xRight, yBottom, this.paint_widget);
                         break;
                     }
-                    case 1: {//单开门
+                    case WIDGE_DOOR_SINGLE: {//单开门
                         float doorW = this.singleDoorHWidth * scale;
                         float toLeft = widge.getToLeft();
                         float half = doorW / 2;
@@ -3067,7 +3067,7 @@ public class SketchView extends View {
                         }
                         break;
                     }
-                    case 2: {// 双开门
+                    case WIDGE_DOOR_DOUBLE: {// 双开门
                         float shkWL = this.doubleDoorLength * scale;
                         float shkHw = this.doubleDoorWidth * scale;
                         float toLeft = widge.getToLeft();
@@ -3155,7 +3155,7 @@ public class SketchView extends View {
                         }
                         break;
                     }
-                    case 3: {
+                    case WIDGE_HOLE: {
                         // Same size as the window. It is drawn only as its two long edges, with 2
                         // px ticks at each end.
                         float hkWL = this.windowWidgeLength * scale;
@@ -3218,7 +3218,7 @@ public class SketchView extends View {
                         canvas.drawLine(hstopX, yBottom, hstopX, yBottom - 2, this.paint_widget);
                         break;
                     }
-                    case 4: {
+                    case WIDGE_PILLAR_REC: {
                         float toLeft = widge.getToLeft();
                         // The pillar is a square of side pilliarHw, centred on toLeft along the
                         // line.
@@ -3279,7 +3279,7 @@ public class SketchView extends View {
                         canvas.drawLine(_stopX, pilliarTop, LyXOffset, 0, this.paint_widget);
                         break;
                     }
-                    case 5: {
+                    case WIDGE_PILLAR_CIRCLE: {
                         float toLeft = widge.getToLeft();
                         float pilliarHalf = pilliarHw / 2;
                         float xOffset = toLeft - pilliarHalf;
@@ -3531,16 +3531,16 @@ public class SketchView extends View {
 		// is made.
 		ImageElement imageElement = mImageElement.get(selectIndex);
 		switch (type) {
-		case 0:
+		case WIDGE_WINDOW:
 			widget = new WindowEntity();
 			break;
-		case 1:
+		case WIDGE_DOOR_SINGLE:
 			widget = new SingleDoorEntity();
 			break;
-		case 2:
+		case WIDGE_DOOR_DOUBLE:
 			widget = new DoubleDoorEntity();
 			break;
-		case 3:
+		case WIDGE_HOLE:
 			widget = new HoleEntity();
 			break;
 		default:
