@@ -511,7 +511,7 @@ public class SketchView extends View {
                 // places an empty note there.
                 if (returnEntity.index == -1) {
                     if (curMode == MODE_MOVE) {
-                        moveMode = 1;
+                        moveMode = DRAG;
                         OnElementSelectListener.onNothingSelect();
                         clearSelectIndex();
                         break;
@@ -546,7 +546,7 @@ public class SketchView extends View {
 
                         break;
                     } else if (curMode == MODE_COLOR) {
-                        moveMode = 1;
+                        moveMode = DRAG;
                         clearSelectIndex();
                         break;
                     }
@@ -736,7 +736,7 @@ public class SketchView extends View {
                     lastMove = new PointF(moveX, moveY);
                 }
                 if (curMode == MODE_MOVE || curMode == MODE_COLOR) {
-                    if (moveMode == 2) {
+                    if (moveMode == ZOOM) {
                         float newDist = spacing(event);
                         // Pinch zoom. The new scale is the distance ratio since the previous move
                         // times the previous scale, and it is clamped below at 0.5 with no upper
@@ -749,7 +749,7 @@ public class SketchView extends View {
                         scale = tempScale;
                         oldDist = newDist;
                         oldScale = tempScale;
-                    } else if (moveMode == 1) {
+                    } else if (moveMode == DRAG) {
                         // Pans in raw screen pixels, not canvas units. The finger delta since the
                         // last event is added to the stored offset, and both the reference point
                         // and the offset are updated so that the next move is incremental.
@@ -1136,7 +1136,7 @@ public class SketchView extends View {
                             invalidate();
                         }
 
-                        if (moveMode == 1) {
+                        if (moveMode == DRAG) {
                             // 画布拖出边界时拉回
                             float deltaX = 0, deltaY = 0;
                             if (clipBounds_canvas.left < 0) {
@@ -1156,7 +1156,7 @@ public class SketchView extends View {
                             old_translate_y = dy;
                             invalidate();
                         }
-                        moveMode = 0;
+                        moveMode = NONE;
                         break;
                 }
                 // Any gesture that moved or reshaped an element adds one history entry.
@@ -1175,7 +1175,7 @@ public class SketchView extends View {
             //多点触控
             case MotionEvent.ACTION_POINTER_UP:
                 if (curMode == MODE_MOVE || curMode == MODE_COLOR) {
-                    moveMode = 0;//移动模式置0
+                    moveMode = NONE;//移动模式置0
                 }
                 break;
             // The second finger's spacing and angle become the baseline for the pinch. Drags and
@@ -1186,7 +1186,7 @@ public class SketchView extends View {
                 oldAngle = angle(event);
                 if (curMode == MODE_MOVE || curMode == MODE_COLOR) {
                     clearAllFlag();
-                    moveMode = 2;
+                    moveMode = ZOOM;
                     midPoint(mid, event);//获取缩放前触控点中点
                     clearSelectIndex();
                     returnEntity = new returnEntity();
