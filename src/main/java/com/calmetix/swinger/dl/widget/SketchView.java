@@ -1774,7 +1774,7 @@ public class SketchView extends View {
 
         // The crosshair shows only while touchStatus is 2, and only in mode 1, on a redraw
         // request, or while an arc is being moved (moveArcIndex other than -1).
-        if (touchStatus == 2 && (curMode == MODE_DRAW || redrawFlag == 1 || moveArcIndex != -1))
+        if (touchStatus == MotionEvent.ACTION_MOVE && (curMode == MODE_DRAW || redrawFlag == 1 || moveArcIndex != -1))
             drawTouchGrid(canvas);
         // Elements are painted in list order, so later entries cover earlier ones.
         for (ImageElement element : mImageElement) {
