@@ -4040,12 +4040,12 @@ public class SketchView extends View {
                 // Points 8..11 hold the line's two endpoint handles. The tolerance is the handle
                 // radius plus 2 dp. The start is checked first, so it wins when both endpoints are
                 // in range.
-                float ACop_x = point_element[8], ACop_y = point_element[9], BACop_x = point_element[10], BACop_y = point_element[11];
-                double distance_line_AC = Math.sqrt(Math.pow(poi.x - ACop_x, 2) + Math.pow(poi.y - ACop_y, 2));
-                double distance_line_BAC = Math.sqrt(Math.pow(poi.x - BACop_x, 2) + Math.pow(poi.y - BACop_y, 2));
-                if (distance_line_AC <= dp2px(circleRadius + 2))
+                float startX = point_element[8], startY = point_element[9], endX = point_element[10], endY = point_element[11];
+                double distanceToStart = Math.sqrt(Math.pow(poi.x - startX, 2) + Math.pow(poi.y - startY, 2));
+                double distanceToEnd = Math.sqrt(Math.pow(poi.x - endX, 2) + Math.pow(poi.y - endY, 2));
+                if (distanceToStart <= dp2px(circleRadius + 2))
                     rE.startEnd = 0;
-                else if (distance_line_BAC <= dp2px(circleRadius + 2))
+                else if (distanceToEnd <= dp2px(circleRadius + 2))
                     rE.startEnd = 1;
                 else {
                     list_point.clear();
