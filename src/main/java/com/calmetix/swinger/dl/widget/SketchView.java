@@ -4457,17 +4457,17 @@ public class SketchView extends View {
         this.onCanvasMovedListener = onCanvasMovedListener;
     }
 
-    void refreshArc(PointF BeforeAc_point, PointF BeforeBAc_point, PointF e_point,
+    void refreshArc(PointF startP, PointF endP, PointF arcP,
                     ArcEntity arc) {
-        arc.setStartPoint(BeforeAc_point.x, BeforeAc_point.y);
-        arc.setEndPoint(BeforeBAc_point.x, BeforeBAc_point.y);
-        arc.setArcPoint(e_point.x, e_point.y);
+        arc.setStartPoint(startP.x, startP.y);
+        arc.setEndPoint(endP.x, endP.y);
+        arc.setArcPoint(arcP.x, arcP.y);
 
         // Finds the circle through the three points by intersecting two perpendicular bisectors:
         // a·x + b·y = c and e·x + f·y = g. For example, (0,0), (2,0), (1,1) give a=4, b=0, c=4,
         // e=-2, f=2, g=-2 and a determinant a·f − b·e = 8, so the centre is (1,0) and the radius
         // is 1.
-        float x1 = BeforeAc_point.x, y1 = BeforeAc_point.y, x2 = BeforeBAc_point.x, y2 = BeforeBAc_point.y, x3 = e_point.x, y3 = e_point.y;
+        float x1 = startP.x, y1 = startP.y, x2 = endP.x, y2 = endP.y, x3 = arcP.x, y3 = arcP.y;
 
         float a = 2 * (x2 - x1);
         float b = 2 * (y2 - y1);
