@@ -4499,7 +4499,7 @@ public class SketchView extends View {
      */
     private static int getIn_angle(int originX, int originY, int pointAx, int pointAy, int pointBx, int pointBy) {
         int dx1, dx2, dy1, dy2;
-        double cosDegreex;
+        double cosAngle;
         dx1 = pointAx - originX;
         dx2 = pointBx - originX;
         dy1 = pointAy - originY;
@@ -4508,10 +4508,10 @@ public class SketchView extends View {
         double angDot = dx1 * dx2 + dy1 * dy2;
         // Int products overflow once a coordinate difference reaches 46341, so inputs must stay
         // below that.
-        double cosdddd = Math.sqrt((Math.abs(dx1 * dx1) + Math.abs(dy1 * dy1)) * (Math.abs(dx2 * dx2) + Math.abs(dy2 * dy2)));
-        cosDegreex = angDot / cosdddd;
+        double lengthProduct = Math.sqrt((Math.abs(dx1 * dx1) + Math.abs(dy1 * dy1)) * (Math.abs(dx2 * dx2) + Math.abs(dy2 * dy2)));
+        cosAngle = angDot / lengthProduct;
 
-        double degree = (180 * Math.acos(cosDegreex)) / Math.PI;
+        double degree = (180 * Math.acos(cosAngle)) / Math.PI;
         return (int) degree;
     }
 
