@@ -2901,16 +2901,16 @@ public class SketchView extends View {
                 float pilliarYh = pilliarTop / 2;
                 switch (line.getList_widge().get(i).getType()) {
                     case WIDGE_WINDOW: {//窗
-                        float winHw = this.windowWidgeLength * scale;
-                        float winWL = this.windowWidgeWidth * scale;
+                        float winLength = this.windowWidgeLength * scale;
+                        float winWidth = this.windowWidgeWidth * scale;
                         // toLeft is the distance along the line from point 1 to the widget's
                         // centre.
                         float toLeft = widge.getToLeft();
-                        float half = winHw / 2;
+                        float half = winLength / 2;
                         // If the right edge would pass the line end, the widget is pulled back so
                         // its right edge meets the end. It is never pulled behind the start.
-                        if (toLeft - half + winHw > lengthPix) {
-                            float newToLeft = (float) (lengthPix - winHw + half);
+                        if (toLeft - half + winLength > lengthPix) {
+                            float newToLeft = (float) (lengthPix - winLength + half);
                             if (!(newToLeft >= 0)) {
                                 newToLeft = 0;
                             }
@@ -2919,9 +2919,9 @@ public class SketchView extends View {
                         // Read after the clamp, so the window always uses the corrected position
                         // in this frame.
                         float xOffset = widge.getToLeft() - half;
-                        float yTop = -winWL / 2;
-                        float xRight = xOffset + winHw;
-                        float yBottom = winWL / 2;
+                        float yTop = -winWidth / 2;
+                        float xRight = xOffset + winLength;
+                        float yBottom = winWidth / 2;
                         // Nine points, as x/y pairs: the four corners of the selection box with a
                         // 5 dp margin, the four corners of the resize handle, and the anchor
                         // (toLeft, 0) on the line.
@@ -3068,54 +3068,54 @@ public class SketchView extends View {
                         break;
                     }
                     case WIDGE_DOOR_DOUBLE: {// 双开门
-                        float shkWL = this.doubleDoorLength * scale;
-                        float shkHw = this.doubleDoorWidth * scale;
+                        float doorLength = this.doubleDoorLength * scale;
+                        float leafWidth = this.doubleDoorWidth * scale;
                         float toLeft = widge.getToLeft();
-                        float half = shkWL / 2;
-                        float ssxOffset = toLeft - half;
-                        if (widge.getToLeft() - half + shkWL > lengthPix) {
-                            float newToLeft = (float) (lengthPix - shkWL + half);
+                        float half = doorLength / 2;
+                        float xOffset = toLeft - half;
+                        if (widge.getToLeft() - half + doorLength > lengthPix) {
+                            float newToLeft = (float) (lengthPix - doorLength + half);
                             if (!(newToLeft >= 0)) {
                                 newToLeft = 0;
                             }
                             widge.setToLeft(newToLeft);
                         }
-                        float ssyh;
+                        float yh;
                         // Directions 1 and 3 shift the selection box toward positive y. Directions
                         // 0 and 2 shift it toward negative y, matching the leaf drawing below.
                         if (widge.getDirection() != 0 && widge.getDirection() != 2) {
-                            ssyh = shkHw / 2;
+                            yh = leafWidth / 2;
                         } else {
-                            ssyh = -shkHw / 2;
+                            yh = -leafWidth / 2;
                         }
-                        float yTop = -shkHw / 2;
-                        float xRight = shkWL + ssxOffset;
-                        float yBottom = shkHw / 2;
+                        float yTop = -leafWidth / 2;
+                        float xRight = doorLength + xOffset;
+                        float yBottom = leafWidth / 2;
                         float[] srcPoint;
                         // Unlike the other widgets, the side for the handle is chosen by comparing
                         // against entry 0 of the bitmap points, not against line.endPoint.x.
                         if (line.startPoint.x > rotation_point_x) {
                             srcPoint = new float[]{
-                                    ssxOffset - dp2px(5), yTop - dp2px(5) + ssyh,//四边形的左上角
-                                    dp2px(5) + xRight, yTop - dp2px(5) + ssyh,//四边形的右上角
-                                    ssxOffset - dp2px(5), dp2px(5) + yBottom + ssyh,//四边形的左下角
-                                    xRight + dp2px(5), dp2px(5) + yBottom + ssyh,//四边形的右下角
-                                    ssxOffset - dp2px(5) - handleSize, yBottom - handleSize + ssyh,
-                                    ssxOffset + handleSize, yBottom - handleSize + ssyh,
-                                    ssxOffset - dp2px(5) - handleSize, dp2px(5) + yBottom + handleSize + ssyh,
-                                    ssxOffset + handleSize, yBottom + dp2px(5) + handleSize + ssyh,
+                                    xOffset - dp2px(5), yTop - dp2px(5) + yh,//四边形的左上角
+                                    dp2px(5) + xRight, yTop - dp2px(5) + yh,//四边形的右上角
+                                    xOffset - dp2px(5), dp2px(5) + yBottom + yh,//四边形的左下角
+                                    xRight + dp2px(5), dp2px(5) + yBottom + yh,//四边形的右下角
+                                    xOffset - dp2px(5) - handleSize, yBottom - handleSize + yh,
+                                    xOffset + handleSize, yBottom - handleSize + yh,
+                                    xOffset - dp2px(5) - handleSize, dp2px(5) + yBottom + handleSize + yh,
+                                    xOffset + handleSize, yBottom + dp2px(5) + handleSize + yh,
                                     widge.getToLeft(), 0
                             };
                         } else {
                             srcPoint = new float[]{
-                                    ssxOffset - dp2px(5), yTop - dp2px(5) + ssyh,//四边形的左上角
-                                    dp2px(5) + xRight, yTop - dp2px(5) + ssyh,//四边形的右上角
-                                    ssxOffset - dp2px(5), dp2px(5) + yBottom + ssyh,//四边形的左下角
-                                    dp2px(5) + xRight, yBottom + dp2px(5) + ssyh,//四边形的右下角
-                                    xRight - handleSize, yTop - dp2px(5) - handleSize + ssyh,
-                                    dp2px(5) + xRight + handleSize, yTop - dp2px(5) - handleSize + ssyh,
-                                    xRight - handleSize, yTop + handleSize + ssyh,
-                                    xRight + dp2px(5) + handleSize, yTop + handleSize + ssyh,
+                                    xOffset - dp2px(5), yTop - dp2px(5) + yh,//四边形的左上角
+                                    dp2px(5) + xRight, yTop - dp2px(5) + yh,//四边形的右上角
+                                    xOffset - dp2px(5), dp2px(5) + yBottom + yh,//四边形的左下角
+                                    dp2px(5) + xRight, yBottom + dp2px(5) + yh,//四边形的右下角
+                                    xRight - handleSize, yTop - dp2px(5) - handleSize + yh,
+                                    dp2px(5) + xRight + handleSize, yTop - dp2px(5) - handleSize + yh,
+                                    xRight - handleSize, yTop + handleSize + yh,
+                                    xRight + dp2px(5) + handleSize, yTop + handleSize + yh,
                                     widge.getToLeft(), 0
                             };
                         }
@@ -3129,28 +3129,28 @@ public class SketchView extends View {
                             drawWidgeSelectedBg(canvas, srcPoint, line.startPoint.x, line.endPoint.x, widge);
                         }
                         drawWidgetWidth(canvas, srcPoint, line.startPoint.x, line.endPoint.x, widge);
-                        // The opening spans two leaves of shkHw each, starting at ssxOffset,
-                        // whatever the value of shkWL.
-                        float doorEnd = ssxOffset + shkHw * 2;
+                        // The opening spans two leaves of leafWidth each, starting at xOffset,
+                        // whatever the value of doorLength.
+                        float doorEnd = xOffset + leafWidth * 2;
                         switch (direction) {
                             case 1:
                             case 3:
-                                canvas.drawLine(ssxOffset, 0, doorEnd, 0, paint_line_bg);
-                                canvas.drawLine(ssxOffset, 0, ssxOffset, shkHw, this.paint_widget);
-                                canvas.drawLine(doorEnd, 0, doorEnd, shkHw, this.paint_widget);
-                                // Each arc is centred on its own hinge, one at ssxOffset and one
-                                // at ssxOffset + 2·shkHw, so the two leaves swing toward each
+                                canvas.drawLine(xOffset, 0, doorEnd, 0, paint_line_bg);
+                                canvas.drawLine(xOffset, 0, xOffset, leafWidth, this.paint_widget);
+                                canvas.drawLine(doorEnd, 0, doorEnd, leafWidth, this.paint_widget);
+                                // Each arc is centred on its own hinge, one at xOffset and one
+                                // at xOffset + 2·leafWidth, so the two leaves swing toward each
                                 // other.
-                                canvas.drawArc(new RectF(ssxOffset - shkHw, -shkHw, ssxOffset + shkHw, shkHw), 0, 90, false, this.paint_widget);
-                                canvas.drawArc(new RectF(ssxOffset + shkHw, -shkHw, ssxOffset + shkHw * 3, shkHw), 90, 90, false, this.paint_widget);
+                                canvas.drawArc(new RectF(xOffset - leafWidth, -leafWidth, xOffset + leafWidth, leafWidth), 0, 90, false, this.paint_widget);
+                                canvas.drawArc(new RectF(xOffset + leafWidth, -leafWidth, xOffset + leafWidth * 3, leafWidth), 90, 90, false, this.paint_widget);
                                 break;
                             case 0:
                             case 2:
-                                canvas.drawLine(ssxOffset, 0, doorEnd, 0, paint_line_bg);
-                                canvas.drawLine(ssxOffset, 0, ssxOffset, -shkHw, this.paint_widget);
-                                canvas.drawLine(doorEnd, 0, doorEnd, -shkHw, this.paint_widget);
-                                canvas.drawArc(new RectF(ssxOffset - shkHw, -shkHw, ssxOffset + shkHw, shkHw), 0, -90, false, this.paint_widget);
-                                canvas.drawArc(new RectF(ssxOffset + shkHw, -shkHw, ssxOffset + shkHw * 3, shkHw), 180, 90, false, this.paint_widget);
+                                canvas.drawLine(xOffset, 0, doorEnd, 0, paint_line_bg);
+                                canvas.drawLine(xOffset, 0, xOffset, -leafWidth, this.paint_widget);
+                                canvas.drawLine(doorEnd, 0, doorEnd, -leafWidth, this.paint_widget);
+                                canvas.drawArc(new RectF(xOffset - leafWidth, -leafWidth, xOffset + leafWidth, leafWidth), 0, -90, false, this.paint_widget);
+                                canvas.drawArc(new RectF(xOffset + leafWidth, -leafWidth, xOffset + leafWidth * 3, leafWidth), 180, 90, false, this.paint_widget);
                                 break;
                         }
                         break;
@@ -3158,45 +3158,45 @@ public class SketchView extends View {
                     case WIDGE_HOLE: {
                         // Same size as the window. It is drawn only as its two long edges, with 2
                         // px ticks at each end.
-                        float hkWL = this.windowWidgeLength * scale;
-                        float hkHL = this.windowWidgeWidth * scale;
+                        float holeLen = this.windowWidgeLength * scale;
+                        float holeWidth = this.windowWidgeWidth * scale;
                         float toLeft = widge.getToLeft();
-                        float half = hkWL / 2;
-                        float hsxOffset = toLeft - half;
-                        if (widge.getToLeft() - half + hkWL > lengthPix) {
-                            float newToLeft = (float) (lengthPix - hkWL + half);
+                        float half = holeLen / 2;
+                        float xOffset = toLeft - half;
+                        if (widge.getToLeft() - half + holeLen > lengthPix) {
+                            float newToLeft = (float) (lengthPix - holeLen + half);
                             if (!(newToLeft >= 0)) {
                                 newToLeft = 0;
                             }
                             widge.setToLeft(newToLeft);
                         }
-                        float yTop = -hkHL / 2;
-                        float hstopX = hsxOffset + hkWL;
-                        float yBottom = hkHL / 2;
+                        float yTop = -holeWidth / 2;
+                        float xRight = xOffset + holeLen;
+                        float yBottom = holeWidth / 2;
                         float[] srcPoint;
                         //根据起点和终点的x坐标判断左右
                         if (line.startPoint.x > line.endPoint.x) {
                             srcPoint = new float[]{
-                                    hsxOffset - dp2px(5), yTop - dp2px(5),//四边形的左上角
-                                    dp2px(5) + hstopX, yTop - dp2px(5),//四边形的右上角
-                                    hsxOffset - dp2px(5), dp2px(5) + yBottom,//四边形的左下角
-                                    hstopX + dp2px(5), dp2px(5) + yBottom,//四边形的右下角
-                                    hsxOffset - dp2px(5) - handleSize, yBottom - handleSize,
-                                    hsxOffset + handleSize, yBottom - handleSize,
-                                    hsxOffset - dp2px(5) - handleSize, dp2px(5) + yBottom + handleSize,
-                                    hsxOffset + handleSize, yBottom + dp2px(5) + handleSize,
+                                    xOffset - dp2px(5), yTop - dp2px(5),//四边形的左上角
+                                    dp2px(5) + xRight, yTop - dp2px(5),//四边形的右上角
+                                    xOffset - dp2px(5), dp2px(5) + yBottom,//四边形的左下角
+                                    xRight + dp2px(5), dp2px(5) + yBottom,//四边形的右下角
+                                    xOffset - dp2px(5) - handleSize, yBottom - handleSize,
+                                    xOffset + handleSize, yBottom - handleSize,
+                                    xOffset - dp2px(5) - handleSize, dp2px(5) + yBottom + handleSize,
+                                    xOffset + handleSize, yBottom + dp2px(5) + handleSize,
                                     widge.getToLeft(), 0,
                             };
                         } else {
                             srcPoint = new float[]{
-                                    hsxOffset - dp2px(5), yTop - dp2px(5),//四边形的左上角
-                                    dp2px(5) + hstopX, yTop - dp2px(5),//四边形的右上角
-                                    hsxOffset - dp2px(5), dp2px(5) + yBottom,//四边形的左下角
-                                    dp2px(5) + hstopX, yBottom + dp2px(5),//四边形的右下角
-                                    hstopX - handleSize, yTop - dp2px(5) - handleSize,
-                                    dp2px(5) + hstopX + handleSize, yTop - dp2px(5) - handleSize,
-                                    hstopX - handleSize, yTop + handleSize,
-                                    hstopX + dp2px(5) + handleSize, yTop + handleSize,
+                                    xOffset - dp2px(5), yTop - dp2px(5),//四边形的左上角
+                                    dp2px(5) + xRight, yTop - dp2px(5),//四边形的右上角
+                                    xOffset - dp2px(5), dp2px(5) + yBottom,//四边形的左下角
+                                    dp2px(5) + xRight, yBottom + dp2px(5),//四边形的右下角
+                                    xRight - handleSize, yTop - dp2px(5) - handleSize,
+                                    dp2px(5) + xRight + handleSize, yTop - dp2px(5) - handleSize,
+                                    xRight - handleSize, yTop + handleSize,
+                                    xRight + dp2px(5) + handleSize, yTop + handleSize,
                                     widge.getToLeft(), 0,
                             };
                         }
@@ -3210,12 +3210,12 @@ public class SketchView extends View {
                             drawWidgeSelectedBg(canvas, srcPoint, line.startPoint.x, line.endPoint.x, widge);
                         }
                         drawWidgetWidth(canvas, srcPoint, line.startPoint.x, line.endPoint.x, widge);
-                        canvas.drawLine(hsxOffset, yBottom, hstopX, yBottom, this.paint_widget);
-                        canvas.drawLine(hsxOffset, yTop, hstopX, yTop, this.paint_widget);
-                        canvas.drawLine(hsxOffset, yTop, hsxOffset, yTop + 2, this.paint_widget);
-                        canvas.drawLine(hsxOffset, yBottom, hsxOffset, yBottom - 2, this.paint_widget);
-                        canvas.drawLine(hstopX, yTop, hstopX, yTop + 2, this.paint_widget);
-                        canvas.drawLine(hstopX, yBottom, hstopX, yBottom - 2, this.paint_widget);
+                        canvas.drawLine(xOffset, yBottom, xRight, yBottom, this.paint_widget);
+                        canvas.drawLine(xOffset, yTop, xRight, yTop, this.paint_widget);
+                        canvas.drawLine(xOffset, yTop, xOffset, yTop + 2, this.paint_widget);
+                        canvas.drawLine(xOffset, yBottom, xOffset, yBottom - 2, this.paint_widget);
+                        canvas.drawLine(xRight, yTop, xRight, yTop + 2, this.paint_widget);
+                        canvas.drawLine(xRight, yBottom, xRight, yBottom - 2, this.paint_widget);
                         break;
                     }
                     case WIDGE_PILLAR_REC: {
@@ -3223,7 +3223,7 @@ public class SketchView extends View {
                         // The pillar is a square of side pilliarHw, centred on toLeft along the
                         // line.
                         float pilliarHalf = pilliarHw / 2;
-                        float LyXOffset = toLeft - pilliarHalf;
+                        float xOffset = toLeft - pilliarHalf;
                         if (widge.getToLeft() - pilliarHalf + pilliarHw > lengthPix) {
                             float newToLeft = (float) (lengthPix - pilliarHw + pilliarHalf);
                             if (!(newToLeft >= 0)) {
@@ -3231,31 +3231,31 @@ public class SketchView extends View {
                             }
                             widge.setToLeft(newToLeft);
                         }
-                        float _stopX = LyXOffset + pilliarHw;
+                        float xRight = xOffset + pilliarHw;
                         float[] srcPoint;
                         //根据起点和终点的x坐标判断左右
                         if (line.startPoint.x > line.endPoint.x) {
                             srcPoint = new float[]{
-                                    LyXOffset - dp2px(5), pilliarYh - dp2px(5) + pilliarYh,//四边形的左上角
-                                    dp2px(5) + _stopX, pilliarYh - dp2px(5) + pilliarYh,//四边形的右上角
-                                    LyXOffset - dp2px(5), dp2px(5) + pilliarHalf + pilliarYh,//四边形的左下角
-                                    _stopX + dp2px(5), dp2px(5) + pilliarHalf + pilliarYh,//四边形的右下角
-                                    LyXOffset - dp2px(5) - handleSize, pilliarHalf - handleSize + pilliarYh,
-                                    LyXOffset + handleSize, pilliarHalf - handleSize + pilliarYh,
-                                    LyXOffset - dp2px(5) - handleSize, dp2px(5) + pilliarHalf + handleSize + pilliarYh,
-                                    LyXOffset + handleSize, pilliarHalf + dp2px(5) + handleSize + pilliarYh,
+                                    xOffset - dp2px(5), pilliarYh - dp2px(5) + pilliarYh,//四边形的左上角
+                                    dp2px(5) + xRight, pilliarYh - dp2px(5) + pilliarYh,//四边形的右上角
+                                    xOffset - dp2px(5), dp2px(5) + pilliarHalf + pilliarYh,//四边形的左下角
+                                    xRight + dp2px(5), dp2px(5) + pilliarHalf + pilliarYh,//四边形的右下角
+                                    xOffset - dp2px(5) - handleSize, pilliarHalf - handleSize + pilliarYh,
+                                    xOffset + handleSize, pilliarHalf - handleSize + pilliarYh,
+                                    xOffset - dp2px(5) - handleSize, dp2px(5) + pilliarHalf + handleSize + pilliarYh,
+                                    xOffset + handleSize, pilliarHalf + dp2px(5) + handleSize + pilliarYh,
                                     widge.getToLeft(), 0,
                             };
                         } else {
                             srcPoint = new float[]{
-                                    LyXOffset - dp2px(5), pilliarYh - dp2px(5) + pilliarYh,//四边形的左上角
-                                    dp2px(5) + _stopX, pilliarYh - dp2px(5) + pilliarYh,//四边形的右上角
-                                    LyXOffset - dp2px(5), dp2px(5) + pilliarHalf + pilliarYh,//四边形的左下角
-                                    dp2px(5) + _stopX, pilliarHalf + dp2px(5) + pilliarYh,//四边形的右下角
-                                    _stopX - handleSize, pilliarYh - dp2px(5) - handleSize + pilliarYh,
-                                    dp2px(5) + _stopX + handleSize, pilliarYh - dp2px(5) - handleSize + pilliarYh,
-                                    _stopX - handleSize, pilliarYh + handleSize + pilliarYh,
-                                    _stopX + dp2px(5) + handleSize, pilliarYh + handleSize + pilliarYh,
+                                    xOffset - dp2px(5), pilliarYh - dp2px(5) + pilliarYh,//四边形的左上角
+                                    dp2px(5) + xRight, pilliarYh - dp2px(5) + pilliarYh,//四边形的右上角
+                                    xOffset - dp2px(5), dp2px(5) + pilliarHalf + pilliarYh,//四边形的左下角
+                                    dp2px(5) + xRight, pilliarHalf + dp2px(5) + pilliarYh,//四边形的右下角
+                                    xRight - handleSize, pilliarYh - dp2px(5) - handleSize + pilliarYh,
+                                    dp2px(5) + xRight + handleSize, pilliarYh - dp2px(5) - handleSize + pilliarYh,
+                                    xRight - handleSize, pilliarYh + handleSize + pilliarYh,
+                                    xRight + dp2px(5) + handleSize, pilliarYh + handleSize + pilliarYh,
                                     widge.getToLeft(), 0,
                             };
                         }
@@ -3271,12 +3271,12 @@ public class SketchView extends View {
                         drawWidgetWidth(canvas, srcPoint, line.startPoint.x, line.endPoint.x, widge);
                         // A square outline between y = pilliarTop and 0, crossed by both
                         // diagonals.
-                        canvas.drawLine(LyXOffset, pilliarTop, _stopX, pilliarTop, this.paint_widget);
-                        canvas.drawLine(LyXOffset, 0, _stopX, 0, this.paint_widget);
-                        canvas.drawLine(LyXOffset, 0, LyXOffset, pilliarTop, this.paint_widget);
-                        canvas.drawLine(_stopX, 0, _stopX, pilliarTop, this.paint_widget);
-                        canvas.drawLine(LyXOffset, pilliarTop, _stopX, 0, this.paint_widget);
-                        canvas.drawLine(_stopX, pilliarTop, LyXOffset, 0, this.paint_widget);
+                        canvas.drawLine(xOffset, pilliarTop, xRight, pilliarTop, this.paint_widget);
+                        canvas.drawLine(xOffset, 0, xRight, 0, this.paint_widget);
+                        canvas.drawLine(xOffset, 0, xOffset, pilliarTop, this.paint_widget);
+                        canvas.drawLine(xRight, 0, xRight, pilliarTop, this.paint_widget);
+                        canvas.drawLine(xOffset, pilliarTop, xRight, 0, this.paint_widget);
+                        canvas.drawLine(xRight, pilliarTop, xOffset, 0, this.paint_widget);
                         break;
                     }
                     case WIDGE_PILLAR_CIRCLE: {
