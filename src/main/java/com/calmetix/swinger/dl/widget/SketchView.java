@@ -2135,18 +2135,18 @@ public class SketchView extends View {
      * 绘制矩形边长和尺寸信息
      *
      * @param canvas
-     * @param is
+     * @param element
      */
-    private void drawRec(Canvas canvas, ImageElement is) {
-        // is must be a Rectangle with at least four points. getBitmapPoints must return at least
+    private void drawRec(Canvas canvas, ImageElement element) {
+        // element must be a Rectangle with at least four points. getBitmapPoints must return at least
         // eight floats in the same corner order.
-        Rectangle r = (Rectangle) is;
+        Rectangle r = (Rectangle) element;
         PointF p1 = r.list_point.get(0);
         PointF p2 = r.list_point.get(1);
         PointF p3 = r.list_point.get(2);
         PointF p4 = r.list_point.get(3);
 
-        float p[] = getBitmapPoints(is);
+        float p[] = getBitmapPoints(element);
 
         paint_line.setColor(r.getColor());
         paint_rec_bg_sel.setColor(r.getColor());
@@ -2334,7 +2334,7 @@ public class SketchView extends View {
                     Matrix matrix1 = new Matrix();
                     float pl = pilliarLength * scaleTemp; // 柱子长
                     float scaleTemp2 = -pl / 2;
-                    int py = wid.getDirection();
+                    int direction = wid.getDirection();
                     int wt = wid.getType();
                     switch (wt) {
                         case WIDGE_WINDOW: {
@@ -2427,7 +2427,7 @@ public class SketchView extends View {
 
                             drawWidgetWidth(canvas, linepoints, p5X, p6X, wid);
 
-                            switch (py) {
+                            switch (direction) {
                                 case 0: {
                                     // The line along the wall across the opening uses
                                     // paint_line_bg, and the leaf and arc use paint_widget.
@@ -2508,7 +2508,7 @@ public class SketchView extends View {
 
                             drawWidgetWidth(canvas, linepoints, p5X, p6X, wid);
 
-                            switch (py) {
+                            switch (direction) {
                                 case 0: {
                                     // Two leaves are hinged at left and left+2·cw, and their
                                     // quarter arcs meet at left+cw.
@@ -2599,13 +2599,13 @@ public class SketchView extends View {
 
                             float fp = scaleTemp2;
 
-                            float fff[] = {left - dp2px(10), scaleTemp2 - dp2px(10) + scaleTemp2};
+                            float probe[] = {left - dp2px(10), scaleTemp2 - dp2px(10) + scaleTemp2};
 
-                            float fff2[] = new float[2];
+                            float mappedProbe[] = new float[2];
                             Matrix matrix3 = new Matrix();
                             matrix3.postRotate((float) (angle2));
                             matrix3.postTranslate(p5X, p5Y);
-                            matrix3.mapPoints(fff2, fff);
+                            matrix3.mapPoints(mappedProbe, probe);
                             // list_point is a shared field that is cleared and refilled with the
                             // rectangle's corners for every pillar. Its contents are valid only
                             // until the next pillar is drawn.
@@ -2620,7 +2620,7 @@ public class SketchView extends View {
                             // rectangle, fp flips to +pl/2 so the pillar sits on the inner side.
                             // For example, with pl = 40 the square spans y -40..0, or 0..40 after
                             // the flip.
-                            PointF testPoint = new PointF(fff2[0], fff2[1]);
+                            PointF testPoint = new PointF(mappedProbe[0], mappedProbe[1]);
                             if (!isInside(testPoint, list_point)) { //如果在外面 图形的左下角点透过平移 则翻转矩形
                                 fp = -fp;
                             }
@@ -2671,20 +2671,20 @@ public class SketchView extends View {
 
                             // This probe is the same as the square-pillar case, but it is offset
                             // by 5dp instead of 10dp.
-                            float fff[] = {left - dp2px(5), scaleTemp2 - dp2px(5) + scaleTemp2};
+                            float probe[] = {left - dp2px(5), scaleTemp2 - dp2px(5) + scaleTemp2};
 
-                            float fff2[] = new float[2];
+                            float mappedProbe[] = new float[2];
                             Matrix matrix3 = new Matrix();
                             matrix3.postRotate((float) (angle2));
                             matrix3.postTranslate(p5X, p5Y);
-                            matrix3.mapPoints(fff2, fff);
+                            matrix3.mapPoints(mappedProbe, probe);
                             list_point.clear();
                             list_point.add(new PointF(p[0], p[1]));
                             list_point.add(new PointF(p[2], p[3]));
                             list_point.add(new PointF(p[4], p[5]));
                             list_point.add(new PointF(p[6], p[7]));
 
-                            PointF testPoint = new PointF(fff2[0], fff2[1]);
+                            PointF testPoint = new PointF(mappedProbe[0], mappedProbe[1]);
                             if (!isInside(testPoint, list_point)) { //如果在外面 图形的左下角点透过平移 则翻转矩形
                                 fp = -fp;
                             }
