@@ -4401,22 +4401,22 @@ public class SketchView extends View {
         // rectangle's selectLine.
         if (returnEntity.getRecLineIndex() != -1) {
             Rectangle rec = (Rectangle) mImageElement.get(returnEntity.getIndex());
-            int angle = rec.getList_line().get(rec.getSelectLine()).getList_widge().get(returnEntity.getWidgetIndex()).getDirection();
+            int direction = rec.getList_line().get(rec.getSelectLine()).getList_widge().get(returnEntity.getWidgetIndex()).getDirection();
 
             // Directions cycle 0 → 1 → 2 → 3 → 0. The flip is recorded as a history entry, which
             // also saves it.
-            if (angle == 3) {//the last item of a door
+            if (direction == 3) {//the last item of a door
                 rec.getList_line().get(rec.getSelectLine()).getList_widge().get(returnEntity.getWidgetIndex()).setDirection(0);
             } else {
-                rec.getList_line().get(rec.getSelectLine()).getList_widge().get(returnEntity.getWidgetIndex()).setDirection(angle + 1);
+                rec.getList_line().get(rec.getSelectLine()).getList_widge().get(returnEntity.getWidgetIndex()).setDirection(direction + 1);
             }
         } else {
             LineView line = (LineView) mImageElement.get(returnEntity.getIndex());
-            int angle = line.getList_widge().get(returnEntity.getWidgetIndex()).getDirection();
-            if (angle == 3) {//the last item of a door
+            int direction = line.getList_widge().get(returnEntity.getWidgetIndex()).getDirection();
+            if (direction == 3) {//the last item of a door
                 line.getList_widge().get(returnEntity.getWidgetIndex()).setDirection(0);
             } else {
-                line.getList_widge().get(returnEntity.getWidgetIndex()).setDirection(angle + 1);
+                line.getList_widge().get(returnEntity.getWidgetIndex()).setDirection(direction + 1);
             }
         }
         addHistory();
