@@ -3594,10 +3594,10 @@ public class SketchView extends View {
      * 0 line, 1 rectangle, 2 arc, 3 sketch, 4 note. A type that does not match the element's class
      * throws on the cast.
      */
-    protected float[] getBitmapPoints(ImageElement mImageElement) {
-        switch (mImageElement.type) {
+    protected float[] getBitmapPoints(ImageElement element) {
+        switch (element.type) {
             case TYPE_LINE: {
-                LineView doodle = (LineView) mImageElement;
+                LineView doodle = (LineView) element;
                 PointF startPoint = doodle.startPoint;
                 PointF endPoint = doodle.endPoint;
                 // Slopes in both directions fold into 0 to 90 degrees here. The sign test below
@@ -3680,11 +3680,11 @@ public class SketchView extends View {
                 return keys;
             }
             case TYPE_NOTE: {
-                NoteView noteDoodle = ((NoteView) mImageElement);
+                NoteView noteDoodle = ((NoteView) element);
                 PointF addPoint = noteDoodle.getAddPoint();
                 // Width is the measured text plus 5dp and height is fixed at 28dp, so
                 // paint_note_text must be set before a note is tested.
-                float width_text = paint_note_text.measureText(((NoteView) mImageElement).getText()) + dp2px(5);
+                float width_text = paint_note_text.measureText(((NoteView) element).getText()) + dp2px(5);
                 float height_text = dp2px(28);
                 //四个位图顶点的坐标映射 与触摸坐标做用于
                 float[] dst_bitmap = new float[]{
@@ -3694,11 +3694,11 @@ public class SketchView extends View {
                         addPoint.x + width_text, addPoint.y + height_text,//p3
                 };
                 // Mapped in place, so the same array holds the result.
-                mImageElement.matrix.mapPoints(dst_bitmap);
+                element.matrix.mapPoints(dst_bitmap);
                 return dst_bitmap;
             }
             case TYPE_REC: {
-                Rectangle rectangle = (Rectangle) mImageElement;
+                Rectangle rectangle = (Rectangle) element;
                 // list_point must hold at least four points, or get(3) throws.
                 PointF point1 = rectangle.list_point.get(0);
                 PointF point2 = rectangle.list_point.get(1);
@@ -3826,7 +3826,7 @@ public class SketchView extends View {
                 return dsts_rect;
             }
             case TYPE_SKETCH: {
-                SketchEntity sketchEntity = (SketchEntity) mImageElement;
+                SketchEntity sketchEntity = (SketchEntity) element;
                 PointF startPoint1 = sketchEntity.getStartPoint();
                 PointF endPoint1 = sketchEntity.getEndPoint();
                 float[] keys_rect1 = new float[4];
@@ -3839,7 +3839,7 @@ public class SketchView extends View {
                 return keys_rect1;
             }
             case TYPE_ARC: {
-                ArcEntity arcEntity = (ArcEntity) mImageElement;
+                ArcEntity arcEntity = (ArcEntity) element;
                 PointF startPoint2 = arcEntity.getStartPoint();
                 PointF endPoint2 = arcEntity.getEndPoint();
                 PointF arcPoint2 = arcEntity.getArcPoint();
