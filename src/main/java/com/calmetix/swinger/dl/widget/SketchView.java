@@ -609,21 +609,21 @@ public class SketchView extends View {
                                 // points alone place the line. Keeping the old matrix would apply
                                 // the earlier transform a second time during endpoint editing.
                                 float[] points = getBitmapPoints(mImageElement.get(index));
-                                float tempX1 = points[8];
-                                float tempY1 = points[9];
-                                float tempX2 = points[10];
-                                float tempY2 = points[11];
+                                float startX = points[8];
+                                float startY = points[9];
+                                float endX = points[10];
+                                float endY = points[11];
                                 //重新刷新initmatrix
                                 if (returnEntity.startEnd == 0) {
                                     mImageElement.get(selectIndex).matrix = new Matrix();
                                     LineView lineView = ((LineView) mImageElement.get(selectIndex));
-                                    lineView.endPoint = new PointF(tempX2, tempY2);
-                                    lineView.startPoint = new PointF(tempX1, tempY1);
+                                    lineView.endPoint = new PointF(endX, endY);
+                                    lineView.startPoint = new PointF(startX, startY);
                                 } else {
                                     mImageElement.get(selectIndex).matrix = new Matrix();
                                     LineView lineView = ((LineView) mImageElement.get(selectIndex));
-                                    lineView.startPoint = new PointF(tempX1, tempY1);
-                                    lineView.endPoint = new PointF(tempX2, tempY2);
+                                    lineView.startPoint = new PointF(startX, startY);
+                                    lineView.endPoint = new PointF(endX, endY);
                                 }
                                 //判断是直接开始画线还是移动了选定
                                 if (curMode != MODE_COLOR) {
@@ -796,24 +796,24 @@ public class SketchView extends View {
                                 // the selected edge by the delta since the previous move event.
                                 // Edge i joins points i and i+1, and edge 3 wraps back to point 0.
                                 // Deltas are truncated to int on each event.
-                                float tempX1 = moveX - lastMove.x;
-                                float tempY1 = moveY - lastMove.y;
+                                float deltaX = moveX - lastMove.x;
+                                float deltaY = moveY - lastMove.y;
                                 switch (((Rectangle) mImageElement.get(selectIndex)).selectLine) {
                                     case 0:
-                                        rect.pointMove(0, (int) tempX1, (int) tempY1);
-                                        rect.pointMove(1, (int) tempX1, (int) tempY1);
+                                        rect.pointMove(0, (int) deltaX, (int) deltaY);
+                                        rect.pointMove(1, (int) deltaX, (int) deltaY);
                                         break;
                                     case 1:
-                                        rect.pointMove(1, (int) tempX1, (int) tempY1);
-                                        rect.pointMove(2, (int) tempX1, (int) tempY1);
+                                        rect.pointMove(1, (int) deltaX, (int) deltaY);
+                                        rect.pointMove(2, (int) deltaX, (int) deltaY);
                                         break;
                                     case 2:
-                                        rect.pointMove(2, (int) tempX1, (int) tempY1);
-                                        rect.pointMove(3, (int) tempX1, (int) tempY1);
+                                        rect.pointMove(2, (int) deltaX, (int) deltaY);
+                                        rect.pointMove(3, (int) deltaX, (int) deltaY);
                                         break;
                                     case 3:
-                                        rect.pointMove(3, (int) tempX1, (int) tempY1);
-                                        rect.pointMove(0, (int) tempX1, (int) tempY1);
+                                        rect.pointMove(3, (int) deltaX, (int) deltaY);
+                                        rect.pointMove(0, (int) deltaX, (int) deltaY);
                                         break;
                                     default:
                                         break;
@@ -827,12 +827,12 @@ public class SketchView extends View {
                             if (Math.hypot(moveX - downX, moveY - downY) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                                 //当前图形
                                 Rectangle rect = ((Rectangle) mImageElement.get(selectIndex));
-                                float tempX1 = moveX - lastMove.x;
-                                float tempY1 = moveY - lastMove.y;
-                                rect.pointMove(0, (int) tempX1, (int) tempY1);
-                                rect.pointMove(1, (int) tempX1, (int) tempY1);
-                                rect.pointMove(2, (int) tempX1, (int) tempY1);
-                                rect.pointMove(3, (int) tempX1, (int) tempY1);
+                                float deltaX = moveX - lastMove.x;
+                                float deltaY = moveY - lastMove.y;
+                                rect.pointMove(0, (int) deltaX, (int) deltaY);
+                                rect.pointMove(1, (int) deltaX, (int) deltaY);
+                                rect.pointMove(2, (int) deltaX, (int) deltaY);
+                                rect.pointMove(3, (int) deltaX, (int) deltaY);
                                 invalidate();
                             }
                         }
