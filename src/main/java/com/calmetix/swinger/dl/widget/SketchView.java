@@ -2838,35 +2838,35 @@ public class SketchView extends View {
 
             // The angle is measured from point 1 to point 2 without normalising, so it covers the
             // full -180 to 180 range. That lets each quadrant snap on its own.
-            double bessel = Math.atan2(path_point_2_y - path_point_1_y, path_point_2_x - path_point_1_x) * 180 / Math.PI;
-            Log.i(TAG, "drawLine: 角度=" + bessel);
+            double lineDegrees = Math.atan2(path_point_2_y - path_point_1_y, path_point_2_x - path_point_1_x) * 180 / Math.PI;
+            Log.i(TAG, "drawLine: 角度=" + lineDegrees);
             float targetDegree = 0;
             // Each band is ±3 degrees around 30, 45, 60, 120, 135 or 150 degrees, and the same for
             // the negatives. A target of 0 means no snap, so angles near 0, 90 and 180 never show
             // a guide.
-            if (27 <= bessel && bessel <= 33) {
+            if (27 <= lineDegrees && lineDegrees <= 33) {
                 targetDegree = 30;
-            } else if (42 <= bessel && bessel <= 48) {
+            } else if (42 <= lineDegrees && lineDegrees <= 48) {
                 targetDegree = 45;
-            } else if (57 <= bessel && bessel <= 63) {
+            } else if (57 <= lineDegrees && lineDegrees <= 63) {
                 targetDegree = 60;
-            } else if (117 <= bessel && bessel <= 123) {
+            } else if (117 <= lineDegrees && lineDegrees <= 123) {
                 targetDegree = 120;
-            } else if (132 <= bessel && bessel <= 138) {
+            } else if (132 <= lineDegrees && lineDegrees <= 138) {
                 targetDegree = 135;
-            } else if (147 <= bessel && bessel <= 153) {
+            } else if (147 <= lineDegrees && lineDegrees <= 153) {
                 targetDegree = 150;
-            } else if (-27 >= bessel && bessel >= -33) {
+            } else if (-27 >= lineDegrees && lineDegrees >= -33) {
                 targetDegree = -30;
-            } else if (-42 >= bessel && bessel >= -48) {
+            } else if (-42 >= lineDegrees && lineDegrees >= -48) {
                 targetDegree = -45;
-            } else if (-57 >= bessel && bessel >= -63) {
+            } else if (-57 >= lineDegrees && lineDegrees >= -63) {
                 targetDegree = -60;
-            } else if (-117 >= bessel && bessel >= -123) {
+            } else if (-117 >= lineDegrees && lineDegrees >= -123) {
                 targetDegree = -120;
-            } else if (-132 >= bessel && bessel >= -138) {
+            } else if (-132 >= lineDegrees && lineDegrees >= -138) {
                 targetDegree = -135;
-            } else if (-147 >= bessel && bessel >= -153) {
+            } else if (-147 >= lineDegrees && lineDegrees >= -153) {
                 targetDegree = -150;
             }
             if (targetDegree != 0) {
