@@ -2364,7 +2364,7 @@ public class SketchView extends View {
                             float points[] = new float[linepoints.length];
 
                             // Rotate first, then translate to p5. This gives the same mapping as
-                            // the canvas translate-then-rotate at 208–209, so the stored points
+                            // the canvas translate-then-rotate above, so the stored points
                             // match what is drawn. Swapping the two calls would rotate p5 itself
                             // about the origin.
                             matrix1.postRotate((float) (angle2));
@@ -2726,7 +2726,7 @@ public class SketchView extends View {
                         }
                     }
                 }
-                // This reverses 208–209 in the opposite order, after all widgets on the edge. Each
+                // This reverses the edge's translate-then-rotate in the opposite order, after all widgets on the edge. Each
                 // widget must leave the canvas in the edge frame.
                 canvas.rotate(-(float) angle2);
                 canvas.translate(-p5X, -p5Y);
