@@ -2099,9 +2099,9 @@ public class SketchView extends View {
 
             double length = Math.sqrt(Math.pow(endP.y - startP.y, 2) + Math.pow(endP.x - startP.x, 2));
             String text = BigDecimalUtils.round(length, 2) + "";
-            double v = paint_note_text.measureText(text);
+            double textWidth = paint_note_text.measureText(text);
             // This centres the label on the chord, using the measured text width.
-            double startX=length/2-v/2; //文字的起始位置
+            double startX=length/2-textWidth/2; //文字的起始位置
             double leftRemain=dp2px(5);
             double rightRemain=dp2px(5);
 
@@ -2109,7 +2109,7 @@ public class SketchView extends View {
             canvas.rotate((float) lengthAngle);
             // The background bar lies 15dp off the chord, with 5dp of padding on each side of the
             // text. The text baseline is 1.5dp further out.
-            canvas.drawLine((float)(startX-leftRemain),dp2px(15),(float)(length/2+v/2+rightRemain),dp2px(15),paint_length_bg);
+            canvas.drawLine((float)(startX-leftRemain),dp2px(15),(float)(length/2+textWidth/2+rightRemain),dp2px(15),paint_length_bg);
             canvas.drawText(text,(float)startX,dp2px(1.5f)+dp2px(15),paint_note_text);
             // Undo the rotation before the translation, in reverse order, so the arc and later
             // elements use the shared transform.
