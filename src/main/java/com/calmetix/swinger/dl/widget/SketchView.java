@@ -921,12 +921,12 @@ public class SketchView extends View {
                                     // moves. The first move has no stored distance, so it shifts
                                     // by 0. For example, 120 then 130 moves the widget 10 units
                                     // away from the start.
-                                    double degree = 0;
+                                    double slideDis = 0;
                                     double nowDis = Math.sqrt(Math.pow(moveX - line.startPoint.x, 2) + Math.pow(moveY - line.startPoint.y, 2));//移动点离线原点的距离
 
                                     //应该把当前实时距离存起来，每次对比
                                     if (widgetMoveDis != 0) {
-                                        degree = nowDis - widgetMoveDis;
+                                        slideDis = nowDis - widgetMoveDis;
                                     }
                                     //每次计算完后更新当前距离,方便下次计算，但是目前没有取消判断
                                     widgetMoveDis = nowDis;
@@ -949,16 +949,16 @@ public class SketchView extends View {
                                         double oldDis = Math.sqrt(Math.pow(oldScalePoint.x - newPoints[16], 2) + Math.pow(oldScalePoint.y - newPoints[17], 2));
                                         double nowDis1 = Math.sqrt(Math.pow(moveX - newPoints[16], 2) + Math.pow(moveY - newPoints[17], 2));
                                         //新的缩放比例
-                                        double newSaclePixByLine = (nowDis1 / oldDis) * oldWidgetScale;
+                                        double newScale = (nowDis1 / oldDis) * oldWidgetScale;
 
-                                        sketchWidge.setScale((float) newSaclePixByLine);
+                                        sketchWidge.setScale((float) newScale);
 
 
                                     } else {
                                         if (line.startPoint.x < line.endPoint.x) {
-                                            sketchWidge.setToLeft((float) (sketchWidge.getToLeft() + degree));
+                                            sketchWidge.setToLeft((float) (sketchWidge.getToLeft() + slideDis));
                                         } else {
-                                            sketchWidge.setToLeft((float) (sketchWidge.getToLeft() + degree));
+                                            sketchWidge.setToLeft((float) (sketchWidge.getToLeft() + slideDis));
                                         }
                                     }
 
