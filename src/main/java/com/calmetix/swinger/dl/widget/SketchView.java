@@ -1912,11 +1912,11 @@ public class SketchView extends View {
         arcAngle = Math.toDegrees(arcAngle);
 
         //弦长的一半
-        double curArc = Math.sqrt(Math.pow(entity.getStartPoint().x - entity.getEndPoint().x, 2) + Math.pow(entity.getStartPoint().y - entity.getEndPoint().y, 2)) / 2;
+        double halfChord = Math.sqrt(Math.pow(entity.getStartPoint().x - entity.getEndPoint().x, 2) + Math.pow(entity.getStartPoint().y - entity.getEndPoint().y, 2)) / 2;
         // This is half the central angle of the minor arc, in radians. The half chord must not
         // exceed the radius, or asin returns NaN. For example, r = 10 and chord 10 give asin(0.5)
         // = 30°, so the minor sweep is 60° and the major sweep is 300°.
-        double arcAngle1 = Math.asin(curArc / entity.radius);
+        double arcAngle1 = Math.asin(halfChord / entity.radius);
         double arcAngle2;
 
         //通过三点算角度
@@ -2006,8 +2006,8 @@ public class SketchView extends View {
             arcAngle = Math.toDegrees(arcAngle);
 
             //弦长的一半
-            double curArc2 = Math.sqrt(Math.pow(entity.getStartPoint().x - entity.getEndPoint().x, 2) + Math.pow(entity.getStartPoint().y - entity.getEndPoint().y, 2)) / 2;
-            double arcAngle4 = Math.asin(curArc2 / entity.radius);
+            double halfChord2 = Math.sqrt(Math.pow(entity.getStartPoint().x - entity.getEndPoint().x, 2) + Math.pow(entity.getStartPoint().y - entity.getEndPoint().y, 2)) / 2;
+            double arcAngle4 = Math.asin(halfChord2 / entity.radius);
             double arcAngle3;
             //通过三点算角度
             double[] x2 = new double[3];
