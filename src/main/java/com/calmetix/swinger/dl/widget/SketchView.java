@@ -3355,7 +3355,7 @@ public class SketchView extends View {
         }
     }
 
-	private void drawWidgetWidth(Canvas canvas, float[] po, float start_x, float start_y, SketchWidge widge)
+	private void drawWidgetWidth(Canvas canvas, float[] po, float start_x, float end_x, SketchWidge widge)
 	{
 		// A zero width gets no label, so data is not touched.
 		if(widge.getLenghtWidth() == 0){
@@ -3372,19 +3372,19 @@ public class SketchView extends View {
 		
 		String show = data.getStr();
 		
-		float wt = paint_widget_width.measureText(show);
+		float textWidth = paint_widget_width.measureText(show);
 	
-		if(start_x>start_y)
+		if(start_x>end_x)
 		{
 			// Rotating 180° about the origin maps (x, y) to (-x, -y). Negating the coordinates
 			// places the flipped label centred on the span, 5dp beyond po[1]. The second rotate
 			// restores the canvas so later drawing is upright.
 			canvas.rotate(180);	
 			canvas.drawText(show,
-					-((po[0] + (po[2]-po[0])/2) + wt/2),-po[1]+ dp2px(5), paint_widget_width); 
+					-((po[0] + (po[2]-po[0])/2) + textWidth/2),-po[1]+ dp2px(5), paint_widget_width); 
 			canvas.rotate(180);	
 		}else{
-			canvas.drawText(show, po[0] + (po[2]-po[0])/2 - wt/2, po[5] + dp2px(5), paint_widget_width);
+			canvas.drawText(show, po[0] + (po[2]-po[0])/2 - textWidth/2, po[5] + dp2px(5), paint_widget_width);
 		}
 	}
 
@@ -3395,9 +3395,9 @@ public class SketchView extends View {
 
 	
 	// 画构件选择背景
-	private void drawWidgeSelectedBg(Canvas canvas, float[] po,float start_x, float start_y,SketchWidge widge) {
+	private void drawWidgeSelectedBg(Canvas canvas, float[] po,float start_x, float end_x,SketchWidge widge) {
 		
-		if(start_x>start_y)
+		if(start_x>end_x)
 		{
 			//顶线
 			canvas.drawLine(po[0], po[1], po[0] + dp2px(1), po[1], paint_select_widge_angle);
