@@ -2335,8 +2335,8 @@ public class SketchView extends View {
                     float pl = pilliarLength * scaleTemp; // 柱子长
                     float scaleTemp2 = -pl / 2;
                     int direction = wid.getDirection();
-                    int wt = wid.getType();
-                    switch (wt) {
+                    int widgetType = wid.getType();
+                    switch (widgetType) {
                         case WIDGE_WINDOW: {
                             //窗户
                             float ll = windowWidgeLength * scaleTemp;
