@@ -227,7 +227,7 @@ public class SketchView extends View {
     OnModeChangeListener onModeChangeListener;
     OnSaveDataPrepared onSaveDataPrepared;
     OnHistorySizeChanged onHistorySizeChanged;
-    OnElementSelectListener OnElementSelectListener;
+    OnElementSelectListener onElementSelectListener;
     OnCanvasMovedListener onCanvasMovedListener;
 
     private PointF lastMove;
@@ -490,7 +490,7 @@ public class SketchView extends View {
                         if (tempNote.getText().length() == 0) {
                             mImageElement.remove(selectIndex);
                             selectIndex = -1;
-                            OnElementSelectListener.onNothingSelect();
+                            onElementSelectListener.onNothingSelect();
                             return true;
                         }
                     } else if (mImageElement.get(selectIndex) instanceof Rectangle) {
@@ -512,7 +512,7 @@ public class SketchView extends View {
                 if (returnEntity.index == -1) {
                     if (curMode == MODE_MOVE) {
                         moveMode = DRAG;
-                        OnElementSelectListener.onNothingSelect();
+                        onElementSelectListener.onNothingSelect();
                         clearSelectIndex();
                         break;
                     } else if (curMode == MODE_DRAW) {
@@ -629,7 +629,7 @@ public class SketchView extends View {
                                 if (curMode != MODE_COLOR) {
                                     curDrawMode = DRAW_MODE_LINE;
                                     onModeChangeListener.onModeChange(curDrawMode);
-                                    OnElementSelectListener.onLineSelect(((LineView) mImageElement.get(selectIndex)).length);
+                                    onElementSelectListener.onLineSelect(((LineView) mImageElement.get(selectIndex)).length);
                                 }
 
 
@@ -658,9 +658,9 @@ public class SketchView extends View {
                                     if (returnEntity.getWidgetIndex() != -1) {
                                         SketchWidge sketchWidge = ((LineView) mImageElement.get(selectIndex)).getList_widge().get(returnEntity.getWidgetIndex());
                                         sketchWidge.setSelected(true);
-                                        OnElementSelectListener.onWidgetSelect(((LineView) mImageElement.get(selectIndex)).getList_widge().get(returnEntity.getWidgetIndex()), selectIndex, -1, returnEntity.getWidgetIndex());
+                                        onElementSelectListener.onWidgetSelect(((LineView) mImageElement.get(selectIndex)).getList_widge().get(returnEntity.getWidgetIndex()), selectIndex, -1, returnEntity.getWidgetIndex());
                                     } else {
-                                        OnElementSelectListener.onLineSelect(((LineView) mImageElement.get(selectIndex)).length);
+                                        onElementSelectListener.onLineSelect(((LineView) mImageElement.get(selectIndex)).length);
                                     }
                                 }
                             }
@@ -673,7 +673,7 @@ public class SketchView extends View {
                                 downMatrix.set(mImageElement.get(index).matrix);
                                 //在文本框上按住了就可以用它进行拖动
                                 dragFlag = 1;
-                                OnElementSelectListener.onNoteSelect(((NoteView) mImageElement.get(selectIndex)).getText());
+                                onElementSelectListener.onNoteSelect(((NoteView) mImageElement.get(selectIndex)).getText());
                             }
                             break;
                         case TYPE_ARC:
@@ -697,7 +697,7 @@ public class SketchView extends View {
                                     selectIndex = index;
                                     mImageElement.get(selectIndex).setSelect(true);
                                     onModeChangeListener.onModeChange(curMode);
-                                    OnElementSelectListener.onArcSelect();
+                                    onElementSelectListener.onArcSelect();
                                 }
                             } else {
                                 //点在圆的其他部分
@@ -709,7 +709,7 @@ public class SketchView extends View {
                                     mImageElement.get(selectIndex).setSelect(true);
                                     moveArc = true;
                                     onModeChangeListener.onModeChange(curMode);
-                                    OnElementSelectListener.onArcSelect();
+                                    onElementSelectListener.onArcSelect();
                                 }
                             }
                             break;
@@ -720,7 +720,7 @@ public class SketchView extends View {
                                 mImageElement.get(selectIndex).setSelect(true);
                                 curMode = MODE_MOVE;
                                 onModeChangeListener.onModeChange(curMode);
-                                OnElementSelectListener.onSketchSelect();
+                                onElementSelectListener.onSketchSelect();
                                 movePath = true;
                             }
                             break;
@@ -1021,15 +1021,15 @@ public class SketchView extends View {
                                 PathMeasure pathMeasure = new PathMeasure(sketchEntity.getmPath(), false);
                                 if (pathMeasure.getLength() < ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                                     removeLine();
-                                    if (OnElementSelectListener != null)
-                                        OnElementSelectListener.onNothingSelect();
+                                    if (onElementSelectListener != null)
+                                        onElementSelectListener.onNothingSelect();
                                 }
                                 break;
                             }
 
                             removeLine();
-                            if (OnElementSelectListener != null)
-                                OnElementSelectListener.onNothingSelect();
+                            if (onElementSelectListener != null)
+                                onElementSelectListener.onNothingSelect();
                             break;
                         } else {
                             switch (curDrawMode) {
@@ -1391,7 +1391,7 @@ public class SketchView extends View {
     public void revoke() {
         selectIndex = -1;
         Utils.Vibrate(getContext(), 100L);
-        OnElementSelectListener.onNothingSelect();
+        onElementSelectListener.onNothingSelect();
 
         if (historyIndex == -1) {
             return;
@@ -1438,7 +1438,7 @@ public class SketchView extends View {
         historyIndex++;
         mImageElement.clear();
         Utils.Vibrate(getContext(), 100L);
-        OnElementSelectListener.onNothingSelect();
+        onElementSelectListener.onNothingSelect();
 
         for (ImageElement elemet : list_history.get(historyIndex)) {
             mImageElement.add(copyObj(elemet));
@@ -1715,7 +1715,7 @@ public class SketchView extends View {
                 }
                 selectIndex = -1;
                 returnEntity.setWidgetIndex(-1);
-                OnElementSelectListener.onNothingSelect();
+                onElementSelectListener.onNothingSelect();
             } else {
                 //删除元素
                 if (mImageElement.get(selectIndex) instanceof NoteView) {
@@ -1724,7 +1724,7 @@ public class SketchView extends View {
                 }
                 mImageElement.remove(selectIndex);
                 selectIndex = -1;
-                OnElementSelectListener.onNothingSelect();
+                onElementSelectListener.onNothingSelect();
             }
             addHistory();
             invalidate();
@@ -3481,8 +3481,8 @@ public class SketchView extends View {
 		// The new note is always marked selected, but selectIndex follows it only when a listener
 		// is set.
 		mImageElement.get(mImageElement.size()-1).setSelect(true);
-		if(OnElementSelectListener != null){			
-			OnElementSelectListener.onNoteSelect(note);
+		if(onElementSelectListener != null){			
+			onElementSelectListener.onNoteSelect(note);
 			selectIndex = mImageElement.size() -1;
 		}
 		addHistory();
@@ -4434,10 +4434,10 @@ public class SketchView extends View {
     /**
      * Called when you selected an element on canvas
      *
-     * @param OnElementSelectListener listener
+     * @param onElementSelectListener listener
      */
-    public void setOnElementSelectListener(OnElementSelectListener OnElementSelectListener) {
-        this.OnElementSelectListener = OnElementSelectListener;
+    public void setOnElementSelectListener(OnElementSelectListener onElementSelectListener) {
+        this.onElementSelectListener = onElementSelectListener;
     }
 
     /**
