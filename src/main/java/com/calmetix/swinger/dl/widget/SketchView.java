@@ -2717,7 +2717,7 @@ public class SketchView extends View {
                             canvas.drawCircle(left + cw, fp, cw, paint_widget);
                             // The cross is inset by 15% of pl on each side. With pl = 100, its
                             // ends are 35·√2 ≈ 49.5 from the centre, just inside the radius of 50.
-                            float xx = pl * (float) 0.3;
+                            float xx = pl * 0.3f;
                             float x3 = left + xx / 2;
                             float x4 = left + pl - xx / 2;
                             canvas.drawLine(x3, scaleTemp2 + xx / 2 + fp, x4, cw - xx / 2 + fp, paint_widget);
