@@ -227,7 +227,7 @@ public class SketchView extends View {
     OnModeChangeListener onModeChangeListener;
     OnSaveDataPrepared onSaveDataPrepared;
     OnHistorySizeChanged onHistorySizeChanged;
-    OnElementSelectListener OnElementSelectListener;
+    OnElementSelectListener onElementSelectListener;
     OnCanvasMovedListener onCanvasMovedListener;
 
     private PointF lastMove;
@@ -464,10 +464,10 @@ public class SketchView extends View {
                 if (returnEntity != null && returnEntity.getWidgetIndex() != -1) {
                     if (selectIndex != -1 && mImageElement.get(selectIndex) != null) {
                         if (mImageElement.get(selectIndex) instanceof LineView) {
-                            SketchWidge sketchWidge = (SketchWidge) ((LineView) mImageElement.get(selectIndex)).getList_widge().get(returnEntity.getWidgetIndex());
+                            SketchWidge sketchWidge = ((LineView) mImageElement.get(selectIndex)).getList_widge().get(returnEntity.getWidgetIndex());
                             sketchWidge.setSelected(false);
                         } else if (mImageElement.get(selectIndex) instanceof Rectangle) {
-                            SketchWidge sketchWidge = (SketchWidge) ((Rectangle) mImageElement.get(selectIndex)).list_line.get(((Rectangle) mImageElement.get(selectIndex)).selectLine).getList_widge().get(returnEntity.getWidgetIndex());
+                            SketchWidge sketchWidge = ((Rectangle) mImageElement.get(selectIndex)).list_line.get(((Rectangle) mImageElement.get(selectIndex)).selectLine).getList_widge().get(returnEntity.getWidgetIndex());
                             sketchWidge.setSelected(false);
                         }
                         returnEntity.setWidgetIndex(-1);
@@ -490,7 +490,7 @@ public class SketchView extends View {
                         if (tempNote.getText().length() == 0) {
                             mImageElement.remove(selectIndex);
                             selectIndex = -1;
-                            OnElementSelectListener.onNothingSelect();
+                            onElementSelectListener.onNothingSelect();
                             return true;
                         }
                     } else if (mImageElement.get(selectIndex) instanceof Rectangle) {
@@ -510,53 +510,43 @@ public class SketchView extends View {
                 // pan, mode 1 starts a new element of curDrawMode at the touch point, and mode 2
                 // places an empty note there.
                 if (returnEntity.index == -1) {
-                    if (curMode == 0) {
-                        moveMode = 1;
-                        OnElementSelectListener.onNothingSelect();
+                    if (curMode == MODE_MOVE) {
+                        moveMode = DRAG;
+                        onElementSelectListener.onNothingSelect();
                         clearSelectIndex();
                         break;
-                    } else if (curMode == 1) {
+                    } else if (curMode == MODE_DRAW) {
                         //在空白画布上点下去画图
                         //第一个点出现位置肯定是按下去的地方
                         switch (curDrawMode) {
-                            case 0:
-                                tempX = downX;
-                                tempY = downY;
-                                startPoint.set(tempX, tempY);
+                            case DRAW_MODE_LINE:
+                                startPoint.set(downX, downY);
                                 addLine(startPoint);
                                 break;
-                            case 1:
-                                tempX = downX;
-                                tempY = downY;
-                                startPoint.set(tempX, tempY);
-                                addRectangle(tempX, tempY);
+                            case DRAW_MODE_REC:
+                                startPoint.set(downX, downY);
+                                addRectangle(downX, downY);
                                 break;
-                            case 2:
-                                tempX = downX;
-                                tempY = downY;
-                                startPoint.set(tempX, tempY);
+                            case DRAW_MODE_ARC:
+                                startPoint.set(downX, downY);
                                 addArc(startPoint);
                                 break;
-                            case 3:
-                                tempX = downX;
-                                tempY = downY;
-                                startPoint.set(tempX, tempY);
-                                addSketch(tempX, tempY);
+                            case DRAW_MODE_SKETCH:
+                                startPoint.set(downX, downY);
+                                addSketch(downX, downY);
                                 break;
                         }
                         // New elements are always appended, so the drawing element is the last in
                         // the list.
                         mImageElement.get(mImageElement.size() - 1).setDrawing(true);
                         break;
-                    } else if (curMode == 2) {
-                        tempX = downX;
-                        tempY = downY;
-                        startPoint.set(tempX, tempY);
-                        addNote("", tempX, tempY);
+                    } else if (curMode == MODE_NOTE) {
+                        startPoint.set(downX, downY);
+                        addNote("", downX, downY);
 
                         break;
-                    } else if (curMode == 3) {
-                        moveMode = 1;
+                    } else if (curMode == MODE_COLOR) {
+                        moveMode = DRAG;
                         clearSelectIndex();
                         break;
                     }
@@ -569,22 +559,20 @@ public class SketchView extends View {
                     // the snapped vertex instead of selecting the hit element. Without a nearby
                     // vertex the touch falls through to selection.
                     temp = attachPoint(downX, downY);//这里计算附近的吸附顶点
-                    if (temp != null && curMode == 1) {
-                        tempX = temp.x;
-                        tempY = temp.y;
-                        startPoint.set(tempX, tempY);
+                    if (temp != null && curMode == MODE_DRAW) {
+                        startPoint.set(temp.x, temp.y);
                         switch (curDrawMode) {
-                            case 0:
+                            case DRAW_MODE_LINE:
                                 addLine(startPoint);
                                 break;
-                            case 1:
-                                addRectangle(tempX, tempY);
+                            case DRAW_MODE_REC:
+                                addRectangle(temp.x, temp.y);
                                 break;
-                            case 2:
+                            case DRAW_MODE_ARC:
                                 addArc(startPoint);
                                 break;
-                            case 3:
-                                addSketch(tempX, tempY);
+                            case DRAW_MODE_SKETCH:
+                                addSketch(temp.x, temp.y);
                                 break;
                         }
                         mImageElement.get(mImageElement.size() - 1).setDrawing(true);
@@ -593,9 +581,9 @@ public class SketchView extends View {
                     // In mode 3 touching an element recolours it with lineColor and records
                     // history without leaving mode 3. Every other mode switches to mode 0 and
                     // selects the element.
-                    if (curMode != 3) {
-                        curMode = 0;
-                        onModeChangeListener.onModeChange(0);
+                    if (curMode != MODE_COLOR) {
+                        curMode = MODE_MOVE;
+                        onModeChangeListener.onModeChange(MODE_MOVE);
                         selectIndex = index;
                         mImageElement.get(selectIndex).setSelect(true);
                     } else {
@@ -608,7 +596,7 @@ public class SketchView extends View {
                     // Type 0 elements are cast to LineView, 2 to ArcEntity, 3 to SketchEntity and
                     // 4 to NoteView. Other types get no case here and are only selected.
                     switch (mImageElement.get(index).type) {
-                        case 0:
+                        case TYPE_LINE:
 
                             //在顶点出现 那么直接进行画线
                             if (returnEntity.startEnd != -1 && index != -1) {
@@ -621,32 +609,32 @@ public class SketchView extends View {
                                 // points alone place the line. Keeping the old matrix would apply
                                 // the earlier transform a second time during endpoint editing.
                                 float[] points = getBitmapPoints(mImageElement.get(index));
-                                float tempX1 = points[8];
-                                float tempY1 = points[9];
-                                float tempX2 = points[10];
-                                float tempY2 = points[11];
+                                float startX = points[8];
+                                float startY = points[9];
+                                float endX = points[10];
+                                float endY = points[11];
                                 //重新刷新initmatrix
                                 if (returnEntity.startEnd == 0) {
                                     mImageElement.get(selectIndex).matrix = new Matrix();
                                     LineView lineView = ((LineView) mImageElement.get(selectIndex));
-                                    lineView.endPoint = new PointF(tempX2, tempY2);
-                                    lineView.startPoint = new PointF(tempX1, tempY1);
+                                    lineView.endPoint = new PointF(endX, endY);
+                                    lineView.startPoint = new PointF(startX, startY);
                                 } else {
                                     mImageElement.get(selectIndex).matrix = new Matrix();
                                     LineView lineView = ((LineView) mImageElement.get(selectIndex));
-                                    lineView.startPoint = new PointF(tempX1, tempY1);
-                                    lineView.endPoint = new PointF(tempX2, tempY2);
+                                    lineView.startPoint = new PointF(startX, startY);
+                                    lineView.endPoint = new PointF(endX, endY);
                                 }
                                 //判断是直接开始画线还是移动了选定
-                                if (curMode != 3) {
-                                    curDrawMode = 0;
+                                if (curMode != MODE_COLOR) {
+                                    curDrawMode = DRAW_MODE_LINE;
                                     onModeChangeListener.onModeChange(curDrawMode);
-                                    OnElementSelectListener.onLineSelect(((LineView) mImageElement.get(selectIndex)).length);
+                                    onElementSelectListener.onLineSelect(((LineView) mImageElement.get(selectIndex)).length);
                                 }
 
 
                             } else {
-                                if (curMode != 3) {
+                                if (curMode != MODE_COLOR) {
                                     // needDrag is true only when the touched line was already
                                     // selected before this touch.
                                     needDrag = selectIndex == index && index != -1;
@@ -661,38 +649,38 @@ public class SketchView extends View {
                                         selectIndex = index;
                                         mImageElement.get(selectIndex).setSelect(true);
                                     }
-                                    curDrawMode = 0;
+                                    curDrawMode = DRAW_MODE_LINE;
                                     onModeChangeListener.onModeChange(curDrawMode);
 
                                     // A touch on a widget of the line selects that widget and
                                     // reports it, with -1 as the widget line index. Otherwise the
                                     // line's length is reported.
                                     if (returnEntity.getWidgetIndex() != -1) {
-                                        SketchWidge sketchWidge = (SketchWidge) ((LineView) mImageElement.get(selectIndex)).getList_widge().get(returnEntity.getWidgetIndex());
+                                        SketchWidge sketchWidge = ((LineView) mImageElement.get(selectIndex)).getList_widge().get(returnEntity.getWidgetIndex());
                                         sketchWidge.setSelected(true);
-                                        OnElementSelectListener.onWidgetSelect((SketchWidge) ((LineView) mImageElement.get(selectIndex)).getList_widge().get(returnEntity.getWidgetIndex()), selectIndex, -1, returnEntity.getWidgetIndex());
+                                        onElementSelectListener.onWidgetSelect(((LineView) mImageElement.get(selectIndex)).getList_widge().get(returnEntity.getWidgetIndex()), selectIndex, -1, returnEntity.getWidgetIndex());
                                     } else {
-                                        OnElementSelectListener.onLineSelect(((LineView) mImageElement.get(selectIndex)).length);
+                                        onElementSelectListener.onLineSelect(((LineView) mImageElement.get(selectIndex)).length);
                                     }
                                 }
                             }
                             break;
-                        case 4:
+                        case TYPE_NOTE:
                             //不能弹出注释输入，因为需要擦除状态
-                            if (curMode != 3) {
+                            if (curMode != MODE_COLOR) {
                                 // selectIndex equals index here, because mode 3 is excluded and
                                 // the selection was set above.
                                 downMatrix.set(mImageElement.get(index).matrix);
                                 //在文本框上按住了就可以用它进行拖动
                                 dragFlag = 1;
-                                OnElementSelectListener.onNoteSelect(((NoteView) mImageElement.get(selectIndex)).getText());
+                                onElementSelectListener.onNoteSelect(((NoteView) mImageElement.get(selectIndex)).getText());
                             }
                             break;
-                        case 2:
+                        case TYPE_ARC:
 
                             if (returnEntity.arcPointIndex != -1) {
                                 //是圆弧点就拖动操作点
-                                if (curMode != 3) {
+                                if (curMode != MODE_COLOR) {
                                     ArcEntity tempArc = (ArcEntity) mImageElement.get(index);//注意这里要对选中的索引操作
                                     float[] points = getBitmapPoints(tempArc);
                                     //更新圆弧点
@@ -705,34 +693,34 @@ public class SketchView extends View {
                                         mImageElement.get(index).setDrawing(true);
                                     }
                                     moveArcIndex = returnEntity.arcPointIndex;
-                                    curMode = 0;
+                                    curMode = MODE_MOVE;
                                     selectIndex = index;
                                     mImageElement.get(selectIndex).setSelect(true);
                                     onModeChangeListener.onModeChange(curMode);
-                                    OnElementSelectListener.onArcSelect();
+                                    onElementSelectListener.onArcSelect();
                                 }
                             } else {
                                 //点在圆的其他部分
                                 downMatrix.set(mImageElement.get(index).matrix);
-                                if (curMode != 3) {
+                                if (curMode != MODE_COLOR) {
                                     dragFlag = 1;
-                                    curMode = 0;
+                                    curMode = MODE_MOVE;
                                     selectIndex = index;
                                     mImageElement.get(selectIndex).setSelect(true);
                                     moveArc = true;
                                     onModeChangeListener.onModeChange(curMode);
-                                    OnElementSelectListener.onArcSelect();
+                                    onElementSelectListener.onArcSelect();
                                 }
                             }
                             break;
-                        case 3:
+                        case TYPE_SKETCH:
                             downMatrix.set(mImageElement.get(index).matrix);
-                            if (curMode != 3) {
+                            if (curMode != MODE_COLOR) {
                                 selectIndex = index;
                                 mImageElement.get(selectIndex).setSelect(true);
-                                curMode = 0;
+                                curMode = MODE_MOVE;
                                 onModeChangeListener.onModeChange(curMode);
-                                OnElementSelectListener.onSketchSelect();
+                                onElementSelectListener.onSketchSelect();
                                 movePath = true;
                             }
                             break;
@@ -747,8 +735,8 @@ public class SketchView extends View {
                 if (lastMove == null) {
                     lastMove = new PointF(moveX, moveY);
                 }
-                if (curMode == 0 || curMode == 3) {
-                    if (moveMode == 2) {
+                if (curMode == MODE_MOVE || curMode == MODE_COLOR) {
+                    if (moveMode == ZOOM) {
                         float newDist = spacing(event);
                         // Pinch zoom. The new scale is the distance ratio since the previous move
                         // times the previous scale, and it is clamped below at 0.5 with no upper
@@ -761,7 +749,7 @@ public class SketchView extends View {
                         scale = tempScale;
                         oldDist = newDist;
                         oldScale = tempScale;
-                    } else if (moveMode == 1) {
+                    } else if (moveMode == DRAG) {
                         // Pans in raw screen pixels, not canvas units. The finger delta since the
                         // last event is added to the stored offset, and both the reference point
                         // and the offset are updated so that the next move is incremental.
@@ -808,24 +796,24 @@ public class SketchView extends View {
                                 // the selected edge by the delta since the previous move event.
                                 // Edge i joins points i and i+1, and edge 3 wraps back to point 0.
                                 // Deltas are truncated to int on each event.
-                                float tempX1 = moveX - lastMove.x;
-                                float tempY1 = moveY - lastMove.y;
+                                float deltaX = moveX - lastMove.x;
+                                float deltaY = moveY - lastMove.y;
                                 switch (((Rectangle) mImageElement.get(selectIndex)).selectLine) {
                                     case 0:
-                                        rect.pointMove(0, (int) tempX1, (int) tempY1);
-                                        rect.pointMove(1, (int) tempX1, (int) tempY1);
+                                        rect.pointMove(0, (int) deltaX, (int) deltaY);
+                                        rect.pointMove(1, (int) deltaX, (int) deltaY);
                                         break;
                                     case 1:
-                                        rect.pointMove(1, (int) tempX1, (int) tempY1);
-                                        rect.pointMove(2, (int) tempX1, (int) tempY1);
+                                        rect.pointMove(1, (int) deltaX, (int) deltaY);
+                                        rect.pointMove(2, (int) deltaX, (int) deltaY);
                                         break;
                                     case 2:
-                                        rect.pointMove(2, (int) tempX1, (int) tempY1);
-                                        rect.pointMove(3, (int) tempX1, (int) tempY1);
+                                        rect.pointMove(2, (int) deltaX, (int) deltaY);
+                                        rect.pointMove(3, (int) deltaX, (int) deltaY);
                                         break;
                                     case 3:
-                                        rect.pointMove(3, (int) tempX1, (int) tempY1);
-                                        rect.pointMove(0, (int) tempX1, (int) tempY1);
+                                        rect.pointMove(3, (int) deltaX, (int) deltaY);
+                                        rect.pointMove(0, (int) deltaX, (int) deltaY);
                                         break;
                                     default:
                                         break;
@@ -839,12 +827,12 @@ public class SketchView extends View {
                             if (Math.hypot(moveX - downX, moveY - downY) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                                 //当前图形
                                 Rectangle rect = ((Rectangle) mImageElement.get(selectIndex));
-                                float tempX1 = moveX - lastMove.x;
-                                float tempY1 = moveY - lastMove.y;
-                                rect.pointMove(0, (int) tempX1, (int) tempY1);
-                                rect.pointMove(1, (int) tempX1, (int) tempY1);
-                                rect.pointMove(2, (int) tempX1, (int) tempY1);
-                                rect.pointMove(3, (int) tempX1, (int) tempY1);
+                                float deltaX = moveX - lastMove.x;
+                                float deltaY = moveY - lastMove.y;
+                                rect.pointMove(0, (int) deltaX, (int) deltaY);
+                                rect.pointMove(1, (int) deltaX, (int) deltaY);
+                                rect.pointMove(2, (int) deltaX, (int) deltaY);
+                                rect.pointMove(3, (int) deltaX, (int) deltaY);
                                 invalidate();
                             }
                         }
@@ -905,23 +893,23 @@ public class SketchView extends View {
 
                                 if (mImageElement.get(selectIndex) instanceof LineView) {
                                     LineView line = (LineView) mImageElement.get(selectIndex);
-                                    SketchWidge sketchWidge = (SketchWidge) line.getList_widge().get(returnEntity.getWidgetIndex());
+                                    SketchWidge sketchWidge = line.getList_widge().get(returnEntity.getWidgetIndex());
                                     int len = 0;
                                     switch (sketchWidge.getType()) {
-                                        case 0:
+                                        case WIDGE_WINDOW:
                                             len = windowWidgeLength;
                                             break;
-                                        case 1:
+                                        case WIDGE_DOOR_SINGLE:
                                             len = singleDoorHWidth;
                                             break;
-                                        case 2:
+                                        case WIDGE_DOOR_DOUBLE:
                                             len = doubleDoorLength;
                                             break;
-                                        case 3:
+                                        case WIDGE_HOLE:
                                             len = holeLength;
                                             break;
-                                        case 4:
-                                        case 5:
+                                        case WIDGE_PILLAR_REC:
+                                        case WIDGE_PILLAR_CIRCLE:
                                             len = pilliarLength;
                                             break;
                                         default:
@@ -933,12 +921,12 @@ public class SketchView extends View {
                                     // moves. The first move has no stored distance, so it shifts
                                     // by 0. For example, 120 then 130 moves the widget 10 units
                                     // away from the start.
-                                    double degree = 0;
+                                    double slideDis = 0;
                                     double nowDis = Math.sqrt(Math.pow(moveX - line.startPoint.x, 2) + Math.pow(moveY - line.startPoint.y, 2));//移动点离线原点的距离
 
                                     //应该把当前实时距离存起来，每次对比
                                     if (widgetMoveDis != 0) {
-                                        degree = nowDis - widgetMoveDis;
+                                        slideDis = nowDis - widgetMoveDis;
                                     }
                                     //每次计算完后更新当前距离,方便下次计算，但是目前没有取消判断
                                     widgetMoveDis = nowDis;
@@ -961,16 +949,16 @@ public class SketchView extends View {
                                         double oldDis = Math.sqrt(Math.pow(oldScalePoint.x - newPoints[16], 2) + Math.pow(oldScalePoint.y - newPoints[17], 2));
                                         double nowDis1 = Math.sqrt(Math.pow(moveX - newPoints[16], 2) + Math.pow(moveY - newPoints[17], 2));
                                         //新的缩放比例
-                                        double newSaclePixByLine = (nowDis1 / oldDis) * oldWidgetScale;
+                                        double newScale = (nowDis1 / oldDis) * oldWidgetScale;
 
-                                        sketchWidge.setScale((float) newSaclePixByLine);
+                                        sketchWidge.setScale((float) newScale);
 
 
                                     } else {
                                         if (line.startPoint.x < line.endPoint.x) {
-                                            sketchWidge.setToLeft((float) (sketchWidge.getToLeft() + degree));
+                                            sketchWidge.setToLeft((float) (sketchWidge.getToLeft() + slideDis));
                                         } else {
-                                            sketchWidge.setToLeft((float) (sketchWidge.getToLeft() + degree));
+                                            sketchWidge.setToLeft((float) (sketchWidge.getToLeft() + slideDis));
                                         }
                                     }
 
@@ -990,21 +978,21 @@ public class SketchView extends View {
                 // Live preview while drawing. Rectangles are reshaped only when nothing is
                 // selected, and sketches append every move point.
                 switch (curMode) {
-                    case 1:
+                    case MODE_DRAW:
                         switch (curDrawMode) {
-                            case 0:
+                            case DRAW_MODE_LINE:
                                 refreshLine(startPoint, new PointF(moveX, moveY));
                                 break;
-                            case 1:
+                            case DRAW_MODE_REC:
                                 // 矩形重新计算四点坐标
                                 if (selectIndex == -1) {
                                     refreshRectangle(startPoint, new PointF(moveX, moveY));
                                 }
                                 break;
-                            case 2:
+                            case DRAW_MODE_ARC:
                                 arcCreat(moveX, moveY);
                                 break;
-                            case 3:
+                            case DRAW_MODE_SKETCH:
                                 SketchEntity tempSketch = (SketchEntity) mImageElement.get(mImageElement.size() - 1);
                                 tempSketch.moveTo(new PointF(moveX, moveY));
                                 break;
@@ -1020,7 +1008,7 @@ public class SketchView extends View {
                     mImageElement.get(selectIndex).setDrawing(false);
                 }
                 switch (curMode) {
-                    case 1:
+                    case MODE_DRAW:
                         mImageElement.get(mImageElement.size() - 1).setDrawing(false);
                         // In draw mode a release within touch slop of the down point counts as a
                         // tap. The element just created is discarded, except for a sketch, which
@@ -1033,34 +1021,34 @@ public class SketchView extends View {
                                 PathMeasure pathMeasure = new PathMeasure(sketchEntity.getmPath(), false);
                                 if (pathMeasure.getLength() < ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                                     removeLine();
-                                    if (OnElementSelectListener != null)
-                                        OnElementSelectListener.onNothingSelect();
+                                    if (onElementSelectListener != null)
+                                        onElementSelectListener.onNothingSelect();
                                 }
                                 break;
                             }
 
                             removeLine();
-                            if (OnElementSelectListener != null)
-                                OnElementSelectListener.onNothingSelect();
+                            if (onElementSelectListener != null)
+                                onElementSelectListener.onNothingSelect();
                             break;
                         } else {
                             switch (curDrawMode) {
-                                case 0:
+                                case DRAW_MODE_LINE:
                                     // The line's final start is reset to the raw down point before
                                     // history is recorded.
                                     startPoint.set(downX, downY);
                                     refreshLine(startPoint, new PointF(tempX, tempY));
                                     addHistory();
                                     break;
-                                case 1:
+                                case DRAW_MODE_REC:
                                     divideRectangle();
                                     addHistory();
                                     break;
-                                case 2:
+                                case DRAW_MODE_ARC:
                                     arcCreat(tempX, tempY);
                                     addHistory();
                                     break;
-                                case 3:
+                                case DRAW_MODE_SKETCH:
                                     SketchEntity tempSketch = (SketchEntity) mImageElement.get(mImageElement.size() - 1);
                                     tempSketch.moveTo(new PointF(tempX, tempY));
                                     tempSketch.setEndPoint(new PointF(tempX, tempY));
@@ -1070,12 +1058,12 @@ public class SketchView extends View {
                             break;
                         }
                     // Draw mode never reaches here, because every path in case 1 ends in a break.
-                    case 0:
-                    case 3:
+                    case MODE_MOVE:
+                    case MODE_COLOR:
                         //操作时需要判断滑动距离
                         if (Math.hypot((tempX - downX), (tempY - downY)) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                             if (selectIndex == -1) {
-                                curMode = 0;
+                                curMode = MODE_MOVE;
                                 onModeChangeListener.onModeChange(curMode);
                             }
                         }
@@ -1148,7 +1136,7 @@ public class SketchView extends View {
                             invalidate();
                         }
 
-                        if (moveMode == 1) {
+                        if (moveMode == DRAG) {
                             // 画布拖出边界时拉回
                             float deltaX = 0, deltaY = 0;
                             if (clipBounds_canvas.left < 0) {
@@ -1168,7 +1156,7 @@ public class SketchView extends View {
                             old_translate_y = dy;
                             invalidate();
                         }
-                        moveMode = 0;
+                        moveMode = NONE;
                         break;
                 }
                 // Any gesture that moved or reshaped an element adds one history entry.
@@ -1186,8 +1174,8 @@ public class SketchView extends View {
                 break;
             //多点触控
             case MotionEvent.ACTION_POINTER_UP:
-                if (curMode == 0 || curMode == 3) {
-                    moveMode = 0;//移动模式置0
+                if (curMode == MODE_MOVE || curMode == MODE_COLOR) {
+                    moveMode = NONE;//移动模式置0
                 }
                 break;
             // The second finger's spacing and angle become the baseline for the pinch. Drags and
@@ -1196,9 +1184,9 @@ public class SketchView extends View {
             case MotionEvent.ACTION_POINTER_DOWN:
                 oldDist = spacing(event);
                 oldAngle = angle(event);
-                if (curMode == 0 || curMode == 3) {
+                if (curMode == MODE_MOVE || curMode == MODE_COLOR) {
                     clearAllFlag();
-                    moveMode = 2;
+                    moveMode = ZOOM;
                     midPoint(mid, event);//获取缩放前触控点中点
                     clearSelectIndex();
                     returnEntity = new returnEntity();
@@ -1224,7 +1212,7 @@ public class SketchView extends View {
             float[] pts = getBitmapPoints(mImageElement.get(i));
             switch (mImageElement.get(i).type) {
                 // Which getBitmapPoints entries hold the endpoints depends on the element type.
-                case 0:
+                case TYPE_LINE:
                     //直线
                     if (getDistance(x, y, pts[8], pts[9]) < gridWidth) {
                         return new PointF(pts[8], pts[9]);
@@ -1232,7 +1220,7 @@ public class SketchView extends View {
                         return new PointF(pts[10], pts[11]);
                     }
                     break;
-                case 2:
+                case TYPE_ARC:
                     //弧线
                     if (getDistance(x, y, pts[0], pts[1]) < gridWidth) {
                         return new PointF(pts[0], pts[1]);
@@ -1240,7 +1228,7 @@ public class SketchView extends View {
                         return new PointF(pts[10], pts[11]);
                     }
                     break;
-                case 3:
+                case TYPE_SKETCH:
                     //手绘线
                     if (getDistance(x, y, pts[0], pts[1]) < gridWidth) {
                         return new PointF(pts[0], pts[1]);
@@ -1403,7 +1391,7 @@ public class SketchView extends View {
     public void revoke() {
         selectIndex = -1;
         Utils.Vibrate(getContext(), 100L);
-        OnElementSelectListener.onNothingSelect();
+        onElementSelectListener.onNothingSelect();
 
         if (historyIndex == -1) {
             return;
@@ -1450,7 +1438,7 @@ public class SketchView extends View {
         historyIndex++;
         mImageElement.clear();
         Utils.Vibrate(getContext(), 100L);
-        OnElementSelectListener.onNothingSelect();
+        onElementSelectListener.onNothingSelect();
 
         for (ImageElement elemet : list_history.get(historyIndex)) {
             mImageElement.add(copyObj(elemet));
@@ -1518,29 +1506,29 @@ public class SketchView extends View {
                 list_local.clear();
                 for (ImageElement element : elements) {
                     Map<String, Object> map = new HashMap<>();
-                    map.put("KEY_TYPE", element.type + "");
+                    map.put(KEY_TYPE, element.type + "");
                     // Matrix.getValues fills only the first 9 entries. The rest stay 0.
                     float[] matrix = new float[20];
                     element.matrix.getValues(matrix);
-                    map.put("KEY_MATRIX", matrix);
+                    map.put(KEY_MATRIX, matrix);
                     switch (element.type) {
-                        case 0:
+                        case TYPE_LINE:
                             LineView lineView = (LineView) element;
-                            map.put("KEY_STARTPOINT", lineView.startPoint);
-                            map.put("KEY_ENDPOINT", lineView.endPoint);
-                            map.put("KEY_LENGTH", lineView.length);
-                            map.put("KEY_UNIT", lineView.unit);
-                            map.put("KEY_LINECOLOR", lineView.getColor());
-                            map.put("KEY_WIDGET", gson.toJson(lineView.getList_widge()));
+                            map.put(KEY_STARTPOINT, lineView.startPoint);
+                            map.put(KEY_ENDPOINT, lineView.endPoint);
+                            map.put(KEY_LENGTH, lineView.length);
+                            map.put(KEY_UNIT, lineView.unit);
+                            map.put(KEY_LINECOLOR, lineView.getColor());
+                            map.put(KEY_LISTWIDGET, gson.toJson(lineView.getList_widge()));
                             break;
-                        case 1:
+                        case TYPE_REC:
                             Rectangle rec = (Rectangle) element;
-                            map.put("KEY_UNIT", rec.unit);
-                            map.put("KEY_LINECOLOR", rec.getColor());
-                            map.put("KEY_LISTLINE", gson.toJson(rec.list_line));
-                            map.put("KEY_LISTPOINT", gson.toJson(rec.list_point));
+                            map.put(KEY_UNIT, rec.unit);
+                            map.put(KEY_LINECOLOR, rec.getColor());
+                            map.put(KEY_LISTLINE, gson.toJson(rec.list_line));
+                            map.put(KEY_LISTPOINT, gson.toJson(rec.list_point));
                             break;
-                        case 3:
+                        case TYPE_SKETCH:
                             SketchEntity sketchEntity = (SketchEntity) element;
                             Path path = sketchEntity.getmPath();
                             PathMeasure pathMeasure = new PathMeasure(path, false);
@@ -1562,27 +1550,27 @@ public class SketchView extends View {
                                 pts[index + 1] = xys[1];
                                 index += 2;
                                 if (i == 0) {
-                                    map.put("KEY_STARTPOINT", new PointF(xys[0], xys[1]));
+                                    map.put(KEY_STARTPOINT, new PointF(xys[0], xys[1]));
                                 } else if (i == num - 1) {
-                                    map.put("KEY_ENDPOINT", new PointF(xys[0], xys[1]));
+                                    map.put(KEY_ENDPOINT, new PointF(xys[0], xys[1]));
                                 }
                             }
-                            map.put("KEY_LINECOLOR", sketchEntity.getColor());
-                            map.put("KEY_PATH", pts);
+                            map.put(KEY_LINECOLOR, sketchEntity.getColor());
+                            map.put(KEY_PATH, pts);
                             break;
-                        case 2:
+                        case TYPE_ARC:
                             ArcEntity arcEntity = (ArcEntity) element;
-                            map.put("KEY_STARTPOINT", arcEntity.getStartPoint());
-                            map.put("KEY_ENDPOINT", arcEntity.getEndPoint());
-                            map.put("KEY_ARCPOINT", arcEntity.getArcPoint());
-                            map.put("KEY_CENTERPOINT", arcEntity.getCenterPoint());
-                            map.put("KEY_RADIUS", arcEntity.getRadius());
-                            map.put("KEY_LINECOLOR", arcEntity.getColor());
+                            map.put(KEY_STARTPOINT, arcEntity.getStartPoint());
+                            map.put(KEY_ENDPOINT, arcEntity.getEndPoint());
+                            map.put(KEY_ARCPOINT, arcEntity.getArcPoint());
+                            map.put(KEY_CENTERPOINT, arcEntity.getCenterPoint());
+                            map.put(KEY_RADIUS, arcEntity.getRadius());
+                            map.put(KEY_LINECOLOR, arcEntity.getColor());
                             break;
-                        case 4:
+                        case TYPE_NOTE:
                             NoteView noteView = (NoteView) element;
-                            map.put("KEY_TEXT", noteView.getText());
-                            map.put("KEY_STARTPOINT", noteView.getAddPoint());
+                            map.put(KEY_TEXT, noteView.getText());
+                            map.put(KEY_STARTPOINT, noteView.getAddPoint());
                             break;
                     }
                     list_local.add(map);
@@ -1601,36 +1589,36 @@ public class SketchView extends View {
      */
     private ImageElement copyObj(ImageElement src) {
         switch (src.type) {
-            case 0:
+            case TYPE_LINE:
                 LineView lineView = (LineView) src;
                 PointF startPoint = new PointF(lineView.startPoint.x, lineView.startPoint.y);
                 PointF endPoint = new PointF(lineView.endPoint.x, lineView.endPoint.y);
                 LineView newLineView = new LineView(startPoint, endPoint, lineView.getColor());
-                newLineView.type = 0;
+                newLineView.type = TYPE_LINE;
                 newLineView.matrix = new Matrix();
                 newLineView.matrix.set(lineView.matrix);
                 newLineView.setLength(lineView.length);
                 newLineView.setUnit(lineView.unit);
                 for (int i = 0; i < lineView.getList_widge().size(); i++) {
-                    SketchWidge widge = (SketchWidge) lineView.getList_widge().get(i);
+                    SketchWidge widge = lineView.getList_widge().get(i);
                     SketchWidge newWidge;
-                    switch (((SketchWidge) lineView.getList_widge().get(i)).getType()) {
-                        case 0:
+                    switch (lineView.getList_widge().get(i).getType()) {
+                        case WIDGE_WINDOW:
                             newWidge = new WindowEntity();
                             break;
-                        case 1:
+                        case WIDGE_DOOR_SINGLE:
                             newWidge = new SingleDoorEntity();
                             break;
-                        case 2:
+                        case WIDGE_DOOR_DOUBLE:
                             newWidge = new DoubleDoorEntity();
                             break;
-                        case 3:
+                        case WIDGE_HOLE:
                             newWidge = new HoleEntity();
                             break;
-                        case 4:
+                        case WIDGE_PILLAR_REC:
                             newWidge = new PillarRecEntity();
                             break;
-                        case 5:
+                        case WIDGE_PILLAR_CIRCLE:
                             newWidge = new PillarCircleEntity();
                             break;
                         default:
@@ -1642,7 +1630,7 @@ public class SketchView extends View {
                     newLineView.getList_widge().add(newWidge);
                 }
                 return newLineView;
-            case 1:
+            case TYPE_REC:
                 Rectangle rectangle = (Rectangle) src;
                 List<PointF> pointFList = new ArrayList<>();
                 for (int i = 0; i < rectangle.list_point.size(); i++) {
@@ -1656,18 +1644,18 @@ public class SketchView extends View {
                 newEntity.list_line = gson.fromJson(gson.toJson(rectangle.getList_line()), new TypeToken<List<RectangleLineEntity>>() {
                 }.getType());
                 return newEntity;
-            case 2:
+            case TYPE_ARC:
                 ArcEntity arcEntity = (ArcEntity) src;
                 ArcEntity newArcEntity = new ArcEntity(new PointF(arcEntity.getStartPoint().x, arcEntity.getStartPoint().y),
                         new PointF(arcEntity.getEndPoint().x, arcEntity.getEndPoint().y),
                         new PointF(arcEntity.getArcPoint().x, arcEntity.getArcPoint().y),
                         new PointF(arcEntity.getCenterPoint().x, arcEntity.getCenterPoint().y),
                         arcEntity.getRadius(), arcEntity.getColor());
-                newArcEntity.type = 2;
+                newArcEntity.type = TYPE_ARC;
                 newArcEntity.matrix = new Matrix();
                 newArcEntity.matrix.set(arcEntity.matrix);
                 return newArcEntity;
-            case 3:
+            case TYPE_SKETCH:
                 SketchEntity sketchEntity = (SketchEntity) src;
                 SketchEntity newSketchEntity = new SketchEntity(new PointF(sketchEntity.getStartPoint().x, sketchEntity.getStartPoint().y),
                         sketchEntity.getColor());
@@ -1675,14 +1663,14 @@ public class SketchView extends View {
                 Path path = new Path();
                 path.set(sketchEntity.getmPath());
                 newSketchEntity.setmPath(path);
-                newSketchEntity.type = 3;
+                newSketchEntity.type = TYPE_SKETCH;
                 newSketchEntity.matrix = new Matrix();
                 newSketchEntity.matrix.set(sketchEntity.matrix);
                 return newSketchEntity;
-            case 4:
+            case TYPE_NOTE:
                 NoteView noteView = (NoteView) src;
                 NoteView newNote = new NoteView(noteView.getText(), noteView.getAddPoint());
-                newNote.type = 4;
+                newNote.type = TYPE_NOTE;
                 newNote.matrix = new Matrix();
                 newNote.matrix.set(noteView.matrix);
                 return newNote;
@@ -1720,14 +1708,14 @@ public class SketchView extends View {
                 //清除控件
                 if (returnEntity.getRecLineIndex() != -1) {
                     Rectangle rec = (Rectangle) mImageElement.get(selectIndex);
-                    ((RectangleLineEntity) rec.getList_line().get(rec.getSelectLine())).getList_widge().remove(returnEntity.getWidgetIndex());
+                    rec.getList_line().get(rec.getSelectLine()).getList_widge().remove(returnEntity.getWidgetIndex());
                 } else {
                     LineView line = (LineView) mImageElement.get(selectIndex);
                     line.getList_widge().remove(returnEntity.getWidgetIndex());
                 }
                 selectIndex = -1;
                 returnEntity.setWidgetIndex(-1);
-                OnElementSelectListener.onNothingSelect();
+                onElementSelectListener.onNothingSelect();
             } else {
                 //删除元素
                 if (mImageElement.get(selectIndex) instanceof NoteView) {
@@ -1736,7 +1724,7 @@ public class SketchView extends View {
                 }
                 mImageElement.remove(selectIndex);
                 selectIndex = -1;
-                OnElementSelectListener.onNothingSelect();
+                onElementSelectListener.onNothingSelect();
             }
             addHistory();
             invalidate();
@@ -1786,25 +1774,25 @@ public class SketchView extends View {
 
         // The crosshair shows only while touchStatus is 2, and only in mode 1, on a redraw
         // request, or while an arc is being moved (moveArcIndex other than -1).
-        if (touchStatus == 2 && (curMode == 1 || redrawFlag == 1 || moveArcIndex != -1))
+        if (touchStatus == MotionEvent.ACTION_MOVE && (curMode == MODE_DRAW || redrawFlag == 1 || moveArcIndex != -1))
             drawTouchGrid(canvas);
         // Elements are painted in list order, so later entries cover earlier ones.
         for (ImageElement element : mImageElement) {
             switch (element.type) {
-                case 0:
+                case TYPE_LINE:
                     drawLine(canvas, element);
                     break;
-                case 1:
+                case TYPE_REC:
                     drawRec(canvas, element);
                     break;
-                case 2:
+                case TYPE_ARC:
                     drawArc(canvas, element);
                     break;
-                case 4:
+                case TYPE_NOTE:
                     drawNote(canvas, element);
                     noteIndex++;
                     break;
-                case 3:
+                case TYPE_SKETCH:
                     drawPath(canvas, element);
                     break;
             }
@@ -1852,7 +1840,7 @@ public class SketchView extends View {
     private void drawPath(Canvas canvas, ImageElement element) {
         SketchEntity entity = (SketchEntity) element;
         // Mode 3 always shows the element's own colour, even when it is selected.
-        if (entity.isSelect() && curMode != 3) {
+        if (entity.isSelect() && curMode != MODE_COLOR) {
             paint_line.setColor(selectColor);
         } else
             paint_line.setColor(entity.getColor());
@@ -1924,11 +1912,11 @@ public class SketchView extends View {
         arcAngle = Math.toDegrees(arcAngle);
 
         //弦长的一半
-        double curArc = Math.sqrt(Math.pow(entity.getStartPoint().x - entity.getEndPoint().x, 2) + Math.pow(entity.getStartPoint().y - entity.getEndPoint().y, 2)) / 2;
+        double halfChord = Math.sqrt(Math.pow(entity.getStartPoint().x - entity.getEndPoint().x, 2) + Math.pow(entity.getStartPoint().y - entity.getEndPoint().y, 2)) / 2;
         // This is half the central angle of the minor arc, in radians. The half chord must not
         // exceed the radius, or asin returns NaN. For example, r = 10 and chord 10 give asin(0.5)
         // = 30°, so the minor sweep is 60° and the major sweep is 300°.
-        double arcAngle1 = Math.asin(curArc / entity.radius);
+        double arcAngle1 = Math.asin(halfChord / entity.radius);
         double arcAngle2;
 
         //通过三点算角度
@@ -2018,8 +2006,8 @@ public class SketchView extends View {
             arcAngle = Math.toDegrees(arcAngle);
 
             //弦长的一半
-            double curArc2 = Math.sqrt(Math.pow(entity.getStartPoint().x - entity.getEndPoint().x, 2) + Math.pow(entity.getStartPoint().y - entity.getEndPoint().y, 2)) / 2;
-            double arcAngle4 = Math.asin(curArc2 / entity.radius);
+            double halfChord2 = Math.sqrt(Math.pow(entity.getStartPoint().x - entity.getEndPoint().x, 2) + Math.pow(entity.getStartPoint().y - entity.getEndPoint().y, 2)) / 2;
+            double arcAngle4 = Math.asin(halfChord2 / entity.radius);
             double arcAngle3;
             //通过三点算角度
             double[] x2 = new double[3];
@@ -2086,7 +2074,7 @@ public class SketchView extends View {
             }
         }
 
-        if (entity.isSelect() && curMode != 3) {
+        if (entity.isSelect() && curMode != MODE_COLOR) {
             paint_line.setColor(selectColor);
         } else
             paint_line.setColor(entity.getColor());
@@ -2111,9 +2099,9 @@ public class SketchView extends View {
 
             double length = Math.sqrt(Math.pow(endP.y - startP.y, 2) + Math.pow(endP.x - startP.x, 2));
             String text = BigDecimalUtils.round(length, 2) + "";
-            double v = paint_note_text.measureText(text);
+            double textWidth = paint_note_text.measureText(text);
             // This centres the label on the chord, using the measured text width.
-            double startX=length/2-v/2; //文字的起始位置
+            double startX=length/2-textWidth/2; //文字的起始位置
             double leftRemain=dp2px(5);
             double rightRemain=dp2px(5);
 
@@ -2121,7 +2109,7 @@ public class SketchView extends View {
             canvas.rotate((float) lengthAngle);
             // The background bar lies 15dp off the chord, with 5dp of padding on each side of the
             // text. The text baseline is 1.5dp further out.
-            canvas.drawLine((float)(startX-leftRemain),dp2px(15),(float)(length/2+v/2+rightRemain),dp2px(15),paint_length_bg);
+            canvas.drawLine((float)(startX-leftRemain),dp2px(15),(float)(length/2+textWidth/2+rightRemain),dp2px(15),paint_length_bg);
             canvas.drawText(text,(float)startX,dp2px(1.5f)+dp2px(15),paint_note_text);
             // Undo the rotation before the translation, in reverse order, so the arc and later
             // elements use the shared transform.
@@ -2147,18 +2135,18 @@ public class SketchView extends View {
      * 绘制矩形边长和尺寸信息
      *
      * @param canvas
-     * @param is
+     * @param element
      */
-    private void drawRec(Canvas canvas, ImageElement is) {
-        // is must be a Rectangle with at least four points. getBitmapPoints must return at least
+    private void drawRec(Canvas canvas, ImageElement element) {
+        // element must be a Rectangle with at least four points. getBitmapPoints must return at least
         // eight floats in the same corner order.
-        Rectangle r = (Rectangle) is;
+        Rectangle r = (Rectangle) element;
         PointF p1 = r.list_point.get(0);
         PointF p2 = r.list_point.get(1);
         PointF p3 = r.list_point.get(2);
         PointF p4 = r.list_point.get(3);
 
-        float p[] = getBitmapPoints(is);
+        float p[] = getBitmapPoints(element);
 
         paint_line.setColor(r.getColor());
         paint_rec_bg_sel.setColor(r.getColor());
@@ -2346,10 +2334,10 @@ public class SketchView extends View {
                     Matrix matrix1 = new Matrix();
                     float pl = pilliarLength * scaleTemp; // 柱子长
                     float scaleTemp2 = -pl / 2;
-                    int py = wid.getDirection();
-                    int wt = wid.getType();
-                    switch (wt) {
-                        case 0: {
+                    int direction = wid.getDirection();
+                    int widgetType = wid.getType();
+                    switch (widgetType) {
+                        case WIDGE_WINDOW: {
                             //窗户
                             float ll = windowWidgeLength * scaleTemp;
                             float cw = windowWidgeWidth * scaleTemp;
@@ -2376,7 +2364,7 @@ public class SketchView extends View {
                             float points[] = new float[linepoints.length];
 
                             // Rotate first, then translate to p5. This gives the same mapping as
-                            // the canvas translate-then-rotate at 208–209, so the stored points
+                            // the canvas translate-then-rotate above, so the stored points
                             // match what is drawn. Swapping the two calls would rotate p5 itself
                             // about the origin.
                             matrix1.postRotate((float) (angle2));
@@ -2400,7 +2388,7 @@ public class SketchView extends View {
                             canvas.drawLine(left + ll, -cw / 2, left + ll, cw / 2, paint_widget);
                             break;
                         }
-                        case 1: { // 单扇门
+                        case WIDGE_DOOR_SINGLE: { // 单扇门
                             float width = singleDoorHWidth * scaleTemp;
                             float left = wid.getToLeft() - width / 2;
                             float fp;
@@ -2439,7 +2427,7 @@ public class SketchView extends View {
 
                             drawWidgetWidth(canvas, linepoints, p5X, p6X, wid);
 
-                            switch (py) {
+                            switch (direction) {
                                 case 0: {
                                     // The line along the wall across the opening uses
                                     // paint_line_bg, and the leaf and arc use paint_widget.
@@ -2476,7 +2464,7 @@ public class SketchView extends View {
                             }
                             break;
                         }
-                        case 2: { // 推拉门
+                        case WIDGE_DOOR_DOUBLE: { // 推拉门
                             // The box is centred on getToLeft() using ll, but the leaves span 2·cw
                             // from left. The two line up only when doubleDoorLength equals twice
                             // doubleDoorWidth.
@@ -2520,7 +2508,7 @@ public class SketchView extends View {
 
                             drawWidgetWidth(canvas, linepoints, p5X, p6X, wid);
 
-                            switch (py) {
+                            switch (direction) {
                                 case 0: {
                                     // Two leaves are hinged at left and left+2·cw, and their
                                     // quarter arcs meet at left+cw.
@@ -2566,7 +2554,7 @@ public class SketchView extends View {
                             }
                             break;
                         }
-                        case 3: {
+                        case WIDGE_HOLE: {
                             // 窗户样式，上下边线用 paint_widget_hole 绘制
                             float ll = windowWidgeLength * scaleTemp;
                             float cw = windowWidgeWidth * scaleTemp;
@@ -2601,7 +2589,7 @@ public class SketchView extends View {
                             canvas.drawLine(left + ll, -cw / 2, left + ll, cw / 2, paint_widget);
                             break;
                         }
-                        case 4: { // 方形带叉的柱子
+                        case WIDGE_PILLAR_REC: { // 方形带叉的柱子
                             // For pillars, left is the centre minus half of pl, so the square
                             // starts at that point.
                             float cw = pl / 2;
@@ -2611,13 +2599,13 @@ public class SketchView extends View {
 
                             float fp = scaleTemp2;
 
-                            float fff[] = {left - dp2px(10), scaleTemp2 - dp2px(10) + scaleTemp2};
+                            float probe[] = {left - dp2px(10), scaleTemp2 - dp2px(10) + scaleTemp2};
 
-                            float fff2[] = new float[2];
+                            float mappedProbe[] = new float[2];
                             Matrix matrix3 = new Matrix();
                             matrix3.postRotate((float) (angle2));
                             matrix3.postTranslate(p5X, p5Y);
-                            matrix3.mapPoints(fff2, fff);
+                            matrix3.mapPoints(mappedProbe, probe);
                             // list_point is a shared field that is cleared and refilled with the
                             // rectangle's corners for every pillar. Its contents are valid only
                             // until the next pillar is drawn.
@@ -2632,7 +2620,7 @@ public class SketchView extends View {
                             // rectangle, fp flips to +pl/2 so the pillar sits on the inner side.
                             // For example, with pl = 40 the square spans y -40..0, or 0..40 after
                             // the flip.
-                            PointF testPoint = new PointF(fff2[0], fff2[1]);
+                            PointF testPoint = new PointF(mappedProbe[0], mappedProbe[1]);
                             if (!isInside(testPoint, list_point)) { //如果在外面 图形的左下角点透过平移 则翻转矩形
                                 fp = -fp;
                             }
@@ -2673,7 +2661,7 @@ public class SketchView extends View {
                             canvas.drawLine(right, top, left, bottom, paint_widget);
                             break;
                         }
-                        case 5: { // 柱子
+                        case WIDGE_PILLAR_CIRCLE: { // 柱子
                             float cw = pl / 2;
                             float left = wid.getToLeft() - cw;
                             float linepoints[]; // 矩形
@@ -2683,20 +2671,20 @@ public class SketchView extends View {
 
                             // This probe is the same as the square-pillar case, but it is offset
                             // by 5dp instead of 10dp.
-                            float fff[] = {left - dp2px(5), scaleTemp2 - dp2px(5) + scaleTemp2};
+                            float probe[] = {left - dp2px(5), scaleTemp2 - dp2px(5) + scaleTemp2};
 
-                            float fff2[] = new float[2];
+                            float mappedProbe[] = new float[2];
                             Matrix matrix3 = new Matrix();
                             matrix3.postRotate((float) (angle2));
                             matrix3.postTranslate(p5X, p5Y);
-                            matrix3.mapPoints(fff2, fff);
+                            matrix3.mapPoints(mappedProbe, probe);
                             list_point.clear();
                             list_point.add(new PointF(p[0], p[1]));
                             list_point.add(new PointF(p[2], p[3]));
                             list_point.add(new PointF(p[4], p[5]));
                             list_point.add(new PointF(p[6], p[7]));
 
-                            PointF testPoint = new PointF(fff2[0], fff2[1]);
+                            PointF testPoint = new PointF(mappedProbe[0], mappedProbe[1]);
                             if (!isInside(testPoint, list_point)) { //如果在外面 图形的左下角点透过平移 则翻转矩形
                                 fp = -fp;
                             }
@@ -2729,7 +2717,7 @@ public class SketchView extends View {
                             canvas.drawCircle(left + cw, fp, cw, paint_widget);
                             // The cross is inset by 15% of pl on each side. With pl = 100, its
                             // ends are 35·√2 ≈ 49.5 from the centre, just inside the radius of 50.
-                            float xx = pl * (float) 0.3;
+                            float xx = pl * 0.3f;
                             float x3 = left + xx / 2;
                             float x4 = left + pl - xx / 2;
                             canvas.drawLine(x3, scaleTemp2 + xx / 2 + fp, x4, cw - xx / 2 + fp, paint_widget);
@@ -2738,7 +2726,7 @@ public class SketchView extends View {
                         }
                     }
                 }
-                // This reverses 208–209 in the opposite order, after all widgets on the edge. Each
+                // This reverses the edge's translate-then-rotate in the opposite order, after all widgets on the edge. Each
                 // widget must leave the canvas in the edge frame.
                 canvas.rotate(-(float) angle2);
                 canvas.translate(-p5X, -p5Y);
@@ -2768,7 +2756,7 @@ public class SketchView extends View {
         paint_widget.setColor(line.getColor());
         // Pixel distance between the endpoints. Every widget is clamped against it.
         double lengthPix = Math.sqrt(Math.pow(path_point_2_y - path_point_1_y, 2) + Math.pow(path_point_2_x - path_point_1_x, 2));
-        if (line.isSelect() && this.curMode != 3) {
+        if (line.isSelect() && this.curMode != MODE_COLOR) {
             this.paint_line.setColor(this.selectColor);
         } else {
             this.paint_line.setColor(line.getColor());
@@ -2810,12 +2798,9 @@ public class SketchView extends View {
             canvas.drawLine((float) lengthPix, this.lengthTextOffset - 10,
                     (float) lengthPix, this.lengthTextOffset + 10,
                     this.paint_line_length);
-            float f2 = this.lengthTextOffset;
-            canvas.drawLine(0, f2, (float) (l1 - margin), f2, this.paint_line_length);
-            float f3 = this.lengthTextOffset;
-            canvas.drawLine((float) l2, f3, (float) lengthPix, f3, this.paint_line_length);
-            float f4 = this.lengthTextOffset;
-            canvas.drawLine((float) (l1 - margin), f4, (float) l2, f4, this.paint_line_length_bg);
+            canvas.drawLine(0, this.lengthTextOffset, (float) (l1 - margin), this.lengthTextOffset, this.paint_line_length);
+            canvas.drawLine((float) l2, this.lengthTextOffset, (float) lengthPix, this.lengthTextOffset, this.paint_line_length);
+            canvas.drawLine((float) (l1 - margin), this.lengthTextOffset, (float) l2, this.lengthTextOffset, this.paint_line_length_bg);
             canvas.drawText(str, (float) l1, (float) (this.lengthTextOffset + dp2px(3)),
                     this.paint_note_text);
             canvas.rotate((float) (-degrees));
@@ -2853,35 +2838,35 @@ public class SketchView extends View {
 
             // The angle is measured from point 1 to point 2 without normalising, so it covers the
             // full -180 to 180 range. That lets each quadrant snap on its own.
-            double bessel = Math.atan2(path_point_2_y - path_point_1_y, path_point_2_x - path_point_1_x) * 180 / Math.PI;
-            Log.i(TAG, "drawLine: 角度=" + bessel);
+            double lineDegrees = Math.atan2(path_point_2_y - path_point_1_y, path_point_2_x - path_point_1_x) * 180 / Math.PI;
+            Log.i(TAG, "drawLine: 角度=" + lineDegrees);
             float targetDegree = 0;
             // Each band is ±3 degrees around 30, 45, 60, 120, 135 or 150 degrees, and the same for
             // the negatives. A target of 0 means no snap, so angles near 0, 90 and 180 never show
             // a guide.
-            if (27 <= bessel && bessel <= 33) {
+            if (27 <= lineDegrees && lineDegrees <= 33) {
                 targetDegree = 30;
-            } else if (42 <= bessel && bessel <= 48) {
+            } else if (42 <= lineDegrees && lineDegrees <= 48) {
                 targetDegree = 45;
-            } else if (57 <= bessel && bessel <= 63) {
+            } else if (57 <= lineDegrees && lineDegrees <= 63) {
                 targetDegree = 60;
-            } else if (117 <= bessel && bessel <= 123) {
+            } else if (117 <= lineDegrees && lineDegrees <= 123) {
                 targetDegree = 120;
-            } else if (132 <= bessel && bessel <= 138) {
+            } else if (132 <= lineDegrees && lineDegrees <= 138) {
                 targetDegree = 135;
-            } else if (147 <= bessel && bessel <= 153) {
+            } else if (147 <= lineDegrees && lineDegrees <= 153) {
                 targetDegree = 150;
-            } else if (-27 >= bessel && bessel >= -33) {
+            } else if (-27 >= lineDegrees && lineDegrees >= -33) {
                 targetDegree = -30;
-            } else if (-42 >= bessel && bessel >= -48) {
+            } else if (-42 >= lineDegrees && lineDegrees >= -48) {
                 targetDegree = -45;
-            } else if (-57 >= bessel && bessel >= -63) {
+            } else if (-57 >= lineDegrees && lineDegrees >= -63) {
                 targetDegree = -60;
-            } else if (-117 >= bessel && bessel >= -123) {
+            } else if (-117 >= lineDegrees && lineDegrees >= -123) {
                 targetDegree = -120;
-            } else if (-132 >= bessel && bessel >= -138) {
+            } else if (-132 >= lineDegrees && lineDegrees >= -138) {
                 targetDegree = -135;
-            } else if (-147 >= bessel && bessel >= -153) {
+            } else if (-147 >= lineDegrees && lineDegrees >= -153) {
                 targetDegree = -150;
             }
             if (targetDegree != 0) {
@@ -2900,7 +2885,7 @@ public class SketchView extends View {
             canvas.translate(path_point_1_x, path_point_1_y);
             canvas.rotate((float) (degrees));
             for (int i = 0; i < line.getList_widge().size(); i++) {
-                SketchWidge widge = (SketchWidge) line.getList_widge().get(i);
+                SketchWidge widge = line.getList_widge().get(i);
                 // This local widget scale hides the field of the same name for the rest of the
                 // loop.
                 float scale = widge.getScale();
@@ -2914,18 +2899,18 @@ public class SketchView extends View {
                 // centred at pilliarYh.
                 float pilliarTop = -pilliarHw;
                 float pilliarYh = pilliarTop / 2;
-                switch (((SketchWidge) line.getList_widge().get(i)).getType()) {
-                    case 0: {//窗
-                        float winHw = this.windowWidgeLength * scale;
-                        float winWL = this.windowWidgeWidth * scale;
+                switch (line.getList_widge().get(i).getType()) {
+                    case WIDGE_WINDOW: {//窗
+                        float winLength = this.windowWidgeLength * scale;
+                        float winWidth = this.windowWidgeWidth * scale;
                         // toLeft is the distance along the line from point 1 to the widget's
                         // centre.
                         float toLeft = widge.getToLeft();
-                        float half = winHw / 2;
+                        float half = winLength / 2;
                         // If the right edge would pass the line end, the widget is pulled back so
                         // its right edge meets the end. It is never pulled behind the start.
-                        if (toLeft - half + winHw > lengthPix) {
-                            float newToLeft = (float) (lengthPix - winHw + half);
+                        if (toLeft - half + winLength > lengthPix) {
+                            float newToLeft = (float) (lengthPix - winLength + half);
                             if (!(newToLeft >= 0)) {
                                 newToLeft = 0;
                             }
@@ -2934,9 +2919,9 @@ public class SketchView extends View {
                         // Read after the clamp, so the window always uses the corrected position
                         // in this frame.
                         float xOffset = widge.getToLeft() - half;
-                        float yTop = -winWL / 2;
-                        float xRight = xOffset + winHw;
-                        float yBottom = winWL / 2;
+                        float yTop = -winWidth / 2;
+                        float xRight = xOffset + winLength;
+                        float yBottom = winWidth / 2;
                         // Nine points, as x/y pairs: the four corners of the selection box with a
                         // 5 dp margin, the four corners of the resize handle, and the anchor
                         // (toLeft, 0) on the line.
@@ -2991,7 +2976,7 @@ public class SketchView extends View {
                         canvas.drawLine(xRight, yTop, xRight, yBottom, this.paint_widget);
                         break;
                     }
-                    case 1: {//单开门
+                    case WIDGE_DOOR_SINGLE: {//单开门
                         float doorW = this.singleDoorHWidth * scale;
                         float toLeft = widge.getToLeft();
                         float half = doorW / 2;
@@ -3082,55 +3067,55 @@ public class SketchView extends View {
                         }
                         break;
                     }
-                    case 2: {// 双开门
-                        float shkWL = this.doubleDoorLength * scale;
-                        float shkHw = this.doubleDoorWidth * scale;
+                    case WIDGE_DOOR_DOUBLE: {// 双开门
+                        float doorLength = this.doubleDoorLength * scale;
+                        float leafWidth = this.doubleDoorWidth * scale;
                         float toLeft = widge.getToLeft();
-                        float half = shkWL / 2;
-                        float ssxOffset = toLeft - half;
-                        if (widge.getToLeft() - half + shkWL > lengthPix) {
-                            float newToLeft = (float) (lengthPix - shkWL + half);
+                        float half = doorLength / 2;
+                        float xOffset = toLeft - half;
+                        if (widge.getToLeft() - half + doorLength > lengthPix) {
+                            float newToLeft = (float) (lengthPix - doorLength + half);
                             if (!(newToLeft >= 0)) {
                                 newToLeft = 0;
                             }
                             widge.setToLeft(newToLeft);
                         }
-                        float ssyh;
+                        float yh;
                         // Directions 1 and 3 shift the selection box toward positive y. Directions
                         // 0 and 2 shift it toward negative y, matching the leaf drawing below.
                         if (widge.getDirection() != 0 && widge.getDirection() != 2) {
-                            ssyh = shkHw / 2;
+                            yh = leafWidth / 2;
                         } else {
-                            ssyh = -shkHw / 2;
+                            yh = -leafWidth / 2;
                         }
-                        float yTop = -shkHw / 2;
-                        float xRight = shkWL + ssxOffset;
-                        float yBottom = shkHw / 2;
+                        float yTop = -leafWidth / 2;
+                        float xRight = doorLength + xOffset;
+                        float yBottom = leafWidth / 2;
                         float[] srcPoint;
                         // Unlike the other widgets, the side for the handle is chosen by comparing
                         // against entry 0 of the bitmap points, not against line.endPoint.x.
                         if (line.startPoint.x > rotation_point_x) {
                             srcPoint = new float[]{
-                                    ssxOffset - dp2px(5), yTop - dp2px(5) + ssyh,//四边形的左上角
-                                    dp2px(5) + xRight, yTop - dp2px(5) + ssyh,//四边形的右上角
-                                    ssxOffset - dp2px(5), dp2px(5) + yBottom + ssyh,//四边形的左下角
-                                    xRight + dp2px(5), dp2px(5) + yBottom + ssyh,//四边形的右下角
-                                    ssxOffset - dp2px(5) - handleSize, yBottom - handleSize + ssyh,
-                                    ssxOffset + handleSize, yBottom - handleSize + ssyh,
-                                    ssxOffset - dp2px(5) - handleSize, dp2px(5) + yBottom + handleSize + ssyh,
-                                    ssxOffset + handleSize, yBottom + dp2px(5) + handleSize + ssyh,
+                                    xOffset - dp2px(5), yTop - dp2px(5) + yh,//四边形的左上角
+                                    dp2px(5) + xRight, yTop - dp2px(5) + yh,//四边形的右上角
+                                    xOffset - dp2px(5), dp2px(5) + yBottom + yh,//四边形的左下角
+                                    xRight + dp2px(5), dp2px(5) + yBottom + yh,//四边形的右下角
+                                    xOffset - dp2px(5) - handleSize, yBottom - handleSize + yh,
+                                    xOffset + handleSize, yBottom - handleSize + yh,
+                                    xOffset - dp2px(5) - handleSize, dp2px(5) + yBottom + handleSize + yh,
+                                    xOffset + handleSize, yBottom + dp2px(5) + handleSize + yh,
                                     widge.getToLeft(), 0
                             };
                         } else {
                             srcPoint = new float[]{
-                                    ssxOffset - dp2px(5), yTop - dp2px(5) + ssyh,//四边形的左上角
-                                    dp2px(5) + xRight, yTop - dp2px(5) + ssyh,//四边形的右上角
-                                    ssxOffset - dp2px(5), dp2px(5) + yBottom + ssyh,//四边形的左下角
-                                    dp2px(5) + xRight, yBottom + dp2px(5) + ssyh,//四边形的右下角
-                                    xRight - handleSize, yTop - dp2px(5) - handleSize + ssyh,
-                                    dp2px(5) + xRight + handleSize, yTop - dp2px(5) - handleSize + ssyh,
-                                    xRight - handleSize, yTop + handleSize + ssyh,
-                                    xRight + dp2px(5) + handleSize, yTop + handleSize + ssyh,
+                                    xOffset - dp2px(5), yTop - dp2px(5) + yh,//四边形的左上角
+                                    dp2px(5) + xRight, yTop - dp2px(5) + yh,//四边形的右上角
+                                    xOffset - dp2px(5), dp2px(5) + yBottom + yh,//四边形的左下角
+                                    dp2px(5) + xRight, yBottom + dp2px(5) + yh,//四边形的右下角
+                                    xRight - handleSize, yTop - dp2px(5) - handleSize + yh,
+                                    dp2px(5) + xRight + handleSize, yTop - dp2px(5) - handleSize + yh,
+                                    xRight - handleSize, yTop + handleSize + yh,
+                                    xRight + dp2px(5) + handleSize, yTop + handleSize + yh,
                                     widge.getToLeft(), 0
                             };
                         }
@@ -3144,74 +3129,74 @@ public class SketchView extends View {
                             drawWidgeSelectedBg(canvas, srcPoint, line.startPoint.x, line.endPoint.x, widge);
                         }
                         drawWidgetWidth(canvas, srcPoint, line.startPoint.x, line.endPoint.x, widge);
-                        // The opening spans two leaves of shkHw each, starting at ssxOffset,
-                        // whatever the value of shkWL.
-                        float doorEnd = ssxOffset + shkHw * 2;
+                        // The opening spans two leaves of leafWidth each, starting at xOffset,
+                        // whatever the value of doorLength.
+                        float doorEnd = xOffset + leafWidth * 2;
                         switch (direction) {
                             case 1:
                             case 3:
-                                canvas.drawLine(ssxOffset, 0, doorEnd, 0, paint_line_bg);
-                                canvas.drawLine(ssxOffset, 0, ssxOffset, shkHw, this.paint_widget);
-                                canvas.drawLine(doorEnd, 0, doorEnd, shkHw, this.paint_widget);
-                                // Each arc is centred on its own hinge, one at ssxOffset and one
-                                // at ssxOffset + 2·shkHw, so the two leaves swing toward each
+                                canvas.drawLine(xOffset, 0, doorEnd, 0, paint_line_bg);
+                                canvas.drawLine(xOffset, 0, xOffset, leafWidth, this.paint_widget);
+                                canvas.drawLine(doorEnd, 0, doorEnd, leafWidth, this.paint_widget);
+                                // Each arc is centred on its own hinge, one at xOffset and one
+                                // at xOffset + 2·leafWidth, so the two leaves swing toward each
                                 // other.
-                                canvas.drawArc(new RectF(ssxOffset - shkHw, -shkHw, ssxOffset + shkHw, shkHw), 0, 90, false, this.paint_widget);
-                                canvas.drawArc(new RectF(ssxOffset + shkHw, -shkHw, ssxOffset + shkHw * 3, shkHw), 90, 90, false, this.paint_widget);
+                                canvas.drawArc(new RectF(xOffset - leafWidth, -leafWidth, xOffset + leafWidth, leafWidth), 0, 90, false, this.paint_widget);
+                                canvas.drawArc(new RectF(xOffset + leafWidth, -leafWidth, xOffset + leafWidth * 3, leafWidth), 90, 90, false, this.paint_widget);
                                 break;
                             case 0:
                             case 2:
-                                canvas.drawLine(ssxOffset, 0, doorEnd, 0, paint_line_bg);
-                                canvas.drawLine(ssxOffset, 0, ssxOffset, -shkHw, this.paint_widget);
-                                canvas.drawLine(doorEnd, 0, doorEnd, -shkHw, this.paint_widget);
-                                canvas.drawArc(new RectF(ssxOffset - shkHw, -shkHw, ssxOffset + shkHw, shkHw), 0, -90, false, this.paint_widget);
-                                canvas.drawArc(new RectF(ssxOffset + shkHw, -shkHw, ssxOffset + shkHw * 3, shkHw), 180, 90, false, this.paint_widget);
+                                canvas.drawLine(xOffset, 0, doorEnd, 0, paint_line_bg);
+                                canvas.drawLine(xOffset, 0, xOffset, -leafWidth, this.paint_widget);
+                                canvas.drawLine(doorEnd, 0, doorEnd, -leafWidth, this.paint_widget);
+                                canvas.drawArc(new RectF(xOffset - leafWidth, -leafWidth, xOffset + leafWidth, leafWidth), 0, -90, false, this.paint_widget);
+                                canvas.drawArc(new RectF(xOffset + leafWidth, -leafWidth, xOffset + leafWidth * 3, leafWidth), 180, 90, false, this.paint_widget);
                                 break;
                         }
                         break;
                     }
-                    case 3: {
+                    case WIDGE_HOLE: {
                         // Same size as the window. It is drawn only as its two long edges, with 2
                         // px ticks at each end.
-                        float hkWL = this.windowWidgeLength * scale;
-                        float hkHL = this.windowWidgeWidth * scale;
+                        float holeLen = this.windowWidgeLength * scale;
+                        float holeWidth = this.windowWidgeWidth * scale;
                         float toLeft = widge.getToLeft();
-                        float half = hkWL / 2;
-                        float hsxOffset = toLeft - half;
-                        if (widge.getToLeft() - half + hkWL > lengthPix) {
-                            float newToLeft = (float) (lengthPix - hkWL + half);
+                        float half = holeLen / 2;
+                        float xOffset = toLeft - half;
+                        if (widge.getToLeft() - half + holeLen > lengthPix) {
+                            float newToLeft = (float) (lengthPix - holeLen + half);
                             if (!(newToLeft >= 0)) {
                                 newToLeft = 0;
                             }
                             widge.setToLeft(newToLeft);
                         }
-                        float yTop = -hkHL / 2;
-                        float hstopX = hsxOffset + hkWL;
-                        float yBottom = hkHL / 2;
+                        float yTop = -holeWidth / 2;
+                        float xRight = xOffset + holeLen;
+                        float yBottom = holeWidth / 2;
                         float[] srcPoint;
                         //根据起点和终点的x坐标判断左右
                         if (line.startPoint.x > line.endPoint.x) {
                             srcPoint = new float[]{
-                                    hsxOffset - dp2px(5), yTop - dp2px(5),//四边形的左上角
-                                    dp2px(5) + hstopX, yTop - dp2px(5),//四边形的右上角
-                                    hsxOffset - dp2px(5), dp2px(5) + yBottom,//四边形的左下角
-                                    hstopX + dp2px(5), dp2px(5) + yBottom,//四边形的右下角
-                                    hsxOffset - dp2px(5) - handleSize, yBottom - handleSize,
-                                    hsxOffset + handleSize, yBottom - handleSize,
-                                    hsxOffset - dp2px(5) - handleSize, dp2px(5) + yBottom + handleSize,
-                                    hsxOffset + handleSize, yBottom + dp2px(5) + handleSize,
+                                    xOffset - dp2px(5), yTop - dp2px(5),//四边形的左上角
+                                    dp2px(5) + xRight, yTop - dp2px(5),//四边形的右上角
+                                    xOffset - dp2px(5), dp2px(5) + yBottom,//四边形的左下角
+                                    xRight + dp2px(5), dp2px(5) + yBottom,//四边形的右下角
+                                    xOffset - dp2px(5) - handleSize, yBottom - handleSize,
+                                    xOffset + handleSize, yBottom - handleSize,
+                                    xOffset - dp2px(5) - handleSize, dp2px(5) + yBottom + handleSize,
+                                    xOffset + handleSize, yBottom + dp2px(5) + handleSize,
                                     widge.getToLeft(), 0,
                             };
                         } else {
                             srcPoint = new float[]{
-                                    hsxOffset - dp2px(5), yTop - dp2px(5),//四边形的左上角
-                                    dp2px(5) + hstopX, yTop - dp2px(5),//四边形的右上角
-                                    hsxOffset - dp2px(5), dp2px(5) + yBottom,//四边形的左下角
-                                    dp2px(5) + hstopX, yBottom + dp2px(5),//四边形的右下角
-                                    hstopX - handleSize, yTop - dp2px(5) - handleSize,
-                                    dp2px(5) + hstopX + handleSize, yTop - dp2px(5) - handleSize,
-                                    hstopX - handleSize, yTop + handleSize,
-                                    hstopX + dp2px(5) + handleSize, yTop + handleSize,
+                                    xOffset - dp2px(5), yTop - dp2px(5),//四边形的左上角
+                                    dp2px(5) + xRight, yTop - dp2px(5),//四边形的右上角
+                                    xOffset - dp2px(5), dp2px(5) + yBottom,//四边形的左下角
+                                    dp2px(5) + xRight, yBottom + dp2px(5),//四边形的右下角
+                                    xRight - handleSize, yTop - dp2px(5) - handleSize,
+                                    dp2px(5) + xRight + handleSize, yTop - dp2px(5) - handleSize,
+                                    xRight - handleSize, yTop + handleSize,
+                                    xRight + dp2px(5) + handleSize, yTop + handleSize,
                                     widge.getToLeft(), 0,
                             };
                         }
@@ -3225,20 +3210,20 @@ public class SketchView extends View {
                             drawWidgeSelectedBg(canvas, srcPoint, line.startPoint.x, line.endPoint.x, widge);
                         }
                         drawWidgetWidth(canvas, srcPoint, line.startPoint.x, line.endPoint.x, widge);
-                        canvas.drawLine(hsxOffset, yBottom, hstopX, yBottom, this.paint_widget);
-                        canvas.drawLine(hsxOffset, yTop, hstopX, yTop, this.paint_widget);
-                        canvas.drawLine(hsxOffset, yTop, hsxOffset, yTop + 2, this.paint_widget);
-                        canvas.drawLine(hsxOffset, yBottom, hsxOffset, yBottom - 2, this.paint_widget);
-                        canvas.drawLine(hstopX, yTop, hstopX, yTop + 2, this.paint_widget);
-                        canvas.drawLine(hstopX, yBottom, hstopX, yBottom - 2, this.paint_widget);
+                        canvas.drawLine(xOffset, yBottom, xRight, yBottom, this.paint_widget);
+                        canvas.drawLine(xOffset, yTop, xRight, yTop, this.paint_widget);
+                        canvas.drawLine(xOffset, yTop, xOffset, yTop + 2, this.paint_widget);
+                        canvas.drawLine(xOffset, yBottom, xOffset, yBottom - 2, this.paint_widget);
+                        canvas.drawLine(xRight, yTop, xRight, yTop + 2, this.paint_widget);
+                        canvas.drawLine(xRight, yBottom, xRight, yBottom - 2, this.paint_widget);
                         break;
                     }
-                    case 4: {
+                    case WIDGE_PILLAR_REC: {
                         float toLeft = widge.getToLeft();
                         // The pillar is a square of side pilliarHw, centred on toLeft along the
                         // line.
                         float pilliarHalf = pilliarHw / 2;
-                        float LyXOffset = toLeft - pilliarHalf;
+                        float xOffset = toLeft - pilliarHalf;
                         if (widge.getToLeft() - pilliarHalf + pilliarHw > lengthPix) {
                             float newToLeft = (float) (lengthPix - pilliarHw + pilliarHalf);
                             if (!(newToLeft >= 0)) {
@@ -3246,31 +3231,31 @@ public class SketchView extends View {
                             }
                             widge.setToLeft(newToLeft);
                         }
-                        float _stopX = LyXOffset + pilliarHw;
+                        float xRight = xOffset + pilliarHw;
                         float[] srcPoint;
                         //根据起点和终点的x坐标判断左右
                         if (line.startPoint.x > line.endPoint.x) {
                             srcPoint = new float[]{
-                                    LyXOffset - dp2px(5), pilliarYh - dp2px(5) + pilliarYh,//四边形的左上角
-                                    dp2px(5) + _stopX, pilliarYh - dp2px(5) + pilliarYh,//四边形的右上角
-                                    LyXOffset - dp2px(5), dp2px(5) + pilliarHalf + pilliarYh,//四边形的左下角
-                                    _stopX + dp2px(5), dp2px(5) + pilliarHalf + pilliarYh,//四边形的右下角
-                                    LyXOffset - dp2px(5) - handleSize, pilliarHalf - handleSize + pilliarYh,
-                                    LyXOffset + handleSize, pilliarHalf - handleSize + pilliarYh,
-                                    LyXOffset - dp2px(5) - handleSize, dp2px(5) + pilliarHalf + handleSize + pilliarYh,
-                                    LyXOffset + handleSize, pilliarHalf + dp2px(5) + handleSize + pilliarYh,
+                                    xOffset - dp2px(5), pilliarYh - dp2px(5) + pilliarYh,//四边形的左上角
+                                    dp2px(5) + xRight, pilliarYh - dp2px(5) + pilliarYh,//四边形的右上角
+                                    xOffset - dp2px(5), dp2px(5) + pilliarHalf + pilliarYh,//四边形的左下角
+                                    xRight + dp2px(5), dp2px(5) + pilliarHalf + pilliarYh,//四边形的右下角
+                                    xOffset - dp2px(5) - handleSize, pilliarHalf - handleSize + pilliarYh,
+                                    xOffset + handleSize, pilliarHalf - handleSize + pilliarYh,
+                                    xOffset - dp2px(5) - handleSize, dp2px(5) + pilliarHalf + handleSize + pilliarYh,
+                                    xOffset + handleSize, pilliarHalf + dp2px(5) + handleSize + pilliarYh,
                                     widge.getToLeft(), 0,
                             };
                         } else {
                             srcPoint = new float[]{
-                                    LyXOffset - dp2px(5), pilliarYh - dp2px(5) + pilliarYh,//四边形的左上角
-                                    dp2px(5) + _stopX, pilliarYh - dp2px(5) + pilliarYh,//四边形的右上角
-                                    LyXOffset - dp2px(5), dp2px(5) + pilliarHalf + pilliarYh,//四边形的左下角
-                                    dp2px(5) + _stopX, pilliarHalf + dp2px(5) + pilliarYh,//四边形的右下角
-                                    _stopX - handleSize, pilliarYh - dp2px(5) - handleSize + pilliarYh,
-                                    dp2px(5) + _stopX + handleSize, pilliarYh - dp2px(5) - handleSize + pilliarYh,
-                                    _stopX - handleSize, pilliarYh + handleSize + pilliarYh,
-                                    _stopX + dp2px(5) + handleSize, pilliarYh + handleSize + pilliarYh,
+                                    xOffset - dp2px(5), pilliarYh - dp2px(5) + pilliarYh,//四边形的左上角
+                                    dp2px(5) + xRight, pilliarYh - dp2px(5) + pilliarYh,//四边形的右上角
+                                    xOffset - dp2px(5), dp2px(5) + pilliarHalf + pilliarYh,//四边形的左下角
+                                    dp2px(5) + xRight, pilliarHalf + dp2px(5) + pilliarYh,//四边形的右下角
+                                    xRight - handleSize, pilliarYh - dp2px(5) - handleSize + pilliarYh,
+                                    dp2px(5) + xRight + handleSize, pilliarYh - dp2px(5) - handleSize + pilliarYh,
+                                    xRight - handleSize, pilliarYh + handleSize + pilliarYh,
+                                    xRight + dp2px(5) + handleSize, pilliarYh + handleSize + pilliarYh,
                                     widge.getToLeft(), 0,
                             };
                         }
@@ -3286,15 +3271,15 @@ public class SketchView extends View {
                         drawWidgetWidth(canvas, srcPoint, line.startPoint.x, line.endPoint.x, widge);
                         // A square outline between y = pilliarTop and 0, crossed by both
                         // diagonals.
-                        canvas.drawLine(LyXOffset, pilliarTop, _stopX, pilliarTop, this.paint_widget);
-                        canvas.drawLine(LyXOffset, 0, _stopX, 0, this.paint_widget);
-                        canvas.drawLine(LyXOffset, 0, LyXOffset, pilliarTop, this.paint_widget);
-                        canvas.drawLine(_stopX, 0, _stopX, pilliarTop, this.paint_widget);
-                        canvas.drawLine(LyXOffset, pilliarTop, _stopX, 0, this.paint_widget);
-                        canvas.drawLine(_stopX, pilliarTop, LyXOffset, 0, this.paint_widget);
+                        canvas.drawLine(xOffset, pilliarTop, xRight, pilliarTop, this.paint_widget);
+                        canvas.drawLine(xOffset, 0, xRight, 0, this.paint_widget);
+                        canvas.drawLine(xOffset, 0, xOffset, pilliarTop, this.paint_widget);
+                        canvas.drawLine(xRight, 0, xRight, pilliarTop, this.paint_widget);
+                        canvas.drawLine(xOffset, pilliarTop, xRight, 0, this.paint_widget);
+                        canvas.drawLine(xRight, pilliarTop, xOffset, 0, this.paint_widget);
                         break;
                     }
-                    case 5: {
+                    case WIDGE_PILLAR_CIRCLE: {
                         float toLeft = widge.getToLeft();
                         float pilliarHalf = pilliarHw / 2;
                         float xOffset = toLeft - pilliarHalf;
@@ -3370,7 +3355,7 @@ public class SketchView extends View {
         }
     }
 
-	private void drawWidgetWidth(Canvas canvas, float[] po, float start_x, float start_y, SketchWidge widge)
+	private void drawWidgetWidth(Canvas canvas, float[] po, float start_x, float end_x, SketchWidge widge)
 	{
 		// A zero width gets no label, so data is not touched.
 		if(widge.getLenghtWidth() == 0){
@@ -3387,19 +3372,19 @@ public class SketchView extends View {
 		
 		String show = data.getStr();
 		
-		float wt = paint_widget_width.measureText(show);
+		float textWidth = paint_widget_width.measureText(show);
 	
-		if(start_x>start_y)
+		if(start_x>end_x)
 		{
 			// Rotating 180° about the origin maps (x, y) to (-x, -y). Negating the coordinates
 			// places the flipped label centred on the span, 5dp beyond po[1]. The second rotate
 			// restores the canvas so later drawing is upright.
 			canvas.rotate(180);	
 			canvas.drawText(show,
-					-((po[0] + (po[2]-po[0])/2) + wt/2),-po[1]+ dp2px(5), paint_widget_width); 
+					-((po[0] + (po[2]-po[0])/2) + textWidth/2),-po[1]+ dp2px(5), paint_widget_width); 
 			canvas.rotate(180);	
 		}else{
-			canvas.drawText(show, po[0] + (po[2]-po[0])/2 - wt/2, po[5] + dp2px(5), paint_widget_width);
+			canvas.drawText(show, po[0] + (po[2]-po[0])/2 - textWidth/2, po[5] + dp2px(5), paint_widget_width);
 		}
 	}
 
@@ -3410,9 +3395,9 @@ public class SketchView extends View {
 
 	
 	// 画构件选择背景
-	private void drawWidgeSelectedBg(Canvas canvas, float[] po,float start_x, float start_y,SketchWidge widge) {
+	private void drawWidgeSelectedBg(Canvas canvas, float[] po,float start_x, float end_x,SketchWidge widge) {
 		
-		if(start_x>start_y)
+		if(start_x>end_x)
 		{
 			//顶线
 			canvas.drawLine(po[0], po[1], po[0] + dp2px(1), po[1], paint_select_widge_angle);
@@ -3496,8 +3481,8 @@ public class SketchView extends View {
 		// The new note is always marked selected, but selectIndex follows it only when a listener
 		// is set.
 		mImageElement.get(mImageElement.size()-1).setSelect(true);
-		if(OnElementSelectListener != null){			
-			OnElementSelectListener.onNoteSelect(note);
+		if(onElementSelectListener != null){			
+			onElementSelectListener.onNoteSelect(note);
 			selectIndex = mImageElement.size() -1;
 		}
 		addHistory();
@@ -3521,11 +3506,11 @@ public class SketchView extends View {
 		List<SketchWidge> widgeList = new ArrayList<SketchWidge>();
 		for(int i = 0;i < mImageElement.size();i ++){
 			// 类型 0 为线段，1 为矩形
-			if(mImageElement.get(i).type == 0){
+			if(mImageElement.get(i).type == TYPE_LINE){
 				for(SketchWidge widge : ((LineView)mImageElement.get(i)).getList_widge()){
 					widgeList.add(widge);
 				}
-			}else if(mImageElement.get(i).type == 1){
+			}else if(mImageElement.get(i).type == TYPE_REC){
 				for(RectangleLineEntity line : ((Rectangle)mImageElement.get(i)).getList_line()){
 					for(SketchWidge widge : line.getList_widge()){
 						widgeList.add(widge);
@@ -3546,16 +3531,16 @@ public class SketchView extends View {
 		// is made.
 		ImageElement imageElement = mImageElement.get(selectIndex);
 		switch (type) {
-		case 0:
+		case WIDGE_WINDOW:
 			widget = new WindowEntity();
 			break;
-		case 1:
+		case WIDGE_DOOR_SINGLE:
 			widget = new SingleDoorEntity();
 			break;
-		case 2:
+		case WIDGE_DOOR_DOUBLE:
 			widget = new DoubleDoorEntity();
 			break;
-		case 3:
+		case WIDGE_HOLE:
 			widget = new HoleEntity();
 			break;
 		default:
@@ -3609,10 +3594,10 @@ public class SketchView extends View {
      * 0 line, 1 rectangle, 2 arc, 3 sketch, 4 note. A type that does not match the element's class
      * throws on the cast.
      */
-    protected float[] getBitmapPoints(ImageElement mImageElement) {
-        switch (mImageElement.type) {
-            case 0: {
-                LineView doodle = (LineView) mImageElement;
+    protected float[] getBitmapPoints(ImageElement element) {
+        switch (element.type) {
+            case TYPE_LINE: {
+                LineView doodle = (LineView) element;
                 PointF startPoint = doodle.startPoint;
                 PointF endPoint = doodle.endPoint;
                 // Slopes in both directions fold into 0 to 90 degrees here. The sign test below
@@ -3649,10 +3634,10 @@ public class SketchView extends View {
                     dsts[6] = (float) (endPoint.x+a1);
                     dsts[7] = (float) (endPoint.y-b1);
 
-                    dsts[8] = (float) (startPoint.x);
-                    dsts[9] = (float) (startPoint.y);
-                    dsts[10] = (float) (endPoint.x);
-                    dsts[11] = (float) (endPoint.y);
+                    dsts[8] = startPoint.x;
+                    dsts[9] = startPoint.y;
+                    dsts[10] = endPoint.x;
+                    dsts[11] = endPoint.y;
 
                     dsts[12] = (float) (startPoint.x-a2);
                     dsts[13] = (float) (startPoint.y+b2);
@@ -3676,10 +3661,10 @@ public class SketchView extends View {
                     dsts[6] = (float) (endPoint.x-a1);
                     dsts[7] = (float) (endPoint.y-b1);
 
-                    dsts[8] = (float) (startPoint.x);
-                    dsts[9] = (float) (startPoint.y);
-                    dsts[10] = (float) (endPoint.x);
-                    dsts[11] = (float) (endPoint.y);
+                    dsts[8] = startPoint.x;
+                    dsts[9] = startPoint.y;
+                    dsts[10] = endPoint.x;
+                    dsts[11] = endPoint.y;
 
                     dsts[12] = (float) (startPoint.x+a2);
                     dsts[13] = (float) (startPoint.y+b2);
@@ -3694,12 +3679,12 @@ public class SketchView extends View {
                 }
                 return keys;
             }
-            case 4: {
-                NoteView noteDoodle = ((NoteView) mImageElement);
+            case TYPE_NOTE: {
+                NoteView noteDoodle = ((NoteView) element);
                 PointF addPoint = noteDoodle.getAddPoint();
                 // Width is the measured text plus 5dp and height is fixed at 28dp, so
                 // paint_note_text must be set before a note is tested.
-                float width_text = paint_note_text.measureText(((NoteView) mImageElement).getText()) + dp2px(5);
+                float width_text = paint_note_text.measureText(((NoteView) element).getText()) + dp2px(5);
                 float height_text = dp2px(28);
                 //四个位图顶点的坐标映射 与触摸坐标做用于
                 float[] dst_bitmap = new float[]{
@@ -3709,11 +3694,11 @@ public class SketchView extends View {
                         addPoint.x + width_text, addPoint.y + height_text,//p3
                 };
                 // Mapped in place, so the same array holds the result.
-                mImageElement.matrix.mapPoints(dst_bitmap);
+                element.matrix.mapPoints(dst_bitmap);
                 return dst_bitmap;
             }
-            case 1: {
-                Rectangle rectangle = (Rectangle) mImageElement;
+            case TYPE_REC: {
+                Rectangle rectangle = (Rectangle) element;
                 // list_point must hold at least four points, or get(3) throws.
                 PointF point1 = rectangle.list_point.get(0);
                 PointF point2 = rectangle.list_point.get(1);
@@ -3840,8 +3825,8 @@ public class SketchView extends View {
                 rectangle.matrix.mapPoints(dsts_rect);
                 return dsts_rect;
             }
-            case 3: {
-                SketchEntity sketchEntity = (SketchEntity) mImageElement;
+            case TYPE_SKETCH: {
+                SketchEntity sketchEntity = (SketchEntity) element;
                 PointF startPoint1 = sketchEntity.getStartPoint();
                 PointF endPoint1 = sketchEntity.getEndPoint();
                 float[] keys_rect1 = new float[4];
@@ -3853,8 +3838,8 @@ public class SketchView extends View {
                 sketchEntity.matrix.mapPoints(keys_rect1,dsts_rect1);
                 return keys_rect1;
             }
-            case 2: {
-                ArcEntity arcEntity = (ArcEntity) mImageElement;
+            case TYPE_ARC: {
+                ArcEntity arcEntity = (ArcEntity) element;
                 PointF startPoint2 = arcEntity.getStartPoint();
                 PointF endPoint2 = arcEntity.getEndPoint();
                 PointF arcPoint2 = arcEntity.getArcPoint();
@@ -4016,7 +4001,7 @@ public class SketchView extends View {
         float[] point_element = getBitmapPoints(e);
         list_point.clear();
         switch (e.type) {
-            case 0://对LineView里的挂件进行判定
+            case TYPE_LINE://对LineView里的挂件进行判定
                 LineView mLine = (LineView) e;
                 if (mLine.getList_widge().size() > 0) {
                     for (int j = 0; j < mLine.getList_widge().size(); j++) {
@@ -4055,12 +4040,12 @@ public class SketchView extends View {
                 // Points 8..11 hold the line's two endpoint handles. The tolerance is the handle
                 // radius plus 2 dp. The start is checked first, so it wins when both endpoints are
                 // in range.
-                float ACop_x = point_element[8], ACop_y = point_element[9], BACop_x = point_element[10], BACop_y = point_element[11];
-                double distance_line_AC = Math.sqrt(Math.pow(poi.x - ACop_x, 2) + Math.pow(poi.y - ACop_y, 2));
-                double distance_line_BAC = Math.sqrt(Math.pow(poi.x - BACop_x, 2) + Math.pow(poi.y - BACop_y, 2));
-                if (distance_line_AC <= dp2px(circleRadius + 2))
+                float startX = point_element[8], startY = point_element[9], endX = point_element[10], endY = point_element[11];
+                double distanceToStart = Math.sqrt(Math.pow(poi.x - startX, 2) + Math.pow(poi.y - startY, 2));
+                double distanceToEnd = Math.sqrt(Math.pow(poi.x - endX, 2) + Math.pow(poi.y - endY, 2));
+                if (distanceToStart <= dp2px(circleRadius + 2))
                     rE.startEnd = 0;
-                else if (distance_line_BAC <= dp2px(circleRadius + 2))
+                else if (distanceToEnd <= dp2px(circleRadius + 2))
                     rE.startEnd = 1;
                 else {
                     list_point.clear();
@@ -4072,9 +4057,9 @@ public class SketchView extends View {
                     list_point.add(new PointF(point_element[12], point_element[13]));
                 }
                 break;
-            case 1:
+            case TYPE_REC:
                 break;
-            case 2:
+            case TYPE_ARC:
                 list_point.clear();
                 // Three handle quads at 2..9, 12..19 and 22..29, reported as arcPointIndex 0, 1
                 // and 2.
@@ -4122,7 +4107,7 @@ public class SketchView extends View {
 
 
                 break;
-            case 3:
+            case TYPE_SKETCH:
                 SketchEntity eSketch = (SketchEntity) e;
                 RectF rectFSketch = new RectF();
                 eSketch.getmPath().computeBounds(rectFSketch, true);
@@ -4131,7 +4116,7 @@ public class SketchView extends View {
                     return rE;
                 } else
                     break;
-            case 4:
+            case TYPE_NOTE:
                 // Note quad uses the same swapped corner order as the line widgets: 0, 1, 3, 2.
                 list_point.add(new PointF(point_element[0], point_element[1]));
                 list_point.add(new PointF(point_element[2], point_element[3]));
@@ -4144,7 +4129,7 @@ public class SketchView extends View {
         // An endpoint hit counts even though list_point is still empty in that case. Rectangles
         // (type 1) never match here, and arc or sketch elements that missed every test fall
         // through with an empty list and give null.
-        if (e.type != 1 && (isInside(poi, list_point) || (rE.startEnd != -1))) {
+        if (e.type != TYPE_REC && (isInside(poi, list_point) || (rE.startEnd != -1))) {
             rE.index = i;
             return rE;
         } else {
@@ -4177,12 +4162,12 @@ public class SketchView extends View {
     public void setLineColor(int lineColor) {
         // A zero colour only switches the mode and keeps the current colour.
         if (lineColor == 0) {
-            curMode = 3;
+            curMode = MODE_COLOR;
             return;
         }
         this.lineColor = lineColor;
         paint_line.setColor(lineColor);
-        curMode = 3;
+        curMode = MODE_COLOR;
         // selectIndex of -1 means nothing is selected. Each matching branch records its own
         // history entry.
         if (selectIndex != -1 && mImageElement.get(selectIndex) instanceof LineView) {
@@ -4196,12 +4181,12 @@ public class SketchView extends View {
             invalidate();
         }
         if (selectIndex != -1 && mImageElement.get(selectIndex) instanceof SketchEntity) {
-            ((SketchEntity) mImageElement.get(selectIndex)).setColor(lineColor);
+            mImageElement.get(selectIndex).setColor(lineColor);
             addHistory();
             invalidate();
         }
         if (selectIndex != -1 && mImageElement.get(selectIndex) instanceof ArcEntity) {
-            ((ArcEntity) mImageElement.get(selectIndex)).setColor(lineColor);
+            mImageElement.get(selectIndex).setColor(lineColor);
             addHistory();
             invalidate();
         }
@@ -4233,21 +4218,21 @@ public class SketchView extends View {
         for (Map<String, Object> element : _inputData) {
             // KEY_TYPE must be a JSON string. A numeric value would arrive from Gson as a Double
             // and fail the cast.
-            int keyType = Integer.parseInt((String) element.get("KEY_TYPE"));
+            int keyType = Integer.parseInt((String) element.get(KEY_TYPE));
             PointEntity startPoint;
             PointEntity endPoint;
             PointEntity arcPoint;
             PointEntity centerPoint;
             float[] matrixValue;
             switch (keyType) {
-                case 0:
-                    startPoint = gson.fromJson(element.get("KEY_STARTPOINT").toString(), PointEntity.class);
-                    endPoint = gson.fromJson(element.get("KEY_ENDPOINT").toString(), PointEntity.class);
+                case TYPE_LINE:
+                    startPoint = gson.fromJson(element.get(KEY_STARTPOINT).toString(), PointEntity.class);
+                    endPoint = gson.fromJson(element.get(KEY_ENDPOINT).toString(), PointEntity.class);
                     // Gson reads untyped JSON numbers as Double, hence the detour through double
                     // before the int cast.
-                    int lineColor = (int) (double) Double.valueOf(element.get("KEY_LINECOLOR").toString());
+                    int lineColor = (int) (double) Double.valueOf(element.get(KEY_LINECOLOR).toString());
                     LineView line = new LineView(new PointF(startPoint.x, startPoint.y), new PointF(endPoint.x, endPoint.y), lineColor);
-                    List<Double> lineMatrix = (List<Double>) element.get("KEY_MATRIX");
+                    List<Double> lineMatrix = (List<Double>) element.get(KEY_MATRIX);
                     // Matrix.setValues needs at least 9 values. Unfilled slots stay 0, and a
                     // stored list longer than 20 would overflow this array.
                     float[] matrix = new float[20];
@@ -4255,11 +4240,11 @@ public class SketchView extends View {
                         matrix[i] = (float) (double) lineMatrix.get(i);
                     }
                     line.matrix.setValues(matrix);
-                    line.type = 0;
-                    List<SketchWidge> list_widget = gson.fromJson(element.get("KEY_WIDGET").toString(), new TypeToken<List<SketchWidge>>() {
+                    line.type = TYPE_LINE;
+                    List<SketchWidge> list_widget = gson.fromJson(element.get(KEY_LISTWIDGET).toString(), new TypeToken<List<SketchWidge>>() {
                     }.getType());
                     line.setList_widge(list_widget);
-                    line.length = (Double) element.get("KEY_LENGTH");
+                    line.length = (Double) element.get(KEY_LENGTH);
 
                     // Loaded widgets always start unselected.
                     for (SketchWidge w : line.getList_widge()) {
@@ -4267,18 +4252,18 @@ public class SketchView extends View {
                     }
                     mImageElement.add(line);
                     break;
-                case 1:
+                case TYPE_REC:
                     // Unlike the other keys, KEY_LISTPOINT and KEY_LISTLINE are stored as nested
                     // JSON strings and parsed a second time.
-                    List<PointF> listPoint = gson.fromJson((String) element.get("KEY_LISTPOINT"), new TypeToken<List<PointF>>() {
+                    List<PointF> listPoint = gson.fromJson((String) element.get(KEY_LISTPOINT), new TypeToken<List<PointF>>() {
                     }.getType());
-                    List<RectangleLineEntity> listLine_rec = gson.fromJson((String) element.get("KEY_LISTLINE"), new TypeToken<List<RectangleLineEntity>>() {
+                    List<RectangleLineEntity> listLine_rec = gson.fromJson((String) element.get(KEY_LISTLINE), new TypeToken<List<RectangleLineEntity>>() {
                     }.getType());
 
-                    int lineColor_rec = (int) (double) Double.valueOf(element.get("KEY_LINECOLOR").toString());
+                    int lineColor_rec = (int) (double) Double.valueOf(element.get(KEY_LINECOLOR).toString());
                     Rectangle rec = new Rectangle(listPoint, lineColor_rec);
                     rec.list_line = listLine_rec;
-                    rec.type = 1;
+                    rec.type = TYPE_REC;
                     rec.selectLine = -1;
 
                     for (int i = 0; i < rec.list_line.size(); i++) {
@@ -4289,54 +4274,54 @@ public class SketchView extends View {
                     }
                     mImageElement.add(rec);
                     break;
-                case 2:
+                case TYPE_ARC:
                     /*
                      * 解析当前元素判断是什么元素
                      * */
-                    startPoint = gson.fromJson(element.get("KEY_STARTPOINT").toString(), PointEntity.class);
-                    endPoint = gson.fromJson(element.get("KEY_ENDPOINT").toString(), PointEntity.class);
+                    startPoint = gson.fromJson(element.get(KEY_STARTPOINT).toString(), PointEntity.class);
+                    endPoint = gson.fromJson(element.get(KEY_ENDPOINT).toString(), PointEntity.class);
 
-                    arcPoint = gson.fromJson(element.get("KEY_ARCPOINT").toString(), PointEntity.class);
+                    arcPoint = gson.fromJson(element.get(KEY_ARCPOINT).toString(), PointEntity.class);
 
-                    centerPoint = gson.fromJson(element.get("KEY_CENTERPOINT").toString(), PointEntity.class);
+                    centerPoint = gson.fromJson(element.get(KEY_CENTERPOINT).toString(), PointEntity.class);
 
-                    float radius = Float.parseFloat(element.get("KEY_RADIUS").toString());
+                    float radius = Float.parseFloat(element.get(KEY_RADIUS).toString());
 
-                    List<Double> arcMatrix = (List<Double>) element.get("KEY_MATRIX");
+                    List<Double> arcMatrix = (List<Double>) element.get(KEY_MATRIX);
                     matrix = new float[20];
                     for (int i = 0; i < arcMatrix.size(); i++) {
                         matrix[i] = (float) (double) arcMatrix.get(i);
                     }
 
-                    int lineColor_arc = (int) (double) Double.valueOf(element.get("KEY_LINECOLOR").toString());
+                    int lineColor_arc = (int) (double) Double.valueOf(element.get(KEY_LINECOLOR).toString());
 
                     ArcEntity arcEntity = new ArcEntity(new PointF(startPoint.x, startPoint.y),
                             new PointF(endPoint.x, endPoint.y), new PointF(arcPoint.x, arcPoint.y),
                             new PointF(centerPoint.x, centerPoint.y), radius, lineColor_arc);
-                    arcEntity.type = 2;
+                    arcEntity.type = TYPE_ARC;
                     arcEntity.matrix.setValues(matrix);
                     mImageElement.add(arcEntity);
                     break;
-                case 3:
-                    startPoint = gson.fromJson(element.get("KEY_STARTPOINT").toString(), PointEntity.class);
-                    endPoint = gson.fromJson(element.get("KEY_ENDPOINT").toString(), PointEntity.class);
+                case TYPE_SKETCH:
+                    startPoint = gson.fromJson(element.get(KEY_STARTPOINT).toString(), PointEntity.class);
+                    endPoint = gson.fromJson(element.get(KEY_ENDPOINT).toString(), PointEntity.class);
 
-                    List<Double> path = (List<Double>) element.get("KEY_PATH");
+                    List<Double> path = (List<Double>) element.get(KEY_PATH);
 
-                    List<Double> sketchMatrix = (List<Double>) element.get("KEY_MATRIX");
+                    List<Double> sketchMatrix = (List<Double>) element.get(KEY_MATRIX);
                     matrixValue = new float[20];
                     for (int i = 0; i < sketchMatrix.size(); i++) {
                         matrixValue[i] = (float) (double) sketchMatrix.get(i);
                     }
 
-                    int lineColor_sket = (int) (double) Double.valueOf(element.get("KEY_LINECOLOR").toString());
+                    int lineColor_sket = (int) (double) Double.valueOf(element.get(KEY_LINECOLOR).toString());
                     Path sketchPath = new Path();
                     sketchPath.moveTo(startPoint.x, startPoint.y);
 
                     SketchEntity sketchEntity = new SketchEntity(new PointF(startPoint.x, startPoint.y), lineColor_sket);
                     sketchEntity.setEndPoint(new PointF(endPoint.x, endPoint.y));
                     sketchEntity.setmPath(sketchPath);
-                    sketchEntity.type = 3;
+                    sketchEntity.type = TYPE_SKETCH;
                     sketchEntity.matrix = new Matrix();
                     // KEY_PATH is a flat x,y list, so an odd length throws on i + 1.
                     for (int i = 0; i < path.size(); i = i + 2) {
@@ -4344,20 +4329,20 @@ public class SketchView extends View {
                     }
                     mImageElement.add(sketchEntity);
                     break;
-                case 4:
-                    startPoint = gson.fromJson(element.get("KEY_STARTPOINT").toString(), PointEntity.class);
+                case TYPE_NOTE:
+                    startPoint = gson.fromJson(element.get(KEY_STARTPOINT).toString(), PointEntity.class);
 
 
-                    NoteView n = new NoteView((String) element.get("KEY_TEXT"), new PointF(startPoint.getX(), startPoint.getY()));
+                    NoteView n = new NoteView((String) element.get(KEY_TEXT), new PointF(startPoint.getX(), startPoint.getY()));
 
-                    List<Double> noteMatrix = (List<Double>) element.get("KEY_MATRIX");
+                    List<Double> noteMatrix = (List<Double>) element.get(KEY_MATRIX);
                     matrix = new float[20];
 
                     for (int i = 0; i < noteMatrix.size(); i++) {
                         matrix[i] = (float) (double) noteMatrix.get(i);
                     }
                     n.matrix.setValues(matrix);
-                    n.type = 4;
+                    n.type = TYPE_NOTE;
 
                     mImageElement.add(n);
                     break;
@@ -4416,22 +4401,22 @@ public class SketchView extends View {
         // rectangle's selectLine.
         if (returnEntity.getRecLineIndex() != -1) {
             Rectangle rec = (Rectangle) mImageElement.get(returnEntity.getIndex());
-            int angle = rec.getList_line().get(rec.getSelectLine()).getList_widge().get(returnEntity.getWidgetIndex()).getDirection();
+            int direction = rec.getList_line().get(rec.getSelectLine()).getList_widge().get(returnEntity.getWidgetIndex()).getDirection();
 
             // Directions cycle 0 → 1 → 2 → 3 → 0. The flip is recorded as a history entry, which
             // also saves it.
-            if (angle == 3) {//the last item of a door
+            if (direction == 3) {//the last item of a door
                 rec.getList_line().get(rec.getSelectLine()).getList_widge().get(returnEntity.getWidgetIndex()).setDirection(0);
             } else {
-                rec.getList_line().get(rec.getSelectLine()).getList_widge().get(returnEntity.getWidgetIndex()).setDirection(angle + 1);
+                rec.getList_line().get(rec.getSelectLine()).getList_widge().get(returnEntity.getWidgetIndex()).setDirection(direction + 1);
             }
         } else {
             LineView line = (LineView) mImageElement.get(returnEntity.getIndex());
-            int angle = line.getList_widge().get(returnEntity.getWidgetIndex()).getDirection();
-            if (angle == 3) {//the last item of a door
+            int direction = line.getList_widge().get(returnEntity.getWidgetIndex()).getDirection();
+            if (direction == 3) {//the last item of a door
                 line.getList_widge().get(returnEntity.getWidgetIndex()).setDirection(0);
             } else {
-                line.getList_widge().get(returnEntity.getWidgetIndex()).setDirection(angle + 1);
+                line.getList_widge().get(returnEntity.getWidgetIndex()).setDirection(direction + 1);
             }
         }
         addHistory();
@@ -4449,10 +4434,10 @@ public class SketchView extends View {
     /**
      * Called when you selected an element on canvas
      *
-     * @param OnElementSelectListener listener
+     * @param onElementSelectListener listener
      */
-    public void setOnElementSelectListener(OnElementSelectListener OnElementSelectListener) {
-        this.OnElementSelectListener = OnElementSelectListener;
+    public void setOnElementSelectListener(OnElementSelectListener onElementSelectListener) {
+        this.onElementSelectListener = onElementSelectListener;
     }
 
     /**
@@ -4472,17 +4457,17 @@ public class SketchView extends View {
         this.onCanvasMovedListener = onCanvasMovedListener;
     }
 
-    void refreshArc(PointF BeforeAc_point, PointF BeforeBAc_point, PointF e_point,
+    void refreshArc(PointF startP, PointF endP, PointF arcP,
                     ArcEntity arc) {
-        arc.setStartPoint(BeforeAc_point.x, BeforeAc_point.y);
-        arc.setEndPoint(BeforeBAc_point.x, BeforeBAc_point.y);
-        arc.setArcPoint(e_point.x, e_point.y);
+        arc.setStartPoint(startP.x, startP.y);
+        arc.setEndPoint(endP.x, endP.y);
+        arc.setArcPoint(arcP.x, arcP.y);
 
         // Finds the circle through the three points by intersecting two perpendicular bisectors:
         // a·x + b·y = c and e·x + f·y = g. For example, (0,0), (2,0), (1,1) give a=4, b=0, c=4,
         // e=-2, f=2, g=-2 and a determinant a·f − b·e = 8, so the centre is (1,0) and the radius
         // is 1.
-        float x1 = BeforeAc_point.x, y1 = BeforeAc_point.y, x2 = BeforeBAc_point.x, y2 = BeforeBAc_point.y, x3 = e_point.x, y3 = e_point.y;
+        float x1 = startP.x, y1 = startP.y, x2 = endP.x, y2 = endP.y, x3 = arcP.x, y3 = arcP.y;
 
         float a = 2 * (x2 - x1);
         float b = 2 * (y2 - y1);
@@ -4514,7 +4499,7 @@ public class SketchView extends View {
      */
     private static int getIn_angle(int originX, int originY, int pointAx, int pointAy, int pointBx, int pointBy) {
         int dx1, dx2, dy1, dy2;
-        double cosDegreex;
+        double cosAngle;
         dx1 = pointAx - originX;
         dx2 = pointBx - originX;
         dy1 = pointAy - originY;
@@ -4523,10 +4508,10 @@ public class SketchView extends View {
         double angDot = dx1 * dx2 + dy1 * dy2;
         // Int products overflow once a coordinate difference reaches 46341, so inputs must stay
         // below that.
-        double cosdddd = Math.sqrt((Math.abs(dx1 * dx1) + Math.abs(dy1 * dy1)) * (Math.abs(dx2 * dx2) + Math.abs(dy2 * dy2)));
-        cosDegreex = angDot / cosdddd;
+        double lengthProduct = Math.sqrt((Math.abs(dx1 * dx1) + Math.abs(dy1 * dy1)) * (Math.abs(dx2 * dx2) + Math.abs(dy2 * dy2)));
+        cosAngle = angDot / lengthProduct;
 
-        double degree = (180 * Math.acos(cosDegreex)) / Math.PI;
+        double degree = (180 * Math.acos(cosAngle)) / Math.PI;
         return (int) degree;
     }
 
