@@ -100,7 +100,7 @@ public class SketchView extends View {
         void onDataPrepared(List<Map<String, Object>> listData);
     }
     public interface OnCanvasMovedListener{
-        void onCanvaseMoved();
+        void onCanvasMoved();
     }
     /**
      * Given in dp, and converted with dp2px wherever it is used.

@@ -1244,7 +1244,7 @@ public class SketchActivity extends BaseActivity implements SoftKeyBoardListener
         });
         sketchView.setOnCanvasMovedListener(new SketchView.OnCanvasMovedListener() {
             @Override
-            public void onCanvaseMoved() {
+            public void onCanvasMoved() {
                 // Only updates map_data. The values reach storage on the next SPUtils.updataProjet
                 // call or on back press.
                 map_data.put("SCALE", "" + sketchView.getScale());
